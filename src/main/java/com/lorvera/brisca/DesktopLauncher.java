@@ -1,0 +1,21 @@
+package com.lorvera.brisca;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+
+/** Launches the desktop application: the app code chooses the game (default Brisca). */
+public class DesktopLauncher {
+    public static void main(String[] args) {
+        String appCode = args.length > 0 ? args[0] : CardsBriscaGame.APP_CODE;
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setTitle(appCode);
+        config.setWindowedMode(480, 854);
+        new Lwjgl3Application(CreateGame(appCode), config);
+    }
+
+    public static Game CreateGame(String appCode) {
+        if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
+        throw new IllegalArgumentException("Unknown app code: " + appCode);
+    }
+}

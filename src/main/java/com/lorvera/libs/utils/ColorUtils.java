@@ -1,0 +1,14 @@
+package com.lorvera.libs.utils;
+
+import com.badlogic.gdx.graphics.Color;
+
+public class ColorUtils {
+
+    public static Color ColorDarken(Color color, float factor) {
+        return new Color(color.r * factor, color.g * factor, color.b * factor, color.a);
+    }
+
+    public static boolean IsColorBrightnessLight(Color color) {
+        return (0.299f * color.r + 0.587f * color.g + 0.114f * color.b) > 0.5f;
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorvera.libs.utils;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+
+import java.util.zip.Deflater;
+
+public class UIScreenUtils {
+
+    /** Unidades por pixel del ScreenViewport: en pantallas densas se agrupan los pixeles */
+    public static float GetPixelsScale() {
+        float density = Gdx.graphics.getDensity();
+        return density > 2f ? 2f / density : 1f;
+    }
+
+    /** F12 guarda una captura de pantalla en PNG (escritorio) */
+    public static void AddScreenshotF12(InputEvent event) {
+        if (event.getKeyCode() != Input.Keys.F12) return;
+        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
+        PixmapIO.writePNG(Gdx.files.local("screenshot_" + System.currentTimeMillis() + ".png"), pixmap, Deflater.BEST_SPEED, true);
+        pixmap.dispose();
+    }
+}

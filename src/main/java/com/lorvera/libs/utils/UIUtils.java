@@ -1,0 +1,39 @@
+package com.lorvera.libs.utils;
+
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+
+public class UIUtils {
+
+    /** Coloca el actor dentro del rectangulo, manteniendo la proporcion, con un margen relativo */
+    public static void ActorPosition(Actor actor, Rectangle rect, float margin) {
+        float w = rect.width * (1f - margin * 2f), h = rect.height * (1f - margin * 2f);
+        float aspect = 1f;
+        if (actor instanceof Image && ((Image) actor).getDrawable() != null) {
+            Image image = (Image) actor;
+            float mw = image.getDrawable().getMinWidth(), mh = image.getDrawable().getMinHeight();
+            if (mw > 0 && mh > 0) aspect = mw / mh;
+        } else if (actor.getWidth() > 0 && actor.getHeight() > 0) {
+            aspect = actor.getWidth() / actor.getHeight();
+        }
+        if (w / h > aspect) w = h * aspect;
+        else h = w / aspect;
+        actor.setSize(w, h);
+        actor.setPosition(rect.x + (rect.width - w) / 2f, rect.y + (rect.height - h) / 2f);
+    }
+
+    /** Alto del texto de la etiqueta; con wrapWidth>0, el del texto partido a ese ancho */
+    public static float GetTextHeight(Label label, float wrapWidth) {
+        Label.LabelStyle style = label.getStyle();
+        GlyphLayout layout = new GlyphLayout();
+        float sx = style.font.getScaleX(), sy = style.font.getScaleY();
+        style.font.getData().setScale(sx * label.getFontScaleX(), sy * label.getFontScaleY());
+        layout.setText(style.font, label.getText(), label.getColor(), wrapWidth, Align.left, wrapWidth > 0);
+        style.font.getData().setScale(sx, sy);
+        return layout.height;
+    }
+}

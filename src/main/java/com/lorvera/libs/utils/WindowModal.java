@@ -1,0 +1,70 @@
+package com.lorvera.libs.utils;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+
+// Ventana modal: el contenido se crea en InitializeControls al mostrarla
+public class WindowModal extends Dialog {
+
+    public static class WindowMinMaxSize {
+        public final float minWidth, minHeight, maxWidth, maxHeight;
+
+        public WindowMinMaxSize(float minWidth, float minHeight, float maxWidth, float maxHeight) {
+            this.minWidth = minWidth;
+            this.minHeight = minHeight;
+            this.maxWidth = maxWidth;
+            this.maxHeight = maxHeight;
+        }
+    }
+
+    private boolean cancellable = true;
+
+    public WindowModal(String title, Skin skin, String windowStyleName) {
+        super(title, skin, windowStyleName);
+        setModal(true);
+        setMovable(false);
+        getTitleLabel().setWrap(true);
+        addListener(new InputListener() {
+            @Override
+            public boolean keyUp(InputEvent event, int keycode) {
+                if (cancellable && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
+                    hide();
+                    event.cancel();
+                    return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    public void InitializeControls(Stage stage) {
+    }
+
+    public void PosInitializeControls(Stage stage) {
+    }
+
+    public WindowMinMaxSize GetMinMaxSize(Stage stage) {
+        return new WindowMinMaxSize(160, 100, stage.getWidth() * 0.98f, stage.getHeight() * 0.98f);
+    }
+
+    public WindowModal setNoCancellable() {
+        cancellable = false;
+        return this;
+    }
+
+    @Override
+    public Dialog show(Stage stage) {
+        InitializeControls(stage);
+        pack();
+        WindowMinMaxSize mm = GetMinMaxSize(stage);
+        setSize(Math.max(mm.minWidth, Math.min(getWidth(), mm.maxWidth)), Math.max(mm.minHeight, Math.min(getHeight(), mm.maxHeight)));
+        super.show(stage);
+        setPosition(Math.round((stage.getWidth() - getWidth()) / 2), Math.round((stage.getHeight() - getHeight()) / 2));
+        PosInitializeControls(stage);
+        return this;
+    }
+}

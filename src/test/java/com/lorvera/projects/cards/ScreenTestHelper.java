@@ -1,0 +1,88 @@
+package com.lorvera.projects.cards;
+
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Starts an app's real game in the LWJGL3 backend and runs test steps on its render thread. */
+public class ScreenTestHelper {
+
+    public interface Step {
+        void Run(MainGame game) throws Exception;
+    }
+
+    public final File prefsDir;
+
+    public ScreenTestHelper() throws Exception {
+        prefsDir = java.nio.file.Files.createTempDirectory("cardsprefs").toFile();
+    }
+
+    /** Runs the game until a step exits it or the steps end; rethrows the first failure. */
+    public void Run(final MainGame game, final Step... steps) throws Throwable {
+        final Throwable[] failure = new Throwable[1];
+        Thread driver = new Thread(() -> {
+            try {
+                while (Gdx.app == null || game.getScreen() == null) Thread.sleep(50);
+                Thread.sleep(500);
+                for (Step step : steps) {
+                    if (failure[0] != null || Gdx.app == null) break;
+                    OnRenderThread(game, step, failure);
+                    Thread.sleep(400);
+                }
+            } catch (InterruptedException ignored) {
+            } finally {
+                if (Gdx.app != null) Gdx.app.postRunnable(() -> Gdx.app.exit());
+            }
+        });
+        driver.setDaemon(true);
+        driver.start();
+        Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
+        config.setWindowedMode(480, 854);
+        config.disableAudio(true);
+        config.setPreferencesConfig(prefsDir.getAbsolutePath() + "/", Files.FileType.Absolute);
+        new Lwjgl3Application(game, config);
+        driver.interrupt();
+        if (failure[0] != null) throw failure[0];
+    }
+
+    private static void OnRenderThread(MainGame game, Step step, Throwable[] failure) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Gdx.app.postRunnable(() -> {
+            try {
+                step.Run(game);
+            } catch (Throwable t) {
+                failure[0] = t;
+            } finally {
+                done.countDown();
+            }
+        });
+        if (!done.await(30, TimeUnit.SECONDS)) failure[0] = new AssertionError("step timed out");
+    }
+
+    public static Stage GetStage(MainGame game) {
+        return ((AbstractScreen) game.getScreen()).GetStage();
+    }
+
+    public static <T extends Actor> T Find(MainGame game, String name) {
+        T actor = GetStage(game).getRoot().findActor(name);
+        if (actor == null) throw new AssertionError("no actor named " + name);
+        return actor;
+    }
+
+    /** Touches the actor's centre through the stage's input, as a finger would. */
+    public static void Click(MainGame game, String name) {
+        Actor actor = Find(game, name);
+        Stage stage = actor.getStage();
+        Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));
+        stage.touchDown((int) p.x, (int) p.y, 0, 0);
+        stage.touchUp((int) p.x, (int) p.y, 0, 0);
+    }
+}
