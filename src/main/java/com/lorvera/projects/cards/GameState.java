@@ -1,0 +1,144 @@
+package com.lorvera.projects.cards;
+
+import com.ZaldaNo.Utils.TextUtils;
+import com.badlogic.gdx.Preferences;
+import com.lorvera.projects.cards.games.AI;
+import com.lorvera.projects.cards.games.GameData;
+import com.lorvera.projects.cards.games.GameMove;
+import com.lorvera.projects.cards.games.Games;
+import com.lorvera.projects.cards.games.MatchData;
+import com.lorvera.projects.cards.games.PlayersData;
+import com.lorvera.projects.cards.games.RulesData;
+
+import java.util.Random;
+
+public class GameState {
+    private static final String DATA_VERSION = "GS1";
+    public static final String PREF_LASTCODE = "lastcode";
+    public static final String CODE_1PLAYER = "game_mode1pl";
+    private static final int TUTORIAL_AI_LEVEL = 2;
+
+    public enum GameMode {
+        MODE_1PLAYER, MODE_2PLAYERS, MODE_ADVENTURE, MODE_ONLINE, MODE_ONLINE_CUS, MODE_TUTORIAL;
+
+        public boolean IsOnline() {
+            return this == MODE_ONLINE || this == MODE_ONLINE_CUS;
+        }
+    }
+
+    public GameMode gameMode = GameMode.MODE_1PLAYER;
+    public GameData gameData = null;
+    public MatchData match = null;
+    public RulesData rules = null;
+    public PlayersData players = null;
+
+    public int GetMyPosPlayer() {
+        return 0;
+    }
+
+    public boolean IsHumanTurn() {
+        if (gameData == null || gameData.IsFinished()) return false;
+        PlayersData.PlayerData p = players.GetPlayerByPos(gameData.GetCurrentTurn() - 1);
+        return p != null && p.ailevel == 0;
+    }
+
+    public boolean IsDealerHuman(int turnDealer) {
+        PlayersData.PlayerData p = players.GetPlayerByPos(turnDealer - 1);
+        return p != null && p.ailevel == 0;
+    }
+
+    // aplica la jugada; al acabar la ronda actualiza la partida
+    public boolean DoMove(AppGlobal appGlobal, GameMove move) {
+        if (gameData == null || gameData.IsFinished()) return false;
+        boolean ok = gameData.DoMove(move);
+        if (ok && gameData.IsFinished()) match.UpdateOnFinished(this, false);
+        return ok;
+    }
+
+    public boolean IsUndoAvailable() {
+        return !gameMode.IsOnline() && gameMode != GameMode.MODE_TUTORIAL && gameData != null && gameData.ExistsMoves();
+    }
+
+    // partida nueva de 1 jugador según la configuración: 0 humano, resto IA (niveles game_ialevel2..4)
+    public void Create1PlayerGame(Games game, GameConfig config, Random random) {
+        gameMode = GameMode.MODE_1PLAYER;
+        int numPlayers = config.GetCountPlayers();
+        players = new PlayersData();
+        players.SetNumPlayers(numPlayers, false);
+        players.teams = config.GetIsTeamGame2vs2();
+        players.SetPlayerHuman(0, config.game_avatar0, config.game_name0);
+        for (int pos = 1; pos < numPlayers; pos++) {
+            int level = config.GetGameIALevel(pos + 1);
+            players.SetPlayerAI(pos, level, AI.GetAIAvatar(level), config.GetAppGlobal() == null ? "" : AI.GetAIName(config.GetAppGlobal(), level));
+        }
+        CreateMatch(game, config, random, 0);
+    }
+
+    public void CreateTutorialGame(AppGlobal appGlobal) {
+        gameMode = GameMode.MODE_TUTORIAL;
+        GameConfig config = appGlobal.GetGameConfig();
+        players = new PlayersData();
+        players.SetNumPlayers(2, false);
+        players.SetPlayerHuman(0, config.game_avatar0, config.game_name0);
+        players.SetPlayerAI(1, TUTORIAL_AI_LEVEL, AI.GetAIAvatar(TUTORIAL_AI_LEVEL), AI.GetAIName(appGlobal, TUTORIAL_AI_LEVEL));
+        CreateMatch(appGlobal.GetGameID(), config, appGlobal.GetRandom(), 0);
+    }
+
+    private void CreateMatch(Games game, GameConfig config, Random random, int startDealer) {
+        rules = game.NewRulesData();
+        rules.Create(random, config, gameMode);
+        match = game.NewMatchData(rules);
+        match.Create(random, gameMode, startDealer);
+        gameData = game.NewGameData(rules);
+        gameData.Create(this, random);
+    }
+
+    // siguiente ronda de la partida (el repartidor ya lo ha cambiado la partida)
+    public void NextRound(Games game, Random random) {
+        gameData = game.NewGameData(rules);
+        gameData.Create(this, random);
+    }
+
+    public String ToString() {
+        return DATA_VERSION + '|' + gameMode.ordinal() + '|' + rules.ToString() + '|' + players.ToString() + '|'
+                + match.ToString() + '|' + gameData.ToString();
+    }
+
+    // 0 = ok
+    public int FromString(Games game, String str) {
+        if (TextUtils.isEmpty(str)) return -1;
+        String[] tokens = TextUtils.split(str, '|', 6);
+        if (tokens.length != 6 || !tokens[0].equals(DATA_VERSION)) return -2;
+        int mode = TextUtils.parseInt(tokens[1]);
+        if (mode < 0 || mode >= GameMode.values().length) return -3;
+        gameMode = GameMode.values()[mode];
+        rules = game.NewRulesData();
+        if (rules == null) return -4;
+        if (rules.FromString(tokens[2]) != 0) return -5;
+        players = new PlayersData();
+        if (players.FromString(tokens[3]) != 0) return -6;
+        match = game.NewMatchData(rules);
+        if (match.FromString(tokens[4]) != 0) return -7;
+        gameData = game.NewGameData(rules);
+        if (gameData.FromString(tokens[5]) != 0) return -8;
+        return 0;
+    }
+
+    // guarda la partida con la clave code, y lastcode = code
+    public void SaveToPreferences(Preferences prefs, String code) {
+        prefs.putString(PREF_LASTCODE, code);
+        prefs.putString(code, ToString());
+        prefs.flush();
+    }
+
+    // la partida guardada con la clave que indica lastcode; null si no hay
+    public static GameState LoadFromPreferences(Preferences prefs, Games game) {
+        String code = prefs.getString(PREF_LASTCODE, "");
+        if (TextUtils.isEmpty(code)) return null;
+        String str = prefs.getString(code, "");
+        if (TextUtils.isEmpty(str)) return null;
+        GameState gameState = new GameState();
+        if (gameState.FromString(game, str) != 0) return null;
+        return gameState;
+    }
+}

@@ -1,0 +1,49 @@
+package com.lorvera.projects.cards.games;
+
+import com.lorvera.projects.cards.GameState;
+import com.lorvera.projects.cards.games.brisca.AIBrisca;
+import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
+import com.lorvera.projects.cards.games.brisca.GameMoveBrisca;
+import com.lorvera.projects.cards.games.brisca.MatchDataBrisca;
+import com.lorvera.projects.cards.games.brisca.RulesDataBrisca;
+
+import java.util.Random;
+
+public enum Games {
+    BRISCA, CHINCHON, ESCOBA, GINRUMMY;
+
+    public RulesData NewRulesData() {
+        switch (this) {
+            case BRISCA: return new RulesDataBrisca();
+            default: return null;
+        }
+    }
+
+    public GameData NewGameData(RulesData rules) {
+        switch (this) {
+            case BRISCA: return new GameDataBrisca((RulesDataBrisca) rules);
+            default: return null;
+        }
+    }
+
+    public MatchData NewMatchData(RulesData rules) {
+        switch (this) {
+            case BRISCA: return new MatchDataBrisca((RulesDataBrisca) rules);
+            default: return null;
+        }
+    }
+
+    public GameMove NewGameMove() {
+        switch (this) {
+            case BRISCA: return new GameMoveBrisca();
+            default: return null;
+        }
+    }
+
+    public GameMove GetAIMove(GameState gameState, Random random) {
+        switch (this) {
+            case BRISCA: return AIBrisca.GetAIMove(gameState, random);
+            default: return null;
+        }
+    }
+}
