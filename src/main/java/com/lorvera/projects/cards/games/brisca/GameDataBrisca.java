@@ -151,12 +151,12 @@ public class GameDataBrisca extends GameData {
         players = new Player[rules.numPlayers];
         for (int i = 0; i < players.length; i++) players[i] = new Player(rules.cardsPerPlayer);
 
+        // cada jugador recibe sus cartas de una vez, empezando por el de la derecha del repartidor
         int turn = NextTurn(turnDealer);
-        for (int slot = 0; slot < rules.cardsPerPlayer; slot++) {
-            for (int i = 0; i < players.length; i++) {
+        for (int i = 0; i < players.length; i++) {
+            for (int slot = 0; slot < rules.cardsPerPlayer; slot++)
                 players[turn - 1].hand.set(slot, deck.GetAndRemove(false));
-                turn = NextTurn(turn);
-            }
+            turn = NextTurn(turn);
         }
         Card turned = deck.GetAndRemove(false);
         deck.add(0, turned);
@@ -193,10 +193,8 @@ public class GameDataBrisca extends GameData {
 
         table.add(player.hand.get(slot));
         player.hand.set(slot, new Card());
-        if (table.size() < players.length)
-            turnCurrent = NextTurn(turnCurrent);
-        else
-            ResolveTrick();
+        turnCurrent = NextTurn(turnCurrent);
+        if (table.size() == players.length) ResolveTrick();
         return true;
     }
 
