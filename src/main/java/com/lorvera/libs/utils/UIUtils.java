@@ -26,6 +26,15 @@ public class UIUtils {
         actor.setPosition(rect.x + (rect.width - w) / 2f, rect.y + (rect.height - h) / 2f);
     }
 
+    /** Reduce la escala de la fuente para que la etiqueta quepa en el ancho */
+    public static void LabelScaleToFitW(Label label, float maxWidth) {
+        label.pack();
+        if (label.getWidth() > maxWidth && maxWidth > 0) {
+            label.setFontScale(label.getFontScaleX() * maxWidth / label.getWidth(), label.getFontScaleY() * maxWidth / label.getWidth());
+            label.pack();
+        }
+    }
+
     /** Alto del texto de la etiqueta; con wrapWidth>0, el del texto partido a ese ancho */
     public static float GetTextHeight(Label label, float wrapWidth) {
         Label.LabelStyle style = label.getStyle();

@@ -139,6 +139,10 @@ public class AppGlobal implements AppGlobalInterface {
         return m_gameConfig;
     }
 
+    public GameConstants GetGameConstants() {
+        return new GameConstants(m_gameConfig);
+    }
+
     public String GetGameConfigLangCode() {
         return m_gameConfig.GetLangCode();
     }

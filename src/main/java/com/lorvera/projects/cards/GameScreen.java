@@ -1,13 +1,308 @@
 package com.lorvera.projects.cards;
 
 import com.ZaldaNo.Utils.TextUtils;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Stack;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.ScreenUtils;
+import com.lorvera.libs.framework.online.OnlineController;
+import com.lorvera.libs.utils.UIHover;
+import com.lorvera.libs.utils.WindowModal;
+import com.lorvera.libs.utils.WindowQuestion;
+import com.lorvera.projects.cards.games.Achievements;
+import com.lorvera.projects.cards.games.FinishedWidget;
+import com.lorvera.projects.cards.games.GameData;
+import com.lorvera.projects.cards.games.GameMove;
+import com.lorvera.projects.cards.games.Games;
+import com.lorvera.projects.cards.games.RulesData;
 
-public class GameScreen {
+public class GameScreen extends AbstractScreen implements FinishedWidget.FinishedWidgetListener {
 
-    public static final String SAVE_1PLAYER = "game_mode1pl";
+    // tareas con retraso, sobre el stage actual (se descartan al reconstruirlo)
+    public class Timers {
+        public void Add(float delay, Runnable runnable) {
+            stage.addAction(Actions.sequence(Actions.delay(delay), Actions.run(runnable)));
+        }
+    }
+
+    public final Timers timers = new Timers();
+    private final Games game;
+    private final Achievements achievements;
+    private GameState gameState;
+    private String code;
+    private ControlGame controlGame = null;
+    private FinishedWidget finishedWidget = null;
+    private Table layerParticles = null;
+    private boolean dealtShown = false;
+    private Color backColor;
 
     /** Hay una partida de 1 jugador guardada */
     public static boolean Exists1PlayerGame(AppGlobal appGlobal) {
-        return !TextUtils.isEmpty(appGlobal.GetPreferences().getString(SAVE_1PLAYER, ""));
+        return !TextUtils.isEmpty(appGlobal.GetPreferences().getString(GameState.CODE_1PLAYER, ""));
+    }
+
+    /** Borra la partida de 1 jugador: la siguiente se crea con la configuracion actual */
+    public static void Reset1PlayerGame(AppGlobal appGlobal) {
+        appGlobal.GetPreferences().remove(GameState.CODE_1PLAYER);
+        appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER).flush();
+    }
+
+    public GameScreen(MainGame mainGame, int origenScreen) {
+        super(mainGame, MainGame.SCREEN_GAME, MainGame.SCREEN_MENU);
+        AppGlobal appGlobal = GetAppGlobal();
+        game = appGlobal.GetGameID();
+        achievements = game.NewAchievements(appGlobal);
+        code = appGlobal.GetPreferences().getString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER);
+        gameState = GameState.LoadFromPreferences(appGlobal.GetPreferences(), game);
+        if (gameState == null) NewGame();
+    }
+
+    // partida nueva de 1 jugador con la configuracion
+    private void NewGame() {
+        AppGlobal appGlobal = GetAppGlobal();
+        code = GameState.CODE_1PLAYER;
+        gameState = new GameState();
+        gameState.Create1PlayerGame(game, appGlobal.GetGameConfig(), appGlobal.GetRandom());
+        dealtShown = false;
+        achievements.SaveNewRound(gameState);
+        Save();
+    }
+
+    private void Save() {
+        gameState.SaveToPreferences(GetAppGlobal().GetPreferences(), code);
+    }
+
+    public GameState GetGameState() {
+        return gameState;
+    }
+
+    public Table GetParticlesLayer() {
+        return layerParticles;
+    }
+
+    public boolean IsDealtShown() {
+        return dealtShown;
+    }
+
+    public void SetDealtShown() {
+        dealtShown = true;
+    }
+
+    @Override
+    public void render(float delta) {
+        ScreenUtils.clear(backColor.r, backColor.g, backColor.b, 1);
+        stage.act(Gdx.graphics.getDeltaTime());
+        stage.draw();
+        if (toast != null && !toast.render(Gdx.graphics.getDeltaTime())) toast = null;
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height, true);
+        RebuildStage();
+    }
+
+    @Override
+    public void pause() {
+        Save();
+    }
+
+    @Override
+    public void RebuildStage() {
+        AppGlobal appGlobal = GetAppGlobal();
+        backColor = appGlobal.GetGameConfig().GetColorThemeBack();
+        NewStage();
+        finishedWidget = null;
+
+        Table layerBackground = new Table();
+        appGlobal.GetGameConfig().SetImageBackground(stage, layerBackground);
+        Table layerGame = new Table();
+        Table layerUI = new Table();
+        layerParticles = new Table();
+        Stack st = new Stack();
+        st.setFillParent(true);
+        st.add(layerBackground);
+        st.add(layerGame);
+        st.add(layerUI);
+        st.add(layerParticles);
+        stage.addActor(st);
+
+        Rectangle rectHeader = ControlHeader.GetSize(appGlobal, stage);
+        new ControlHeader(this).Create(appGlobal, layerUI, rectHeader, appGlobal.LANG_GET("NAME"), true, true);
+        AddHeaderButton(layerUI, rectHeader, 3, "butundo", "undo", new Runnable() {
+            @Override
+            public void run() {
+                Undo();
+            }
+        }).setVisible(gameState.IsUndoAvailable());
+        AddHeaderButton(layerUI, rectHeader, 4, "butresign", "resign", new Runnable() {
+            @Override
+            public void run() {
+                Resign();
+            }
+        });
+
+        controlGame = game.NewControlGame();
+        controlGame.Create(this, stage, layerGame, new Rectangle(0, 0, stage.getWidth(), rectHeader.y));
+        controlGame.CreateUI(layerUI);
+
+        Gdx.input.setInputProcessor(stage);
+        helper_AddStageBackListener(stage);
+        UpdateTurn(false, controlGame.GetDealingTime() * 2);
+    }
+
+    private UIHover.Image AddHeaderButton(Table layer, Rectangle rect, int slot, String region, String name, final Runnable action) {
+        AppGlobal appGlobal = GetAppGlobal();
+        float size = rect.height * 0.7f;
+        UIHover.Image image = new UIHover.Image(appGlobal, region);
+        image.setBounds(rect.x + rect.width - (appGlobal.pad / 2 + size) * slot, rect.y + (rect.height - size) / 2, size, size);
+        image.setColor(appGlobal.GetGameConfig().GetColorThemeFore());
+        image.setName(name);
+        image.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                action.run();
+            }
+        });
+        layer.addActor(image);
+        return image;
+    }
+
+    /** Siguiente turno: fin de ronda, o jugada de la IA, o espera al jugador */
+    public void UpdateTurn(boolean unused, float delay) {
+        if (stage.getRoot().findActor("undo") != null)
+            stage.getRoot().findActor("undo").setVisible(gameState.IsUndoAvailable());
+        if (gameState.gameData.IsFinished()) {
+            ShowFinished(false, delay);
+            return;
+        }
+        if (gameState.IsHumanTurn()) return;
+        final ControlGame control = controlGame;
+        timers.Add(delay + GetAppGlobal().GetGameConstants().TIME_CARDS_IAMOVE, new Runnable() {
+            @Override
+            public void run() {
+                if (control != controlGame || gameState.gameData.IsFinished() || gameState.IsHumanTurn()) return;
+                GameMove move = game.GetAIMove(gameState, GetAppGlobal().GetRandom());
+                control.DoMove(move, 0);
+            }
+        });
+    }
+
+    /** Jugada hecha: se guarda, y al acabar la ronda se apuntan las estadisticas */
+    public void MoveDone(GameMove move) {
+        Save();
+        if (gameState.gameData.IsFinished()) achievements.SaveFinishedRound(gameState, false);
+    }
+
+    public void ShowFinished(boolean immediate, float delay) {
+        timers.Add(immediate ? 0 : delay + 0.5f, new Runnable() {
+            @Override
+            public void run() {
+                if (finishedWidget != null) return;
+                AppGlobal appGlobal = GetAppGlobal();
+                finishedWidget = game.NewFinishedWidget();
+                finishedWidget.setName("finished");
+                finishedWidget.setSize(stage.getWidth(), ControlHeader.GetSize(appGlobal, stage).y);
+                finishedWidget.Create(appGlobal, GameScreen.this, gameState, OnlineController.GetInstance(), GameScreen.this);
+                layerParticles.addActor(finishedWidget);
+                if (gameState.gameData.GetResultRound(gameState, gameState.GetMyPosPlayer()) == GameData.Result.WON)
+                    Particles.WinCreate(appGlobal, layerParticles, stage);
+            }
+        });
+    }
+
+    private void Undo() {
+        if (!gameState.IsUndoAvailable()) return;
+        GameData gameData = gameState.gameData;
+        if (gameData.IsFinished()) gameState.match.UpdateOnFinished(gameState, true);
+        do {
+            gameData.UndoMove();
+        } while (gameData.ExistsMoves() && !gameState.IsHumanTurn());
+        dealtShown = true;
+        Save();
+        RebuildStage();
+    }
+
+    private void Resign() {
+        if (gameState.gameData.IsFinished()) return;
+        final AppGlobal appGlobal = GetAppGlobal();
+        new WindowQuestion(appGlobal.GetSkin(), appGlobal.LANG_GET("resign_title"), appGlobal.LANG_GET("resign_question"),
+                appGlobal.LANG_GET("label_yes"), appGlobal.LANG_GET("label_no"), new WindowQuestion.WindowQuestionListenerYes() {
+            @Override
+            public void PressedYes() {
+                GameData gameData = gameState.gameData;
+                gameData.Resign(gameData.NextTurn(gameState.GetMyPosPlayer() + 1) - 1);
+                gameState.match.UpdateOnFinished(gameState, false);
+                MoveDone(null);
+                RebuildStage();
+            }
+        }).show(stage);
+    }
+
+    @Override
+    public void ButtonNextRoundOrNewGame(boolean allFinished) {
+        if (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL) {
+            mainGame.ChangeScreen(MainGame.SCREEN_MENU, 0);
+            return;
+        }
+        if (allFinished) {
+            NewGame();
+        } else {
+            gameState.NextRound(game, GetAppGlobal().GetRandom());
+            dealtShown = false;
+            achievements.SaveNewRound(gameState);
+            Save();
+        }
+        RebuildStage();
+    }
+
+    @Override
+    public void ButtonSendRematch() {
+        OnlineSendNextRound();
+    }
+
+    // sin conexion no hay partida online que avisar
+    public void OnlineSendNextRound() {
+    }
+
+    @Override
+    public void ButtonShowHideCards() {
+        boolean visible = controlGame.FinishedShowHideCards();
+        if (finishedWidget != null) finishedWidget.UpdateButtonShowCards(visible);
+    }
+
+    @Override
+    public void ButtonShowGameInfo() {
+        final AppGlobal appGlobal = GetAppGlobal();
+        new WindowModal(appGlobal.LANG_GET("finish_button_gameinfo"), appGlobal.GetSkin(), "dialog") {
+            @Override
+            public void InitializeControls(Stage stage) {
+                pad(appGlobal.pad);
+                padTop(appGlobal.pad * 3);
+                for (RulesData.Rule rule : gameState.rules.GetRules(appGlobal)) {
+                    getContentTable().add(new Label(rule.shortDescription, appGlobal.GetSkin(), "label_small")).left().padRight(appGlobal.pad);
+                    getContentTable().add(new Label(rule.value, appGlobal.GetSkin(), "label_small")).right();
+                    getContentTable().row();
+                }
+                button(appGlobal.LANG_GET("but_label_close"));
+            }
+        }.show(stage);
+    }
+
+    @Override
+    public void Hide() {
+        if (finishedWidget != null) finishedWidget.setVisible(false);
+    }
+
+    @Override
+    public void Show() {
+        if (finishedWidget != null) finishedWidget.setVisible(true);
     }
 }

@@ -58,8 +58,13 @@ public abstract class MainGame extends LorveraGame {
         this.appGlobal.GetPreferences().flush();
 
         Screen old = getScreen();
-        Screen screen = new MenuScreen(this);
-        newScreen = SCREEN_MENU;
+        Screen screen;
+        if (newScreen == SCREEN_GAME)
+            screen = new GameScreen(this, origenScreen);
+        else {
+            screen = new MenuScreen(this);
+            newScreen = SCREEN_MENU;
+        }
         setScreen(screen);
         if (old != null) old.dispose();
         this.m_current_screen = newScreen;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.lorvera.libs.cards.DeckType;
 import com.lorvera.libs.framework.MyAssetsInterface;
 import com.lorvera.libs.utils.MyFonts;
 
@@ -21,6 +22,7 @@ public class MyAssets implements MyAssetsInterface {
     public TextureAtlas avatarsAtlas;
     public TextureAtlas quarzoappsAtlas;
     public TextureAtlas backgroundsAtlas;
+    public TextureAtlas cardsAtlas;
     public MyFonts myFonts;
 
     private final HashMap<String, Sound> sounds = new HashMap<>();
@@ -39,6 +41,7 @@ public class MyAssets implements MyAssetsInterface {
         quarzoappsAtlas = new TextureAtlas(Gdx.files.internal("images/quarzoapps.atlas"));
         appGlobal.LoadingProgress_STEP();
         backgroundsAtlas = new TextureAtlas(Gdx.files.internal("images/backgrounds.atlas"));
+        cardsAtlas = new TextureAtlas(Gdx.files.internal("images/cards.atlas"));
         appGlobal.LoadingProgress_STEP();
 
         myFonts = new MyFonts();
@@ -68,6 +71,16 @@ public class MyAssets implements MyAssetsInterface {
 
     public TextureRegion GetBackground(String name) {
         return backgroundsAtlas.findRegion(name);
+    }
+
+    // cara de las cartas de cada baraja (spanish40, spanish48, poker_a...)
+    public TextureRegion GetCardFront(DeckType deckType) {
+        return cardsAtlas.findRegion(deckType.name().toLowerCase());
+    }
+
+    public TextureRegion GetCardBack(String reverseCardName) {
+        TextureRegion region = cardsAtlas.findRegion(reverseCardName);
+        return region != null ? region : cardsAtlas.findRegion("reverso2");
     }
 
     public TextureRegion GetLangTextureRegion(String lang) {

@@ -1,6 +1,11 @@
 package com.lorvera.projects.cards.games;
 
+import com.lorvera.projects.cards.AppGlobal;
+import com.lorvera.projects.cards.ControlGame;
 import com.lorvera.projects.cards.GameState;
+import com.lorvera.projects.cards.games.brisca.AchievementsBrisca;
+import com.lorvera.projects.cards.games.brisca.ControlGameBrisca;
+import com.lorvera.projects.cards.games.brisca.FinishWidgetBrisca;
 import com.lorvera.projects.cards.games.brisca.AIBrisca;
 import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
 import com.lorvera.projects.cards.games.brisca.GameMoveBrisca;
@@ -43,6 +48,27 @@ public enum Games {
     public GameMove NewGameMove() {
         switch (this) {
             case BRISCA: return new GameMoveBrisca();
+            default: return null;
+        }
+    }
+
+    public ControlGame NewControlGame() {
+        switch (this) {
+            case BRISCA: return new ControlGameBrisca();
+            default: return null;
+        }
+    }
+
+    public FinishedWidget NewFinishedWidget() {
+        switch (this) {
+            case BRISCA: return new FinishWidgetBrisca();
+            default: return null;
+        }
+    }
+
+    public Achievements NewAchievements(AppGlobal appGlobal) {
+        switch (this) {
+            case BRISCA: return new AchievementsBrisca(appGlobal);
             default: return null;
         }
     }

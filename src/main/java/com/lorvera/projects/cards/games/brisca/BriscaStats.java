@@ -66,4 +66,15 @@ public class BriscaStats {
         for (int pos : winners) names.add(gameState.players.GetPlayerByPos(pos).name);
         return names;
     }
+
+    // puntos acumulados de cada jugador al final de cada ronda (empieza en 0)
+    public int[][] GetGraph() {
+        int[][] graph = new int[matchData.players.length][];
+        for (int p = 0; p < graph.length; p++) {
+            ArrayList<int[]> rounds = matchData.players[p].rounds;
+            graph[p] = new int[rounds.size() + 1];
+            for (int r = 0; r < rounds.size(); r++) graph[p][r + 1] = graph[p][r] + rounds.get(r)[0];
+        }
+        return graph;
+    }
 }
