@@ -11,12 +11,33 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /** Starts an app's real game in the LWJGL3 backend and runs test steps on its render thread. */
 public class ScreenTestHelper {
 
     public interface Step {
         void Run(MainGame game) throws Exception;
+    }
+
+    /** A step repeated (one try every 200 ms) until its condition holds on the render thread. */
+    public static class Until implements Step {
+        final Predicate<MainGame> done;
+        final Step action;
+        final int maxTries;
+        boolean reached = false;
+
+        public Until(Predicate<MainGame> done, Step action, int maxTries) {
+            this.done = done;
+            this.action = action;
+            this.maxTries = maxTries;
+        }
+
+        @Override
+        public void Run(MainGame game) throws Exception {
+            reached = done.test(game);
+            if (!reached) action.Run(game);
+        }
     }
 
     public final File prefsDir;
@@ -34,8 +55,17 @@ public class ScreenTestHelper {
                 Thread.sleep(500);
                 for (Step step : steps) {
                     if (failure[0] != null || Gdx.app == null) break;
-                    OnRenderThread(game, step, failure);
-                    Thread.sleep(400);
+                    if (step instanceof Until) {
+                        Until until = (Until) step;
+                        for (int i = 0; i < until.maxTries && !until.reached && failure[0] == null; i++) {
+                            OnRenderThread(game, until, failure);
+                            Thread.sleep(200);
+                        }
+                        if (!until.reached && failure[0] == null) failure[0] = new AssertionError("condition not reached");
+                    } else {
+                        OnRenderThread(game, step, failure);
+                        Thread.sleep(400);
+                    }
                 }
             } catch (InterruptedException ignored) {
             } finally {

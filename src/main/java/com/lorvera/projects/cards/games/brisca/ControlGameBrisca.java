@@ -26,7 +26,6 @@ import com.lorvera.projects.cards.games.GameMove;
 import java.util.ArrayList;
 
 public class ControlGameBrisca extends ControlGame {
-    private static final float TIME_TRICK_PAUSE = 0.9f;
     private static final Color COLOR_LABEL = new Color(0xFFFFFFFF);
 
     private GameScreen gameScreen;
@@ -291,7 +290,7 @@ public class ControlGameBrisca extends ControlGame {
         float time = delay + timeMove * 0.6f;
         gameScreen.MoveDone(move);
 
-        if (gameData.table.isEmpty()) time = AnimateTrickEnd(time + TIME_TRICK_PAUSE, deckBefore);
+        if (gameData.table.isEmpty()) time = AnimateTrickEnd(time + timeMove * 1.3f, deckBefore);
 
         gameScreen.timers.Add(time, new Runnable() {
             @Override

@@ -1,0 +1,79 @@
+package com.lorvera.projects.cards;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.lorvera.brisca.CardsBriscaGame;
+import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+public class GameScreenTest {
+
+    private static GameDataBrisca Data(MainGame game) {
+        return (GameDataBrisca) ((GameScreen) game.getScreen()).GetGameState().gameData;
+    }
+
+    // una carta de mi mano que se puede tocar, o null
+    private static ActorCard MyCard(MainGame game) {
+        for (Actor actor : AllActors(game))
+            if (actor instanceof ActorCard && ((ActorCard) actor).GetActorCardsHand() != null && !((ActorCard) actor).card.isReverse
+                    && !((ActorCard) actor).IsMoving()) return (ActorCard) actor;
+        return null;
+    }
+
+    private static com.badlogic.gdx.utils.Array<Actor> AllActors(MainGame game) {
+        com.badlogic.gdx.utils.Array<Actor> all = new com.badlogic.gdx.utils.Array<>();
+        Collect(ScreenTestHelper.GetStage(game).getRoot(), all);
+        return all;
+    }
+
+    private static void Collect(com.badlogic.gdx.scenes.scene2d.Group group, com.badlogic.gdx.utils.Array<Actor> all) {
+        for (Actor a : group.getChildren()) {
+            all.add(a);
+            if (a instanceof com.badlogic.gdx.scenes.scene2d.Group) Collect((com.badlogic.gdx.scenes.scene2d.Group) a, all);
+        }
+    }
+
+    private static void TapMyCard(MainGame game) {
+        GameScreen screen = (GameScreen) game.getScreen();
+        ActorCard card = MyCard(game);
+        if (card != null && screen.GetGameState().IsHumanTurn() && card.getActions().size == 0 && card.isTouchable()) {
+            card.setName("tap");
+            ScreenTestHelper.Click(game, "tap");
+        }
+    }
+
+    @Test
+    public void PlayOpensTheGameAndARoundIsPlayedToTheFinishWidget() throws Throwable {
+        final int[] moves = new int[1];
+        new ScreenTestHelper().Run(new CardsBriscaGame(),
+                game -> {
+                    game.appGlobal.GetPreferences().putBoolean("played_tutorial", true).flush();
+                    game.appGlobal.GetGameConfig().SetAnimationsSpeed(1000);
+                    ScreenTestHelper.Click(game, "but1");
+                    assertTrue(game.getScreen() instanceof GameScreen);
+                    assertNotNull(ScreenTestHelper.Find(game, "TRUMP"));
+                },
+                new ScreenTestHelper.Until(game -> Data(game).players[0].cardsWon.size() + Data(game).players[1].cardsWon.size() == 2
+                        && ((GameScreen) game.getScreen()).GetGameState().IsHumanTurn() && MyCard(game) != null,
+                        GameScreenTest::TapMyCard, 100),
+                game -> {
+                    // el primer baza: los dos han robado; deshacer vuelve a mi turno con una jugada menos
+                    assertEquals(3, Data(game).players[0].hand.stream().filter(c -> !c.isNull()).count());
+                    assertEquals(32, Data(game).deck.size());
+                    moves[0] = Data(game).GetMovesSize();
+                    ScreenTestHelper.Click(game, "undo");
+                    assertTrue(Data(game).GetMovesSize() < moves[0]);
+                    assertTrue(((GameScreen) game.getScreen()).GetGameState().IsHumanTurn());
+                },
+                new ScreenTestHelper.Until(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
+                        GameScreenTest::TapMyCard, 600),
+                game -> {
+                    GameDataBrisca data = Data(game);
+                    assertTrue(data.IsFinished());
+                    assertEquals(120, data.GetPoints(0) + data.GetPoints(1));
+                });
+    }
+}
