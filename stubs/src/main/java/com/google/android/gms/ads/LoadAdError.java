@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads, Google's repository only),
+// written from our caller (AndroidPlatformParameters).
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+    private final String message;
+
+    public LoadAdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play Licensing (LVL, com.google.android.vending.licensing: not on Maven Central),
+// written from our caller (LorveraLauncher). Licensing always refuses.
+package com.google.android.vending.licensing;
+
+public class AESObfuscator implements Obfuscator {
+    public AESObfuscator(byte[] salt, String applicationId, String deviceId) {
+    }
+}

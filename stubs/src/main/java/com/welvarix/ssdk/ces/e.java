@@ -1,0 +1,12 @@
+// Stand-in for the ad SDK's security component (com.welvarix.ssdk, not published anywhere we can fetch):
+// only the members that src/main/java/com/welvarix/ssdk/ces/f.java calls.
+package com.welvarix.ssdk.ces;
+
+public class e implements Runnable {
+    public e(f owner) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the ad SDK's security component (com.welvarix.ssdk, not published anywhere we can fetch):
+// only the members that src/main/java/com/welvarix/ssdk/ces/f.java calls.
+package com.welvarix.ssdk;
+
+import android.content.Context;
+
+public class m {
+    public static String a(Context context) {
+        return "";
+    }
+
+    public static void a(Runnable task) {
+        H.a().c().post(task);
+    }
+}

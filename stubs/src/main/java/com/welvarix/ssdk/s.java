@@ -1,0 +1,22 @@
+// Stand-in for the ad SDK's security component (com.welvarix.ssdk, not published anywhere we can fetch):
+// only the members that src/main/java/com/welvarix/ssdk/ces/f.java calls.
+package com.welvarix.ssdk;
+
+import android.content.Context;
+
+public class s {
+    private static s instance;
+
+    public static synchronized s a(Context context) {
+        if (instance == null) instance = new s();
+        return instance;
+    }
+
+    public Object b() {
+        return null;
+    }
+
+    public Object c() {
+        return null;
+    }
+}
