@@ -20,6 +20,7 @@ public class ActorCardsHand {
     private final Stage stage;
     private final Table layer;
     private final ArrayList<ActorCard> actorCards = new ArrayList<>();
+    private final ArrayList<ActorCard> dealing = new ArrayList<>();
     private Place place;
     private float cardW, cardH, scale;
     private final Vector2 center = new Vector2();
@@ -86,15 +87,22 @@ public class ActorCardsHand {
         }
     }
 
-    // reparte una carta desde (x, y) hasta su sitio en la mano
+    // reparte una carta desde (x, y) hasta su sitio en la mano (el que tenga al salir)
     public ActorCard DealCard(float x, float y, Card card, boolean secondRow, float delay, boolean reversed) {
         card.isReverse = true;
-        ActorCard actorCard = new ActorCard(controlGame, card, x, y, cardW, cardH);
+        final ActorCard actorCard = new ActorCard(controlGame, card, x, y, cardW, cardH);
         AddActorCard(actorCard);
+        dealing.add(actorCard);
         PlaceCards(actorCards.size() - 1);
-        Vector2 p = GetCardPosition(actorCards.size() - 1, actorCards.size());
-        actorCard.SetCurrentPositions(p.x, p.y);
-        actorCard.addAction(Actions.sequence(Actions.delay(delay), Actions.moveTo(p.x, p.y, controlGame.GetDealingTime(), Interpolation.sine)));
+        actorCard.addAction(Actions.sequence(Actions.delay(delay), Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                dealing.remove(actorCard);
+                Vector2 p = GetCardPosition(actorCards.indexOf(actorCard), actorCards.size());
+                actorCard.SetCurrentPositions(p.x, p.y);
+                actorCard.addAction(Actions.moveTo(p.x, p.y, controlGame.GetDealingTime(), Interpolation.sine));
+            }
+        })));
         actorCard.ConfirmCardReverseDelayed(reversed, delay + controlGame.GetDealingTime());
         controlGame.GetAppGlobal().Sound_delayed(actorCard, "CARD", delay);
         return actorCard;
@@ -130,6 +138,7 @@ public class ActorCardsHand {
     // recoloca las primeras count cartas
     private void PlaceCards(int count) {
         for (int i = 0; i < count; i++) {
+            if (dealing.contains(actorCards.get(i))) continue;
             Vector2 p = GetCardPosition(i, actorCards.size());
             ActorCard actorCard = actorCards.get(i);
             actorCard.SetCurrentPositions(p.x, p.y);

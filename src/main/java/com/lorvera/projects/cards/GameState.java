@@ -66,7 +66,7 @@ public class GameState {
         players = new PlayersData();
         players.SetNumPlayers(numPlayers, false);
         players.teams = config.GetIsTeamGame2vs2();
-        players.SetPlayerHuman(0, config.game_avatar0, config.game_name0);
+        players.SetPlayerHuman(0, config.game_avatar0, MyName(config));
         for (int pos = 1; pos < numPlayers; pos++) {
             int level = config.GetGameIALevel(pos + 1);
             players.SetPlayerAI(pos, level, AI.GetAIAvatar(level), config.GetAppGlobal() == null ? "" : AI.GetAIName(config.GetAppGlobal(), level));
@@ -74,12 +74,18 @@ public class GameState {
         CreateMatch(game, config, random, 0);
     }
 
+    // sin nombre puesto, el jugador se llama "setplayers_player"
+    private static String MyName(GameConfig config) {
+        if (!TextUtils.isEmpty(config.game_name0) || config.GetAppGlobal() == null) return config.game_name0;
+        return config.GetAppGlobal().LANG_GET("setplayers_player");
+    }
+
     public void CreateTutorialGame(AppGlobal appGlobal) {
         gameMode = GameMode.MODE_TUTORIAL;
         GameConfig config = appGlobal.GetGameConfig();
         players = new PlayersData();
         players.SetNumPlayers(2, false);
-        players.SetPlayerHuman(0, config.game_avatar0, config.game_name0);
+        players.SetPlayerHuman(0, config.game_avatar0, MyName(config));
         players.SetPlayerAI(1, TUTORIAL_AI_LEVEL, AI.GetAIAvatar(TUTORIAL_AI_LEVEL), AI.GetAIName(appGlobal, TUTORIAL_AI_LEVEL));
         CreateMatch(appGlobal.GetGameID(), config, appGlobal.GetRandom(), 0);
     }

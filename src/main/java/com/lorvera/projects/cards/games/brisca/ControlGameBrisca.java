@@ -372,7 +372,7 @@ public class ControlGameBrisca extends ControlGame {
             actorCard.SetShowShadow(true);
             wonCardsShown.addActor(actorCard);
         }
-        layer.addActor(wonCardsShown);
+        gameScreen.GetParticlesLayer().addActor(wonCardsShown);
         return true;
     }
 }
