@@ -63,7 +63,7 @@ public class ControlHeader {
         table.addActor(label);
     }
 
-    private static Image AddIcon(AppGlobal appGlobal, Table table, String region, float x, float y, float size, final Runnable action) {
+    public static Image AddIcon(AppGlobal appGlobal, Table table, String region, float x, float y, float size, final Runnable action) {
         UIHover.Image image = new UIHover.Image(appGlobal, region);
         image.setBounds(x, y, size, size);
         image.setColor(appGlobal.GetGameConfig().GetColorThemeFore());

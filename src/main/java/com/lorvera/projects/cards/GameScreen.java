@@ -4,16 +4,14 @@ import com.ZaldaNo.Utils.TextUtils;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.lorvera.libs.framework.online.OnlineController;
-import com.lorvera.libs.utils.UIHover;
 import com.lorvera.libs.utils.WindowModal;
 import com.lorvera.libs.utils.WindowQuestion;
 import com.lorvera.projects.cards.games.Achievements;
@@ -158,20 +156,11 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         UpdateTurn(false, controlGame.GetDealingTime() * 2);
     }
 
-    private UIHover.Image AddHeaderButton(Table layer, Rectangle rect, int slot, String region, String name, final Runnable action) {
+    private Image AddHeaderButton(Table layer, Rectangle rect, int slot, String region, String name, final Runnable action) {
         AppGlobal appGlobal = GetAppGlobal();
         float size = rect.height * 0.7f;
-        UIHover.Image image = new UIHover.Image(appGlobal, region);
-        image.setBounds(rect.x + rect.width - (appGlobal.pad / 2 + size) * slot, rect.y + (rect.height - size) / 2, size, size);
-        image.setColor(appGlobal.GetGameConfig().GetColorThemeFore());
+        Image image = ControlHeader.AddIcon(appGlobal, layer, region, rect.x + rect.width - (appGlobal.pad / 2 + size) * slot, rect.y + (rect.height - size) / 2, size, action);
         image.setName(name);
-        image.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                action.run();
-            }
-        });
-        layer.addActor(image);
         return image;
     }
 
