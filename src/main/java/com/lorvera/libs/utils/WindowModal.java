@@ -28,6 +28,9 @@ public class WindowModal extends Dialog {
         setModal(true);
         setMovable(false);
         getTitleLabel().setWrap(true);
+        // sin las celdas del Dialog: las ventanas ponen su contenido en la propia ventana, o en getContentTable/button
+        clearChildren();
+        addActor(getTitleTable());
         addListener(new InputListener() {
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
@@ -59,10 +62,14 @@ public class WindowModal extends Dialog {
     @Override
     public Dialog show(Stage stage) {
         InitializeControls(stage);
-        pack();
+        if (getContentTable().hasChildren() || getButtonTable().hasChildren()) {
+            add(getContentTable()).expand().fill();
+            row();
+            add(getButtonTable()).fillX();
+        }
+        super.show(stage); // Dialog.show hace pack(): el tamaño se limita despues
         WindowMinMaxSize mm = GetMinMaxSize(stage);
         setSize(Math.max(mm.minWidth, Math.min(getWidth(), mm.maxWidth)), Math.max(mm.minHeight, Math.min(getHeight(), mm.maxHeight)));
-        super.show(stage);
         setPosition(Math.round((stage.getWidth() - getWidth()) / 2), Math.round((stage.getHeight() - getHeight()) / 2));
         PosInitializeControls(stage);
         return this;

@@ -12,9 +12,11 @@ import com.badlogic.gdx.utils.viewport.ScreenViewport;
 import com.lorvera.libs.framework.LegalUtils;
 import com.lorvera.libs.framework.ScreenInterface;
 import com.lorvera.libs.framework.windows.WindowLog;
+import com.lorvera.libs.utils.SettingsChangedListener;
 import com.lorvera.libs.utils.Toast;
 import com.lorvera.libs.utils.UIScreenUtils;
 import com.lorvera.libs.utils.WindowQuestion;
+import com.lorvera.projects.cards.games.Achievements;
 
 abstract public class AbstractScreen implements Screen, ScreenInterface {
 
@@ -118,19 +120,45 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
         GameConfig gc = GetAppGlobal().GetGameConfig();
         gc.SetTheme(gc.theme >= GameConfig.THEME_IMA22 ? GameConfig.THEME_BLUE :
                 gc.theme >= GameConfig.THEME_GREEN && gc.theme < GameConfig.THEME_IMA_FIRST ? GameConfig.THEME_IMA_FIRST : gc.theme + 1);
+        Achievements.SaveDone(GetAppGlobal(), "cnfbacktheme");
         RebuildStage();
     }
 
     public void ShowSettings() {
+        final AppGlobal appGlobal = GetAppGlobal();
+        WindowSettings windowSettings = new WindowSettings(mainGame, new SettingsChangedListener() {
+            @Override
+            public void HasChanged(String what) {
+                if (what.equals(WindowSelectLanguage.SETTING_LANGUAGE) || what.equals(WindowSettings.SETTING_REBUILDSTAGE)) {
+                    RebuildStage();
+                } else if (what.equals(WindowSettings.SETTING_DECK)) {
+                    new WindowDeck(appGlobal, this).show(GetStage());
+                } else if (what.equals("SHOW_HELP")) {
+                    ShowHelp();
+                } else if (what.equals("SHOW_PREMIUM")) {
+                    ShowPremium();
+                } else if (what.equals("SHOW_PRIVACY")) {
+                    ShowPrivacy(true);
+                } else if (what.equals("SHOW_LOG")) {
+                    ShowLog(false);
+                }
+            }
+        });
+        windowSettings.show(GetStage());
     }
 
     public void ShowHelp() {
+        Achievements.SaveDone(GetAppGlobal(), "help");
+        new WindowHelp(GetAppGlobal()).show(GetStage());
     }
 
     public void ShowStats() {
+        Achievements.SaveDone(GetAppGlobal(), "watchstats");
+        new WindowStats(GetAppGlobal()).show(GetStage());
     }
 
     public void ShowPremium() {
+        new WindowPremium(mainGame).show(GetStage());
     }
 
     public void StartTutorial() {

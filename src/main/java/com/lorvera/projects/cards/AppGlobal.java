@@ -15,6 +15,8 @@ import com.lorvera.libs.framework.AppGlobalInterface;
 import com.lorvera.libs.framework.MyAssetsInterface;
 import com.lorvera.projects.cards.games.Games;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
@@ -35,7 +37,7 @@ public class AppGlobal implements AppGlobalInterface {
     public float charsizex = 20f, charsizey = 20f;
     public float pad = 20f;
     public boolean isTablet = false, isIOS = false;
-    public boolean isPremiumAvailable = false;
+    public boolean isPremiumAvailable = true;
 
     public AppGlobal(String appCodeName) {
         APP_CODE_NAME = appCodeName;
@@ -91,6 +93,37 @@ public class AppGlobal implements AppGlobalInterface {
             this.m_langBundle = I18NBundle.createBundle(m_languagesHandle, new Locale(""));
         else
             this.m_langBundle = I18NBundle.createBundle(m_languagesHandle, new Locale(this.m_gameConfig.langDefault));
+    }
+
+    public void LanguageChange(String newLang) {
+        m_gameConfig.SetLangDefault(newLang);
+        LanguageInit();
+    }
+
+    public void OrientationChange(int newOrientation) {
+        m_gameConfig.SetOrientation(newOrientation);
+        ExecuteOption(11, "" + newOrientation);
+    }
+
+    /** Texto de ayuda del idioma actual (languages/help_xx.txt), o el de languages/help.txt */
+    public String GetHelpString() {
+        String locale = GetLangCurrentLocale();
+        FileHandle fh = Gdx.files.internal("languages/help" + (TextUtils.isEmpty(locale) ? "" : "_" + locale) + ".txt");
+        if (!fh.exists()) fh = Gdx.files.internal("languages/help.txt");
+        return fh.exists() ? fh.readString("UTF-8") : "";
+    }
+
+    // ninguna plataforma de la app tiene Cast
+    public boolean IsCastSupported() {
+        return false;
+    }
+
+    public void CastButton() {
+    }
+
+    public void InAppQueryInventory() {
+        if (m_platformParameters != null)
+            m_platformParameters.InAppQueryInventory(new ArrayList<>(Collections.singletonList(WindowPremium.INAPP_PREMIUM_CODE)));
     }
 
     public String LANG_GET(String str) {

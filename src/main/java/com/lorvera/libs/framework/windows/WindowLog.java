@@ -35,6 +35,8 @@ public class WindowLog extends WindowModal {
 
     @Override
     public void InitializeControls(Stage stage) {
+        pad(appGlobal.GetMyAssets().GetMyFonts().pad);
+        padTop(appGlobal.GetMyAssets().GetMyFonts().pad * 3);
         FileHandle fh = Gdx.files.internal(LOG_FILE);
         Label text = new Label(fh.exists() ? fh.readString("UTF-8") : "", getSkin(), "label_small");
         text.setWrap(true);
