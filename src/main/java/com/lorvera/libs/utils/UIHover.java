@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.lorvera.libs.framework.AppGlobalInterface;
 
 // Imagenes que se resaltan al pasar el raton por encima (escritorio)
@@ -36,6 +37,13 @@ public class UIHover {
 
         public Image(AppGlobalInterface appGlobal, String uiRegionName) {
             this(appGlobal, appGlobal.GetMyAssets().GetUITextureAtlas().findRegion(uiRegionName));
+        }
+    }
+
+    public static class ImageButton extends com.badlogic.gdx.scenes.scene2d.ui.ImageButton {
+        public ImageButton(AppGlobalInterface appGlobal, Drawable drawable) {
+            super(drawable);
+            AddHover(this);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.lorvera.libs.utils;
 
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -33,6 +34,21 @@ public class UIUtils {
             label.setFontScale(label.getFontScaleX() * maxWidth / label.getWidth(), label.getFontScaleY() * maxWidth / label.getWidth());
             label.pack();
         }
+    }
+
+    /** Reduce la escala de la fuente para que la etiqueta quepa en el alto */
+    public static void LabelScaleToFitH(Label label, float maxHeight) {
+        label.pack();
+        if (label.getHeight() > maxHeight && maxHeight > 0) {
+            label.setFontScale(label.getFontScaleX() * maxHeight / label.getHeight(), label.getFontScaleY() * maxHeight / label.getHeight());
+            label.pack();
+        }
+    }
+
+    /** Centra el actor sobre otro actor (coordenadas del stage) */
+    public static void ActorCenter(Actor actor, Actor ref) {
+        Vector2 c = ref.localToStageCoordinates(new Vector2(ref.getWidth() / 2f, ref.getHeight() / 2f));
+        actor.setPosition(c.x, c.y, Align.center);
     }
 
     /** Alto del texto de la etiqueta; con wrapWidth>0, el del texto partido a ese ancho */

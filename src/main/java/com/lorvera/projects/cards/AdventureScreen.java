@@ -543,7 +543,7 @@ public class AdventureScreen extends AbstractScreen {
 
                 //TOP TEAM
                 if (missionData.players.ExistsTeams()) {
-                    String sTeam = appGlobal.LANG_GET(i == 1 ? "setplayers_team2" : "setplayers_team1");
+                    String sTeam = appGlobal.LANG_GET(i == 2 ? "setplayers_team1" : "setplayers_team2");
                     Label labelT3 = new Label(sTeam, appGlobal.GetSkin(), "label_outline");
                     labelT3.setFontScale(0.33f);
                     labelT3.pack();

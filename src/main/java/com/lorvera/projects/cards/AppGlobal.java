@@ -3,10 +3,12 @@ package com.lorvera.projects.cards;
 import com.ZaldaNo.Utils.TextUtils;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -177,5 +179,11 @@ public class AppGlobal implements AppGlobalInterface {
 
     public final MyAssets GetAssets() {
         return m_myAssets;
+    }
+
+    // texto que escribe el usuario, con el dialogo de la plataforma
+    public void UIGetTextInput(Input.TextInputListener listener, Stage stage, String title, String text, String hint) {
+        if (m_platformParameters != null) m_platformParameters.getTextInput(listener, title, text, hint);
+        else listener.canceled();
     }
 }

@@ -21,6 +21,7 @@ import com.lorvera.projects.cards.games.FinishedWidget;
 import com.lorvera.projects.cards.games.GameData;
 import com.lorvera.projects.cards.games.GameMove;
 import com.lorvera.projects.cards.games.Games;
+import com.lorvera.projects.cards.games.MissionData;
 import com.lorvera.projects.cards.games.RulesData;
 
 public class GameScreen extends AbstractScreen implements FinishedWidget.FinishedWidgetListener {
@@ -54,14 +55,38 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER).flush();
     }
 
+    /** Borra la partida de la mision del hueco slot (1..3) de la aventura */
+    public static void ResetAdventureMission(AppGlobal appGlobal, int slot) {
+        String code = GameState.CODE_ADVENTURE + slot;
+        appGlobal.GetPreferences().remove(code);
+        if (code.equals(appGlobal.GetPreferences().getString(GameState.PREF_LASTCODE, "")))
+            appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER);
+        appGlobal.GetPreferences().flush();
+    }
+
     public GameScreen(MainGame mainGame, int origenScreen) {
-        super(mainGame, MainGame.SCREEN_GAME, MainGame.SCREEN_MENU);
+        super(mainGame, MainGame.SCREEN_GAME, origenScreen == MainGame.SCREEN_ADVENTURE ? MainGame.SCREEN_ADVENTURE : MainGame.SCREEN_MENU);
         AppGlobal appGlobal = GetAppGlobal();
         game = appGlobal.GetGameID();
         achievements = game.NewAchievements(appGlobal);
         code = appGlobal.GetPreferences().getString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER);
         gameState = GameState.LoadFromPreferences(appGlobal.GetPreferences(), game);
+        if (gameState == null && code.startsWith(GameState.CODE_ADVENTURE)) NewAdventureGame();
         if (gameState == null) NewGame();
+    }
+
+    // partida nueva de la mision que se juega en el hueco de la aventura que indica code
+    private void NewAdventureGame() {
+        AppGlobal appGlobal = GetAppGlobal();
+        Adventure adventure = new Adventure(appGlobal.GetPreferences());
+        adventure.Load();
+        MissionData mission = game.GetMissionData(appGlobal, adventure.GetPlayNMission());
+        if (mission == null) return;
+        gameState = new GameState();
+        gameState.CreateAdventureGame(game, mission, appGlobal.GetGameConfig(), appGlobal.GetRandom());
+        dealtShown = false;
+        achievements.SaveNewRound(gameState);
+        Save();
     }
 
     // partida nueva de 1 jugador con la configuracion
@@ -250,6 +275,10 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     public void ButtonNextRoundOrNewGame(boolean allFinished) {
         if (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL) {
             mainGame.ChangeScreen(MainGame.SCREEN_MENU, 0);
+            return;
+        }
+        if (allFinished && gameState.gameMode == GameState.GameMode.MODE_ADVENTURE) {
+            mainGame.ChangeScreen(MainGame.SCREEN_ADVENTURE, MainGame.SCREEN_MENU);
             return;
         }
         if (allFinished) {

@@ -7,6 +7,7 @@ import com.lorvera.projects.cards.games.GameData;
 import com.lorvera.projects.cards.games.GameMove;
 import com.lorvera.projects.cards.games.Games;
 import com.lorvera.projects.cards.games.MatchData;
+import com.lorvera.projects.cards.games.MissionData;
 import com.lorvera.projects.cards.games.PlayersData;
 import com.lorvera.projects.cards.games.RulesData;
 
@@ -16,6 +17,7 @@ public class GameState {
     private static final String DATA_VERSION = "GS1";
     public static final String PREF_LASTCODE = "lastcode";
     public static final String CODE_1PLAYER = "game_mode1pl";
+    public static final String CODE_ADVENTURE = "game_modeAdventure" + Adventure.SAVEGAME_SUFIX;
     private static final int TUTORIAL_AI_LEVEL = 2;
 
     public enum GameMode {
@@ -72,6 +74,18 @@ public class GameState {
             players.SetPlayerAI(pos, level, AI.GetAIAvatar(level), config.GetAppGlobal() == null ? "" : AI.GetAIName(config.GetAppGlobal(), level));
         }
         CreateMatch(game, config, random, 0);
+    }
+
+    // partida de una mision de la aventura: jugadores y reglas de la mision
+    public void CreateAdventureGame(Games game, MissionData mission, GameConfig config, Random random) {
+        gameMode = GameMode.MODE_ADVENTURE;
+        players = mission.players;
+        players.GetPlayerByPos(0).name = MyName(config);
+        rules = mission.rules;
+        match = game.NewMatchData(rules);
+        match.Create(random, gameMode, 0);
+        gameData = game.NewGameData(rules);
+        gameData.Create(this, random);
     }
 
     // sin nombre puesto, el jugador se llama "setplayers_player"

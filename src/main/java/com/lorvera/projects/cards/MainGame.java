@@ -61,6 +61,8 @@ public abstract class MainGame extends LorveraGame {
         Screen screen;
         if (newScreen == SCREEN_GAME)
             screen = new GameScreen(this, origenScreen);
+        else if (newScreen == SCREEN_ADVENTURE)
+            screen = new AdventureScreen(this);
         else {
             screen = new MenuScreen(this);
             newScreen = SCREEN_MENU;

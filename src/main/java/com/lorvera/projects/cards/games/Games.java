@@ -10,6 +10,7 @@ import com.lorvera.projects.cards.games.brisca.AIBrisca;
 import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
 import com.lorvera.projects.cards.games.brisca.GameMoveBrisca;
 import com.lorvera.projects.cards.games.brisca.MatchDataBrisca;
+import com.lorvera.projects.cards.games.brisca.MissionsBrisca;
 import com.lorvera.projects.cards.games.brisca.RulesDataBrisca;
 
 import java.util.Random;
@@ -27,6 +28,13 @@ public enum Games {
     public RulesData NewRulesData() {
         switch (this) {
             case BRISCA: return new RulesDataBrisca();
+            default: return null;
+        }
+    }
+
+    public MissionData GetMissionData(AppGlobal appGlobal, int nMission) {
+        switch (this) {
+            case BRISCA: return MissionsBrisca.Get(appGlobal, nMission);
             default: return null;
         }
     }
