@@ -4,7 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
+import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import java.util.zip.Deflater;
 
@@ -22,5 +24,10 @@ public class UIScreenUtils {
         Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, Gdx.graphics.getBackBufferWidth(), Gdx.graphics.getBackBufferHeight());
         PixmapIO.writePNG(Gdx.files.local("screenshot_" + System.currentTimeMillis() + ".png"), pixmap, Deflater.BEST_SPEED, true);
         pixmap.dispose();
+    }
+
+    /** Rectangulo en fracciones (x1, x2, y1, y2) del stage */
+    public static Rectangle GetScreenRect(Stage stage, float x1, float x2, float y1, float y2) {
+        return RectangleUtils.GetScreenRect(stage, x1, x2, y1, y2);
     }
 }

@@ -133,7 +133,12 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
     public void ShowPremium() {
     }
 
+    // la partida guionizada del tutorial, en su propia ranura
     public void StartTutorial() {
+        AppGlobal appGlobal = GetAppGlobal();
+        appGlobal.GetPreferences().putString(GameState.CODE_TUTORIAL, appGlobal.GetGameID().GetTutorialSaveGame(appGlobal))
+                .putString(GameState.PREF_LASTCODE, GameState.CODE_TUTORIAL).flush();
+        mainGame.ChangeScreen(MainGame.SCREEN_GAME, whatScreen);
     }
 
     public void ShowPrivacy(boolean user) {

@@ -3,16 +3,19 @@ package com.lorvera.projects.cards;
 import com.ZaldaNo.Utils.TextUtils;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.lorvera.libs.PlatformParameters;
 import com.lorvera.libs.framework.AppGlobalInterface;
 import com.lorvera.libs.framework.MyAssetsInterface;
+import com.lorvera.libs.utils.WindowEdit;
 import com.lorvera.projects.cards.games.Games;
 
 import java.util.Locale;
@@ -115,6 +118,13 @@ public class AppGlobal implements AppGlobalInterface {
                 Sound(name);
             }
         })));
+    }
+
+    public void UIGetTextInput(Input.TextInputListener listener, Stage stage, String title, String text, String hint) {
+        if (m_platformParameters == null || Gdx.app.getType() == Application.ApplicationType.Desktop)
+            WindowEdit.GetTextInput(listener, this, stage, title, text, hint);
+        else
+            m_platformParameters.getTextInput(listener, title, text, hint);
     }
 
     public int ExecuteOption(int what) {

@@ -38,6 +38,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     private GameState gameState;
     private String code;
     private ControlGame controlGame = null;
+    private ControlTutorial controlTutorial = null;
     private FinishedWidget finishedWidget = null;
     private Table layerParticles = null;
     private boolean dealtShown = false;
@@ -76,11 +77,16 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     }
 
     private void Save() {
+        if (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL && gameState.gameData.IsFinished()) return;
         gameState.SaveToPreferences(GetAppGlobal().GetPreferences(), code);
     }
 
     public GameState GetGameState() {
         return gameState;
+    }
+
+    public ControlTutorial GetControlTutorial() {
+        return controlTutorial;
     }
 
     public Table GetParticlesLayer() {
@@ -152,6 +158,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         controlGame = game.NewControlGame();
         controlGame.Create(this, stage, layerGame, new Rectangle(0, 0, stage.getWidth(), rectHeader.y));
         controlGame.CreateUI(layerUI);
+        controlTutorial = gameState.gameMode == GameState.GameMode.MODE_TUTORIAL ? new ControlTutorial(this, layerUI, new Rectangle(0, 0, stage.getWidth(), rectHeader.y)) : null;
 
         Gdx.input.setInputProcessor(stage);
         helper_AddStageBackListener(stage);
@@ -179,6 +186,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     public void UpdateTurn(boolean unused, float delay) {
         if (stage.getRoot().findActor("undo") != null)
             stage.getRoot().findActor("undo").setVisible(gameState.IsUndoAvailable());
+        if (controlTutorial != null) controlTutorial.UpdateMessage();
         if (gameState.gameData.IsFinished()) {
             ShowFinished(false, delay);
             return;
@@ -189,7 +197,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
             @Override
             public void run() {
                 if (control != controlGame || gameState.gameData.IsFinished() || gameState.IsHumanTurn()) return;
-                GameMove move = game.GetAIMove(gameState, GetAppGlobal().GetRandom());
+                GameMove move = controlTutorial != null ? controlTutorial.GetMove() : game.GetAIMove(gameState, GetAppGlobal().GetRandom());
                 control.DoMove(move, 0);
             }
         });

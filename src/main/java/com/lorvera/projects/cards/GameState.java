@@ -16,6 +16,7 @@ public class GameState {
     private static final String DATA_VERSION = "GS1";
     public static final String PREF_LASTCODE = "lastcode";
     public static final String CODE_1PLAYER = "game_mode1pl";
+    public static final String CODE_TUTORIAL = "game_tutorial";
     private static final int TUTORIAL_AI_LEVEL = 2;
 
     public enum GameMode {

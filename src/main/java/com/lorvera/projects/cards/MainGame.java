@@ -61,6 +61,10 @@ public abstract class MainGame extends LorveraGame {
         Screen screen;
         if (newScreen == SCREEN_GAME)
             screen = new GameScreen(this, origenScreen);
+        else if (newScreen == SCREEN_SET1PLAYER)
+            screen = new Set1PlayerScreen(this);
+        else if (newScreen == SCREEN_SET1PLAYER_NEW)
+            screen = new Set1PlayerNewScreen(this);
         else {
             screen = new MenuScreen(this);
             newScreen = SCREEN_MENU;

@@ -388,7 +388,7 @@ public class Set1PlayerNewScreen extends AbstractScreen {
 
             if (button != null) {
                 UIOverlays.OverlayImage(button, playerImage01, 0.6f, 0.1f, 0.45f);
-                UIOverlays.OverlayText(button, (playin4partnersmode) ? ((i<3) ? nameteam1 : nameteam2) : appGlobal.LANG_GET("setplayers_player"+i), GetSkin(), "label_tiny", imgPad, 0.9f, Align.left);
+                UIOverlays.OverlayText(button, (playin4partnersmode) ? ((i==3) ? nameteam1 : nameteam2) : appGlobal.LANG_GET("setplayers_player"+i), GetSkin(), "label_tiny", imgPad, 0.9f, Align.left);
             }
         }
     }

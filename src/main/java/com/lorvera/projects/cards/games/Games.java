@@ -11,6 +11,7 @@ import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
 import com.lorvera.projects.cards.games.brisca.GameMoveBrisca;
 import com.lorvera.projects.cards.games.brisca.MatchDataBrisca;
 import com.lorvera.projects.cards.games.brisca.RulesDataBrisca;
+import com.lorvera.projects.cards.games.brisca.TutorialBrisca;
 
 import java.util.Random;
 
@@ -70,6 +71,28 @@ public enum Games {
         switch (this) {
             case BRISCA: return new AchievementsBrisca(appGlobal);
             default: return null;
+        }
+    }
+
+    // partida guardada del tutorial, su jugada forzada y sus mensajes
+    public String GetTutorialSaveGame(AppGlobal appGlobal) {
+        switch (this) {
+            case BRISCA: return TutorialBrisca.GetSaveGame(appGlobal);
+            default: return null;
+        }
+    }
+
+    public GameMove GetTutorialMove(GameState gameState) {
+        switch (this) {
+            case BRISCA: return TutorialBrisca.GetMove(gameState);
+            default: return null;
+        }
+    }
+
+    public String TutorialMessageParse(String message, AppGlobal appGlobal, GameState gameState) {
+        switch (this) {
+            case BRISCA: return TutorialBrisca.MessageParse(message, appGlobal, gameState);
+            default: return message;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lorvera.projects.cards.games;
 
+import com.badlogic.gdx.Preferences;
 import com.lorvera.projects.cards.AppGlobal;
 import com.lorvera.projects.cards.GameConfig;
 import com.lorvera.projects.cards.GameState;
@@ -20,6 +21,8 @@ public abstract class RulesData {
         public final String shortDescription;
         public final String value;
         public boolean unlocked = true;
+        public String[] options = null; // textos de los valores que puede tomar; null si no se edita
+        public int option = -1;
 
         public Rule(String id, String description, String shortDescription, String value) {
             this.id = id;
@@ -39,6 +42,14 @@ public abstract class RulesData {
 
     // reglas que fija una misión de aventura
     public abstract ArrayList<Rule> GetRulesForAdventure(AppGlobal appGlobal);
+
+    // elige el valor option de rule.options
+    public void SetRuleOption(String id, int option) {
+    }
+
+    // guarda las reglas editadas para las siguientes partidas
+    public void SaveRules(Preferences prefs) {
+    }
 
     public abstract String ToString();
 

@@ -238,6 +238,10 @@ public class ControlGameBrisca extends ControlGame {
 
     private void PlayHuman(ActorCard actorCard) {
         GameMoveBrisca move = new GameMoveBrisca(actorCard.card);
+        if (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL && !gameScreen.GetControlTutorial().IsMoveValid(move)) {
+            actorCard.MoveBack(timeDeal / 2, Interpolation.sine);
+            return;
+        }
         DoMove(move, 0);
     }
 
@@ -289,6 +293,7 @@ public class ControlGameBrisca extends ControlGame {
         }), Actions.moveTo(p.x, p.y, timeMove * 0.6f, Interpolation.sine)));
         float time = delay + timeMove * 0.6f;
         gameScreen.MoveDone(move);
+        if (gameScreen.GetControlTutorial() != null) gameScreen.GetControlTutorial().MoveDone(player == players[0]);
 
         if (gameData.table.isEmpty()) time = AnimateTrickEnd(time + timeMove * 1.3f, deckBefore);
 

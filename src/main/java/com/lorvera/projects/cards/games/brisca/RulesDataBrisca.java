@@ -1,6 +1,7 @@
 package com.lorvera.projects.cards.games.brisca;
 
 import com.ZaldaNo.Utils.IntToChar;
+import com.badlogic.gdx.Preferences;
 import com.lorvera.libs.framework.Messages;
 import com.lorvera.projects.cards.AppGlobal;
 import com.lorvera.projects.cards.GameConfig;
@@ -12,6 +13,12 @@ import java.util.Random;
 
 public class RulesDataBrisca extends RulesData {
     private static final int NUM_INTS = 11;
+    private static final String PREF_PREFIX = "rules_brisca_";
+    // reglas editables y sus valores posibles (las demás, Sí/No)
+    private static final String[] EDITABLE = {"roundsLimit", "pointsLimit", "use89deck", "change72", "winWithBrisca", "winWithKill3", "showRemainingCards", "showPoints"};
+    private static final int[] OPTIONS_ROUNDS = {1, 2, 3, 5, 10};
+    private static final int[] OPTIONS_POINTS = {100, 200, 300, 500, 1000};
+    private static final int[] OPTIONS_YESNO = {0, 1};
 
     public int showPoints;
     public int cardsPerPlayer;
@@ -19,6 +26,7 @@ public class RulesDataBrisca extends RulesData {
     public int change72;
     public int winWithBrisca;
     public int winWithKill3;
+    private GameState.GameMode gameMode = null;
 
     public RulesDataBrisca() {
         SetDefaults();
@@ -41,9 +49,14 @@ public class RulesDataBrisca extends RulesData {
     @Override
     public void Create(Random random, GameConfig config, GameState.GameMode gameMode) {
         SetDefaults();
+        this.gameMode = gameMode;
         if (config != null) {
             numPlayers = config.GetCountPlayers();
             isTeamGame = config.GetIsTeamGame2vs2();
+            if (gameMode == GameState.GameMode.MODE_1PLAYER && config.GetAppGlobal() != null) {
+                Preferences prefs = config.GetAppGlobal().GetPreferences();
+                for (String id : EDITABLE) SetValue(id, prefs.getInteger(PREF_PREFIX + id, GetValue(id)));
+            }
         }
         if (gameMode == GameState.GameMode.MODE_TUTORIAL) TutorialBrisca.InitRules(this);
     }
@@ -60,7 +73,70 @@ public class RulesDataBrisca extends RulesData {
         rules.add(NewRule(appGlobal, "winWithKill3", YesNo(appGlobal, winWithKill3)));
         rules.add(NewRule(appGlobal, "showRemainingCards", YesNo(appGlobal, showRemainingCards)));
         rules.add(NewRule(appGlobal, "showPoints", YesNo(appGlobal, showPoints)));
+        for (Rule rule : rules) {
+            if (IsEditable(rule.id)) {
+                int[] values = GetOptionValues(rule.id);
+                rule.options = new String[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    rule.options[i] = values == OPTIONS_YESNO ? YesNo(appGlobal, values[i]) : String.valueOf(values[i]);
+                    if (values[i] == GetValue(rule.id)) rule.option = i;
+                }
+            }
+        }
         return rules;
+    }
+
+    @Override
+    public void SetRuleOption(String id, int option) {
+        int[] values = GetOptionValues(id);
+        if (IsEditable(id) && option >= 0 && option < values.length) SetValue(id, values[option]);
+    }
+
+    // solo las reglas de una partida de 1 jugador se guardan para la siguiente
+    @Override
+    public void SaveRules(Preferences prefs) {
+        if (gameMode != GameState.GameMode.MODE_1PLAYER) return;
+        for (String id : EDITABLE) prefs.putInteger(PREF_PREFIX + id, GetValue(id));
+        prefs.flush();
+    }
+
+    private static boolean IsEditable(String id) {
+        for (String e : EDITABLE)
+            if (e.equals(id)) return true;
+        return false;
+    }
+
+    private static int[] GetOptionValues(String id) {
+        if (id.equals("roundsLimit")) return OPTIONS_ROUNDS;
+        if (id.equals("pointsLimit")) return OPTIONS_POINTS;
+        return OPTIONS_YESNO;
+    }
+
+    private int GetValue(String id) {
+        switch (id) {
+            case "roundsLimit": return roundsLimit;
+            case "pointsLimit": return pointsLimit;
+            case "use89deck": return use89deck;
+            case "change72": return change72;
+            case "winWithBrisca": return winWithBrisca;
+            case "winWithKill3": return winWithKill3;
+            case "showRemainingCards": return showRemainingCards;
+            case "showPoints": return showPoints;
+            default: return 0;
+        }
+    }
+
+    private void SetValue(String id, int value) {
+        switch (id) {
+            case "roundsLimit": roundsLimit = value; break;
+            case "pointsLimit": pointsLimit = value; break;
+            case "use89deck": use89deck = value; break;
+            case "change72": change72 = value; break;
+            case "winWithBrisca": winWithBrisca = value; break;
+            case "winWithKill3": winWithKill3 = value; break;
+            case "showRemainingCards": showRemainingCards = value; break;
+            case "showPoints": showPoints = value; break;
+        }
     }
 
     @Override

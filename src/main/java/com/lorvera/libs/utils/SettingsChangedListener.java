@@ -1,0 +1,5 @@
+package com.lorvera.libs.utils;
+
+public interface SettingsChangedListener {
+    void HasChanged(String what);
+}
