@@ -15,6 +15,7 @@ import com.badlogic.gdx.utils.I18NBundle;
 import com.lorvera.libs.PlatformParameters;
 import com.lorvera.libs.framework.AppGlobalInterface;
 import com.lorvera.libs.framework.MyAssetsInterface;
+import com.lorvera.libs.utils.WindowEdit;
 import com.lorvera.projects.cards.games.Games;
 
 import java.util.ArrayList;
@@ -152,6 +153,13 @@ public class AppGlobal implements AppGlobalInterface {
         })));
     }
 
+    public void UIGetTextInput(Input.TextInputListener listener, Stage stage, String title, String text, String hint) {
+        if (m_platformParameters == null || Gdx.app.getType() == Application.ApplicationType.Desktop)
+            WindowEdit.GetTextInput(listener, this, stage, title, text, hint);
+        else
+            m_platformParameters.getTextInput(listener, title, text, hint);
+    }
+
     public int ExecuteOption(int what) {
         return ExecuteOption(what, null);
     }
@@ -212,11 +220,5 @@ public class AppGlobal implements AppGlobalInterface {
 
     public final MyAssets GetAssets() {
         return m_myAssets;
-    }
-
-    // texto que escribe el usuario, con el dialogo de la plataforma
-    public void UIGetTextInput(Input.TextInputListener listener, Stage stage, String title, String text, String hint) {
-        if (m_platformParameters != null) m_platformParameters.getTextInput(listener, title, text, hint);
-        else listener.canceled();
     }
 }

@@ -37,6 +37,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     private GameState gameState;
     private String code;
     private ControlGame controlGame = null;
+    private ControlTutorial controlTutorial = null;
     private FinishedWidget finishedWidget = null;
     private Table layerParticles = null;
     private boolean dealtShown = false;
@@ -99,11 +100,16 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     }
 
     private void Save() {
+        if (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL && gameState.gameData.IsFinished()) return;
         gameState.SaveToPreferences(GetAppGlobal().GetPreferences(), code);
     }
 
     public GameState GetGameState() {
         return gameState;
+    }
+
+    public ControlTutorial GetControlTutorial() {
+        return controlTutorial;
     }
 
     public Table GetParticlesLayer() {
@@ -175,6 +181,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         controlGame = game.NewControlGame();
         controlGame.Create(this, stage, layerGame, new Rectangle(0, 0, stage.getWidth(), rectHeader.y));
         controlGame.CreateUI(layerUI);
+        controlTutorial = gameState.gameMode == GameState.GameMode.MODE_TUTORIAL ? new ControlTutorial(this, layerUI, new Rectangle(0, 0, stage.getWidth(), rectHeader.y)) : null;
 
         Gdx.input.setInputProcessor(stage);
         helper_AddStageBackListener(stage);
@@ -193,6 +200,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     public void UpdateTurn(boolean unused, float delay) {
         if (stage.getRoot().findActor("undo") != null)
             stage.getRoot().findActor("undo").setVisible(gameState.IsUndoAvailable());
+        if (controlTutorial != null) controlTutorial.UpdateMessage();
         if (gameState.gameData.IsFinished()) {
             ShowFinished(false, delay);
             return;
@@ -203,7 +211,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
             @Override
             public void run() {
                 if (control != controlGame || gameState.gameData.IsFinished() || gameState.IsHumanTurn()) return;
-                GameMove move = game.GetAIMove(gameState, GetAppGlobal().GetRandom());
+                GameMove move = controlTutorial != null ? controlTutorial.GetMove() : game.GetAIMove(gameState, GetAppGlobal().GetRandom());
                 control.DoMove(move, 0);
             }
         });

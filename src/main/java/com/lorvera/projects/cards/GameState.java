@@ -18,6 +18,7 @@ public class GameState {
     public static final String PREF_LASTCODE = "lastcode";
     public static final String CODE_1PLAYER = "game_mode1pl";
     public static final String CODE_ADVENTURE = "game_modeAdventure" + Adventure.SAVEGAME_SUFIX;
+    public static final String CODE_TUTORIAL = "game_tutorial";
     private static final int TUTORIAL_AI_LEVEL = 2;
 
     public enum GameMode {

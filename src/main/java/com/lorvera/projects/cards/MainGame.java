@@ -63,6 +63,10 @@ public abstract class MainGame extends LorveraGame {
             screen = new GameScreen(this, origenScreen);
         else if (newScreen == SCREEN_ADVENTURE)
             screen = new AdventureScreen(this);
+        else if (newScreen == SCREEN_SET1PLAYER)
+            screen = new Set1PlayerScreen(this);
+        else if (newScreen == SCREEN_SET1PLAYER_NEW)
+            screen = new Set1PlayerNewScreen(this);
         else {
             screen = new MenuScreen(this);
             newScreen = SCREEN_MENU;

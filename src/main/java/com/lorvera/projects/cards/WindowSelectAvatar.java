@@ -1,10 +1,10 @@
 package com.lorvera.projects.cards;
 
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -12,12 +12,14 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lorvera.libs.utils.SettingsChangedListener;
 import com.lorvera.libs.utils.WindowModal;
 
-// Elegir el avatar de un jugador entre los del atlas de avatares
 public class WindowSelectAvatar extends WindowModal {
     public final static String SETTING_AVATAR = "avatarName";
-    private final AppGlobal appGlobal;
-    private final SettingsChangedListener settingsChangedListener;
-    private final int whatplayer;
+    // avatares del jugador en avatarsAtlas (los de la IA son "ia<nivel>")
+    public final static String[] AVATARS = {"0", "A01", "A02", "A03", "A04", "FE01", "FE02", "FE03", "FE04"};
+
+    AppGlobal appGlobal;
+    SettingsChangedListener settingsChangedListener;
+    int whatplayer;
 
     public WindowSelectAvatar(AppGlobal appGlobal, SettingsChangedListener settingsChangedListener, int whatplayer) {
         super(appGlobal.LANG_GET("window_avatar_title"), appGlobal.GetSkin(), "dialog");
@@ -30,27 +32,40 @@ public class WindowSelectAvatar extends WindowModal {
     public void InitializeControls(Stage stage) {
         pad(appGlobal.pad);
         padTop(appGlobal.pad * 3);
-        Table grid = new Table(getSkin());
+        Skin skin = getSkin();
+        Table grid = new Table(skin);
         int wide = stage.getWidth() > stage.getHeight() ? 6 : 4;
-        float size = Math.min(appGlobal.pad * 5, stage.getWidth() * 0.8f / wide);
-        int n = 0;
-        for (TextureAtlas.AtlasRegion region : appGlobal.GetAssets().avatarsAtlas.getRegions()) {
-            final String nameava = region.name;
-            if (n++ % wide == 0) grid.row();
-            ImageButton imgButton = new ImageButton(new TextureRegionDrawable(region));
-            imgButton.setName("avatar_" + nameava);
-            imgButton.addListener(new ClickListener() {
+        float size = Math.round(appGlobal.pad * 5);
+        for (int i = 0; i < AVATARS.length; i++) {
+            if (i % wide == 0) grid.row();
+            final String avatar = AVATARS[i];
+            ImageButton button = new ImageButton(new TextureRegionDrawable(appGlobal.GetAssets().avatarsAtlas.findRegion(avatar)));
+            button.setName("avatar_" + avatar);
+            button.pad(appGlobal.pad / 2);
+            if (avatar.equals(appGlobal.GetGameConfig().game_avatar0)) button.getImage().setColor(0.5f, 1f, 0.5f, 1f);
+            button.addListener(new ClickListener() {
                 @Override
-                public void clicked(InputEvent e, float x, float y) {
-                    appGlobal.GetGameConfig().SetGameAvatar(nameava, whatplayer);
+                public void clicked(InputEvent event, float x, float y) {
+                    appGlobal.GetGameConfig().SetGameAvatar(avatar, whatplayer);
                     if (settingsChangedListener != null) settingsChangedListener.HasChanged(SETTING_AVATAR);
                     hide();
                 }
             });
-            grid.add(imgButton).size(size).pad(appGlobal.pad / 4);
-            imgButton.getImageCell().expand().fill();
+            grid.add(button).size(size, size);
+            button.getImageCell().expand().fill();
         }
-        getContentTable().add(new ScrollPane(grid, getSkin(), "scrollpane_transparent")).maxHeight(stage.getHeight() * 0.7f);
-        button(new TextButton(appGlobal.LANG_GET("but_label_close"), getSkin(), "button_normal"));
+        ScrollPane scroll = new ScrollPane(grid, skin);
+        scroll.setScrollbarsOnTop(true);
+        getContentTable().add(scroll).expand().fill();
+
+        TextButton close = new TextButton(appGlobal.LANG_GET("but_label_close"), skin, "button_normal");
+        close.setName("close");
+        close.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                hide();
+            }
+        });
+        getButtonTable().add(close).size(close.getWidth() * 1.5f, close.getHeight() * 1.3f).padTop(appGlobal.pad);
     }
 }
