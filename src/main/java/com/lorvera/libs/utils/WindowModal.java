@@ -6,6 +6,8 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 
 // Ventana modal: el contenido se crea en InitializeControls al mostrarla
 public class WindowModal extends Dialog {
@@ -73,5 +75,18 @@ public class WindowModal extends Dialog {
         setPosition(Math.round((stage.getWidth() - getWidth()) / 2), Math.round((stage.getHeight() - getHeight()) / 2));
         PosInitializeControls(stage);
         return this;
+    }
+
+    /** Boton de cerrar al pie de la ventana */
+    protected void AddCloseButton(String text, float padTop) {
+        TextButton close = new TextButton(text, getSkin(), "button_normal");
+        close.setName("close");
+        close.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                hide();
+            }
+        });
+        getButtonTable().add(close).size(close.getWidth() * 1.5f, close.getHeight() * 1.3f).padTop(padTop);
     }
 }

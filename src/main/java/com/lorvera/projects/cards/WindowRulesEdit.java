@@ -54,15 +54,7 @@ public class WindowRulesEdit extends WindowModal {
         scroll.setScrollingDisabled(true, false);
         getContentTable().add(scroll).expand().fill();
 
-        TextButton close = new TextButton(appGlobal.LANG_GET("but_label_close"), skin, "button_normal");
-        close.setName("close");
-        close.addListener(new ClickListener() {
-            @Override
-            public void clicked(InputEvent event, float x, float y) {
-                hide();
-            }
-        });
-        getButtonTable().add(close).size(close.getWidth() * 1.5f, close.getHeight() * 1.3f).padTop(appGlobal.pad);
+        AddCloseButton(appGlobal.LANG_GET("but_label_close"), appGlobal.pad);
     }
 
     private void FillRules(final Stage stage) {
