@@ -60,7 +60,6 @@ public class MyFonts {
 
     /** Pone las fuentes en los estilos del skin */
     public void skinRebuild(AppGlobalInterface appGlobal) {
-        Load(appGlobal);
         Skin skin = appGlobal.GetSkin();
         for (ObjectMap.Entry<String, Label.LabelStyle> e : skin.getAll(Label.LabelStyle.class))
             e.value.font = e.key.equals("label_tiny") ? fontTiny : e.key.equals("label_small") ? fontSmall :

@@ -83,9 +83,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         if (mission == null) return;
         gameState = new GameState();
         gameState.CreateAdventureGame(game, mission, appGlobal.GetGameConfig(), appGlobal.GetRandom());
-        dealtShown = false;
-        achievements.SaveNewRound(gameState);
-        Save();
+        RoundStarted();
     }
 
     // partida nueva de 1 jugador con la configuracion
@@ -94,6 +92,11 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         code = GameState.CODE_1PLAYER;
         gameState = new GameState();
         gameState.Create1PlayerGame(game, appGlobal.GetGameConfig(), appGlobal.GetRandom());
+        RoundStarted();
+    }
+
+    // ronda nueva: se reparte con animacion, se cuenta y se guarda
+    private void RoundStarted() {
         dealtShown = false;
         achievements.SaveNewRound(gameState);
         Save();
@@ -134,7 +137,6 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().update(width, height, true);
         RebuildStage();
     }
 
@@ -282,9 +284,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
             NewGame();
         } else {
             gameState.NextRound(game, GetAppGlobal().GetRandom());
-            dealtShown = false;
-            achievements.SaveNewRound(gameState);
-            Save();
+            RoundStarted();
         }
         RebuildStage();
     }

@@ -128,10 +128,8 @@ public class ControlGameBrisca extends ControlGame {
             pos = gameData.NextTurn(pos + 1) - 1;
         }
 
-        float top = players[numPlayers == 2 ? 1 : 0].actorCardsHand.GetLimitTopY();
         float bottom = players[0].actorCardsHand.GetLimitTopY();
-        if (numPlayers == 2) top = players[1].actorCardsHand.GetCenter().y - cardH * 0.4f;
-        else top = position.y + position.height - cardH * 0.6f * 1.2f;
+        float top = numPlayers == 2 ? players[1].actorCardsHand.GetCenter().y - cardH * 0.4f : position.y + position.height - cardH * 0.6f * 1.2f;
         tableCenter.set(stage.getWidth() / 2 + cardW * 0.3f, (bottom + top) / 2);
         deckPos.set(appGlobal.pad / 2 + cardH * 0.5f - cardW / 2 + (numPlayers > 2 ? cardW * 0.7f : 0), tableCenter.y - cardH / 2);
 
