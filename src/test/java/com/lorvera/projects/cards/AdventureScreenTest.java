@@ -39,7 +39,7 @@ public class AdventureScreenTest {
     @Test
     public void AWonMissionAddsItsTrophiesAndIsReplaced() throws Throwable {
         final MissionData[] mission = new MissionData[1];
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 AdventureScreenTest::OpenAdventure,
                 game -> PlayFirstMission(game, mission),
                 game -> {
@@ -52,7 +52,7 @@ public class AdventureScreenTest {
                     screen.ButtonNextRoundOrNewGame(true);
                     assertEquals(MissionData.State.FINISHED_WIN, Slot1(game).state);
                 },
-                new ScreenTestHelper.Until(game -> Slot1(game).nMission != mission[0].nMission, game -> { }, 50),
+                new ScreenTestHelper.Until<MainGame>(game -> Slot1(game).nMission != mission[0].nMission, game -> { }, 50),
                 game -> {
                     Adventure adventure = ((AdventureScreen) game.getScreen()).adventure;
                     assertTrue(mission[0].trophiesToWin > 0);
@@ -65,7 +65,7 @@ public class AdventureScreenTest {
     @Test
     public void ALostMissionIsNotRewardedAndStays() throws Throwable {
         final MissionData[] mission = new MissionData[1];
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 AdventureScreenTest::OpenAdventure,
                 game -> PlayFirstMission(game, mission),
                 game -> ScreenTestHelper.Click(game, "resign"),
@@ -77,7 +77,7 @@ public class AdventureScreenTest {
                     assertEquals(MissionData.State.FINISHED_LOST, Slot1(game).state);
                 },
                 // la mision perdida sale de la pantalla y vuelve sin empezar
-                new ScreenTestHelper.Until(game -> Slot1(game).state == MissionData.State.UNSTARTED, game -> { }, 50),
+                new ScreenTestHelper.Until<MainGame>(game -> Slot1(game).state == MissionData.State.UNSTARTED, game -> { }, 50),
                 game -> {
                     assertEquals(0, ((AdventureScreen) game.getScreen()).adventure.GetCurrentTrophies());
                     assertEquals(0, game.appGlobal.GetPreferences().getInteger("adv_tro_fin", 0));

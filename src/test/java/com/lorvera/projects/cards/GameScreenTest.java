@@ -48,7 +48,7 @@ public class GameScreenTest {
     @Test
     public void PlayOpensTheGameAndARoundIsPlayedToTheFinishWidget() throws Throwable {
         final int[] moves = new int[1];
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 game -> {
                     game.appGlobal.GetPreferences().putBoolean("played_tutorial", true).flush();
                     game.appGlobal.GetGameConfig().SetAnimationsSpeed(1000);
@@ -56,7 +56,7 @@ public class GameScreenTest {
                     assertTrue(game.getScreen() instanceof GameScreen);
                     assertNotNull(ScreenTestHelper.Find(game, "TRUMP"));
                 },
-                new ScreenTestHelper.Until(game -> Data(game).players[0].cardsWon.size() + Data(game).players[1].cardsWon.size() == 2
+                new ScreenTestHelper.Until<MainGame>(game -> Data(game).players[0].cardsWon.size() + Data(game).players[1].cardsWon.size() == 2
                         && ((GameScreen) game.getScreen()).GetGameState().IsHumanTurn() && MyCard(game) != null,
                         GameScreenTest::TapMyCard, 100),
                 game -> {
@@ -68,7 +68,7 @@ public class GameScreenTest {
                     assertTrue(Data(game).GetMovesSize() < moves[0]);
                     assertTrue(((GameScreen) game.getScreen()).GetGameState().IsHumanTurn());
                 },
-                new ScreenTestHelper.Until(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
+                new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
                         GameScreenTest::TapMyCard, 600),
                 game -> {
                     GameDataBrisca data = Data(game);

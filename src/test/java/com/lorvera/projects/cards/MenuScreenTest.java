@@ -13,7 +13,7 @@ public class MenuScreenTest {
     @Test
     public void BriscaStartsWithItsMenuAndQuitAsksThenExits() throws Throwable {
         final boolean[] exited = {true};
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 game -> {
                     assertTrue(game.getScreen() instanceof MenuScreen);
                     String[] texts = {"Play", "1 player", "Adventure", "2 players", "Online", "Stats"};

@@ -1,6 +1,7 @@
 package com.lorvera.projects.cards;
 
 import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
@@ -13,28 +14,28 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** Starts an app's real game in the LWJGL3 backend and runs test steps on its render thread. */
-public class ScreenTestHelper {
+/** Starts an app's real game (any of the studio's apps) in the LWJGL3 backend and runs test steps on its render thread. */
+public class ScreenTestHelper<G extends Game> {
 
-    public interface Step {
-        void Run(MainGame game) throws Exception;
+    public interface Step<G extends Game> {
+        void Run(G game) throws Exception;
     }
 
     /** A step repeated (one try every 200 ms) until its condition holds on the render thread. */
-    public static class Until implements Step {
-        final Predicate<MainGame> done;
-        final Step action;
+    public static class Until<G extends Game> implements Step<G> {
+        final Predicate<G> done;
+        final Step<G> action;
         final int maxTries;
         boolean reached = false;
 
-        public Until(Predicate<MainGame> done, Step action, int maxTries) {
+        public Until(Predicate<G> done, Step<G> action, int maxTries) {
             this.done = done;
             this.action = action;
             this.maxTries = maxTries;
         }
 
         @Override
-        public void Run(MainGame game) throws Exception {
+        public void Run(G game) throws Exception {
             reached = done.test(game);
             if (!reached) action.Run(game);
         }
@@ -47,16 +48,17 @@ public class ScreenTestHelper {
     }
 
     /** Runs the game until a step exits it or the steps end; rethrows the first failure. */
-    public void Run(final MainGame game, final Step... steps) throws Throwable {
+    @SafeVarargs
+    public final void Run(final G game, final Step<G>... steps) throws Throwable {
         final Throwable[] failure = new Throwable[1];
         Thread driver = new Thread(() -> {
             try {
                 while (Gdx.app == null || game.getScreen() == null) Thread.sleep(50);
                 Thread.sleep(500);
-                for (Step step : steps) {
+                for (Step<G> step : steps) {
                     if (failure[0] != null || Gdx.app == null) break;
                     if (step instanceof Until) {
-                        Until until = (Until) step;
+                        Until<G> until = (Until<G>) step;
                         for (int i = 0; i < until.maxTries && !until.reached && failure[0] == null; i++) {
                             OnRenderThread(game, until, failure);
                             Thread.sleep(200);
@@ -83,7 +85,7 @@ public class ScreenTestHelper {
         if (failure[0] != null) throw failure[0];
     }
 
-    private static void OnRenderThread(MainGame game, Step step, Throwable[] failure) throws InterruptedException {
+    private static <G extends Game> void OnRenderThread(G game, Step<G> step, Throwable[] failure) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(() -> {
             try {
@@ -97,18 +99,23 @@ public class ScreenTestHelper {
         if (!done.await(30, TimeUnit.SECONDS)) failure[0] = new AssertionError("step timed out");
     }
 
-    public static Stage GetStage(MainGame game) {
-        return ((AbstractScreen) game.getScreen()).GetStage();
+    /** The stage of the app's current screen (every app's AbstractScreen has GetStage). */
+    public static Stage GetStage(Game game) {
+        try {
+            return (Stage) game.getScreen().getClass().getMethod("GetStage").invoke(game.getScreen());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
-    public static <T extends Actor> T Find(MainGame game, String name) {
+    public static <T extends Actor> T Find(Game game, String name) {
         T actor = GetStage(game).getRoot().findActor(name);
         if (actor == null) throw new AssertionError("no actor named " + name);
         return actor;
     }
 
     /** Touches the actor's centre through the stage's input, as a finger would. */
-    public static void Click(MainGame game, String name) {
+    public static void Click(Game game, String name) {
         Actor actor = Find(game, name);
         Stage stage = actor.getStage();
         Vector2 p = stage.stageToScreenCoordinates(actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f)));

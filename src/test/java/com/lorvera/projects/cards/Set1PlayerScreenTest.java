@@ -32,7 +32,7 @@ public class Set1PlayerScreenTest {
 
     @Test
     public void SetupStartsAGameWithTheChosenPlayersAndRulesThenOffersToContinueIt() throws Throwable {
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 game -> ScreenTestHelper.Click(game, "but2"),
                 game -> {
                     assertTrue(game.getScreen() instanceof Set1PlayerNewScreen);

@@ -18,7 +18,7 @@ public class SettingsTest {
 
     @Test
     public void SoundsAndCardBackChangedInSettingsAreKeptAfterARestart() throws Throwable {
-        ScreenTestHelper helper = new ScreenTestHelper();
+        ScreenTestHelper<MainGame> helper = new ScreenTestHelper<MainGame>();
         helper.Run(new CardsBriscaGame(),
                 game -> {
                     assertTrue(game.appGlobal.GetGameConfig().sounds);
@@ -40,7 +40,7 @@ public class SettingsTest {
 
     @Test
     public void ThemeCyclesThroughColoursAndImagesAndChangesTheMenuBackground() throws Throwable {
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 game -> {
                     GameConfig gc = game.appGlobal.GetGameConfig();
                     gc.SetTheme(GameConfig.THEME_IMA22);
@@ -58,7 +58,7 @@ public class SettingsTest {
 
     @Test
     public void StatsShowAFinishedGame() throws Throwable {
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 game -> {
                     game.appGlobal.GetPreferences().putBoolean("played_tutorial", true).flush();
                     ScreenTestHelper.Click(game, "but1");
@@ -66,7 +66,7 @@ public class SettingsTest {
                     ScreenTestHelper.Click(game, "resign");
                 },
                 game -> ScreenTestHelper.Click(game, "yes"),
-                new ScreenTestHelper.Until(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null, game -> { }, 20),
+                new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null, game -> { }, 20),
                 game -> {
                     game.ChangeScreen(MainGame.SCREEN_MENU);
                     assertNull(ScreenTestHelper.GetStage(game).getRoot().findActor("stat_gamesfinished"));

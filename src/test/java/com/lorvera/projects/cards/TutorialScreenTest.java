@@ -43,20 +43,20 @@ public class TutorialScreenTest {
     @Test
     public void FirstPlayRunsTheScriptedTutorialToItsEnd() throws Throwable {
         final int[] moves = new int[1];
-        new ScreenTestHelper().Run(new CardsBriscaGame(),
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 game -> {
                     game.appGlobal.GetGameConfig().SetAnimationsSpeed(1000);
                     ScreenTestHelper.Click(game, "but1");
                     assertEquals(GameState.GameMode.MODE_TUTORIAL, State(game).gameMode);
                 },
-                new ScreenTestHelper.Until(game -> State(game).IsHumanTurn() && ScreenTestHelper.Find(game, "tutorial_message").isVisible(), game -> { }, 50),
+                new ScreenTestHelper.Until<MainGame>(game -> State(game).IsHumanTurn() && ScreenTestHelper.Find(game, "tutorial_message").isVisible(), game -> { }, 50),
                 game -> {
                     // solo vale la carta del guion
                     moves[0] = State(game).gameData.GetMovesSize();
                     assertTrue(Tap(game, false));
                 },
                 game -> assertEquals(moves[0], State(game).gameData.GetMovesSize()),
-                new ScreenTestHelper.Until(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
+                new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
                         game -> Tap(game, true), 600),
                 game -> {
                     assertEquals(40, State(game).gameData.GetMovesSize());
