@@ -16,6 +16,7 @@ public class DesktopLauncher {
 
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
+        if (appCode.equals("cardsescoba")) return new com.lorvera.projects.cards.MainGame(appCode) {};
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorvera.libs.utils;
 
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class RectangleUtils {
@@ -24,8 +25,25 @@ public class RectangleUtils {
         }
     }
 
+    /** Area comun del rectangulo r y el (x, y, w, h) */
+    public static float GetOverlappingIntersectArea(Rectangle r, float x, float y, float w, float h) {
+        float dx = Math.min(r.x + r.width, x + w) - Math.max(r.x, x);
+        float dy = Math.min(r.y + r.height, y + h) - Math.max(r.y, y);
+        return dx > 0 && dy > 0 ? dx * dy : 0;
+    }
+
     public static Rectangle RectangleScale(Rectangle r, float factor) {
         float w = r.width * factor, h = r.height * factor;
         return new Rectangle(r.x + (r.width - w) / 2f, r.y + (r.height - h) / 2f, w, h);
+    }
+
+    public static float GetOverlappingIntersectArea(Rectangle r, Actor actor) {
+        return GetOverlappingIntersectArea(r, actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
+    }
+
+    /** Cambia el alto del rectangulo sin mover su centro */
+    public static void RectangleSetNewHeight(Rectangle r, float height) {
+        r.y -= (height - r.height) / 2f;
+        r.height = height;
     }
 }

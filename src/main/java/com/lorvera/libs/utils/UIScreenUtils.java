@@ -5,6 +5,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
@@ -29,5 +30,12 @@ public class UIScreenUtils {
     /** Rectangulo en fracciones (x1, x2, y1, y2) del stage */
     public static Rectangle GetScreenRect(Stage stage, float x1, float x2, float y1, float y2) {
         return RectangleUtils.GetScreenRect(stage, x1, x2, y1, y2);
+    }
+
+    /** Mete el punto en la pantalla, a una fraccion (fx, fy) del ancho y el alto de los bordes */
+    public static void BoundsInScreen(Stage stage, float fx, float fy, Vector2 pos) {
+        float w = stage.getWidth(), h = stage.getHeight();
+        pos.x = Math.max(w * fx, Math.min(w * (1 - fx), pos.x));
+        pos.y = Math.max(h * fy, Math.min(h * (1 - fy), pos.y));
     }
 }

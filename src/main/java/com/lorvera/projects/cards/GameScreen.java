@@ -40,6 +40,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     private ControlTutorial controlTutorial = null;
     private FinishedWidget finishedWidget = null;
     private Table layerParticles = null;
+    private ControlPlayers controlPlayers = null;
     private boolean dealtShown = false;
     private Color backColor;
 
@@ -119,6 +120,10 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         return layerParticles;
     }
 
+    public ControlPlayers GetControlPlayers() {
+        return controlPlayers;
+    }
+
     public boolean IsDealtShown() {
         return dealtShown;
     }
@@ -180,6 +185,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
             }
         });
 
+        controlPlayers = new ControlPlayers(this, layerUI, rectHeader);
         controlGame = game.NewControlGame();
         controlGame.Create(this, stage, layerGame, new Rectangle(0, 0, stage.getWidth(), rectHeader.y));
         controlGame.CreateUI(layerUI);

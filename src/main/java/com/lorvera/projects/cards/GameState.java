@@ -62,6 +62,17 @@ public class GameState {
         return !gameMode.IsOnline() && gameMode != GameMode.MODE_TUTORIAL && gameData != null && gameData.ExistsMoves();
     }
 
+    // el reparto de esta ronda ya se ha mostrado (no se guarda: al volver a la partida se reparte otra vez)
+    private GameData dealtGameData = null;
+
+    public boolean IsDealt(AppGlobal appGlobal) {
+        return dealtGameData == gameData;
+    }
+
+    public void SetDealt(AppGlobal appGlobal) {
+        dealtGameData = gameData;
+    }
+
     // partida nueva de 1 jugador según la configuración: 0 humano, resto IA (niveles game_ialevel2..4)
     public void Create1PlayerGame(Games game, GameConfig config, Random random) {
         gameMode = GameMode.MODE_1PLAYER;

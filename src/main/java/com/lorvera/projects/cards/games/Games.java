@@ -3,6 +3,16 @@ package com.lorvera.projects.cards.games;
 import com.lorvera.projects.cards.AppGlobal;
 import com.lorvera.projects.cards.ControlGame;
 import com.lorvera.projects.cards.GameState;
+import com.lorvera.projects.cards.games.escoba.AIEscoba;
+import com.lorvera.projects.cards.games.escoba.AchievementsEscoba;
+import com.lorvera.projects.cards.games.escoba.ControlGameEscoba;
+import com.lorvera.projects.cards.games.escoba.FinishWidgetEscoba;
+import com.lorvera.projects.cards.games.escoba.GameDataEscoba;
+import com.lorvera.projects.cards.games.escoba.GameMoveEscoba;
+import com.lorvera.projects.cards.games.escoba.MatchDataEscoba;
+import com.lorvera.projects.cards.games.escoba.MissionsEscoba;
+import com.lorvera.projects.cards.games.escoba.RulesDataEscoba;
+import com.lorvera.projects.cards.games.escoba.TutorialEscoba;
 import com.lorvera.projects.cards.games.brisca.AchievementsBrisca;
 import com.lorvera.projects.cards.games.brisca.ControlGameBrisca;
 import com.lorvera.projects.cards.games.brisca.FinishWidgetBrisca;
@@ -28,6 +38,7 @@ public enum Games {
 
     public RulesData NewRulesData() {
         switch (this) {
+            case ESCOBA: return new RulesDataEscoba();
             case BRISCA: return new RulesDataBrisca();
             default: return null;
         }
@@ -35,6 +46,7 @@ public enum Games {
 
     public MissionData GetMissionData(AppGlobal appGlobal, int nMission) {
         switch (this) {
+            case ESCOBA: return MissionsEscoba.Get(appGlobal, nMission);
             case BRISCA: return MissionsBrisca.Get(appGlobal, nMission);
             default: return null;
         }
@@ -42,6 +54,7 @@ public enum Games {
 
     public GameData NewGameData(RulesData rules) {
         switch (this) {
+            case ESCOBA: return new GameDataEscoba((RulesDataEscoba) rules);
             case BRISCA: return new GameDataBrisca((RulesDataBrisca) rules);
             default: return null;
         }
@@ -49,6 +62,7 @@ public enum Games {
 
     public MatchData NewMatchData(RulesData rules) {
         switch (this) {
+            case ESCOBA: return new MatchDataEscoba((RulesDataEscoba) rules);
             case BRISCA: return new MatchDataBrisca((RulesDataBrisca) rules);
             default: return null;
         }
@@ -56,6 +70,7 @@ public enum Games {
 
     public GameMove NewGameMove() {
         switch (this) {
+            case ESCOBA: return new GameMoveEscoba();
             case BRISCA: return new GameMoveBrisca();
             default: return null;
         }
@@ -63,6 +78,7 @@ public enum Games {
 
     public ControlGame NewControlGame() {
         switch (this) {
+            case ESCOBA: return new ControlGameEscoba();
             case BRISCA: return new ControlGameBrisca();
             default: return null;
         }
@@ -70,6 +86,7 @@ public enum Games {
 
     public FinishedWidget NewFinishedWidget() {
         switch (this) {
+            case ESCOBA: return new FinishWidgetEscoba();
             case BRISCA: return new FinishWidgetBrisca();
             default: return null;
         }
@@ -77,6 +94,7 @@ public enum Games {
 
     public Achievements NewAchievements(AppGlobal appGlobal) {
         switch (this) {
+            case ESCOBA: return new AchievementsEscoba(appGlobal);
             case BRISCA: return new AchievementsBrisca(appGlobal);
             default: return null;
         }
@@ -85,6 +103,7 @@ public enum Games {
     // partida guardada del tutorial, su jugada forzada y sus mensajes
     public String GetTutorialSaveGame(AppGlobal appGlobal) {
         switch (this) {
+            case ESCOBA: return TutorialEscoba.GetSaveGame(appGlobal);
             case BRISCA: return TutorialBrisca.GetSaveGame(appGlobal);
             default: return null;
         }
@@ -92,6 +111,7 @@ public enum Games {
 
     public GameMove GetTutorialMove(GameState gameState) {
         switch (this) {
+            case ESCOBA: return TutorialEscoba.GetMove(gameState);
             case BRISCA: return TutorialBrisca.GetMove(gameState);
             default: return null;
         }
@@ -99,6 +119,7 @@ public enum Games {
 
     public String TutorialMessageParse(String message, AppGlobal appGlobal, GameState gameState) {
         switch (this) {
+            case ESCOBA: return TutorialEscoba.MessageParse(message, appGlobal, gameState);
             case BRISCA: return TutorialBrisca.MessageParse(message, appGlobal, gameState);
             default: return message;
         }
@@ -106,6 +127,7 @@ public enum Games {
 
     public GameMove GetAIMove(GameState gameState, Random random) {
         switch (this) {
+            case ESCOBA: return AIEscoba.GetAIMove(gameState, random);
             case BRISCA: return AIBrisca.GetAIMove(gameState, random);
             default: return null;
         }

@@ -672,7 +672,7 @@ public class AIEscoba {
 
 
 
-            Random random = new Random(gameData.toString().hashCode());  //bad random, but repeatable
+            Random random = new Random(gameData.ToString().hashCode());  //bad random, but repeatable
             AIEscoba ai=new AIEscoba(gameData,5,random);//max level to find the cards
             CardsHand cards = new CardsHand(false);
             Card card= ai.FindMove(ai.hand,cards);
