@@ -167,8 +167,9 @@ public class ActorCardsHand {
         actorCard.setScale(1f);
     }
 
+    // vacia la mano; las cartas siguen en la mesa (las que aun se estan jugando llegan a su sitio)
     public void RemoveAll() {
-        for (ActorCard actorCard : actorCards) actorCard.remove();
+        for (ActorCard actorCard : actorCards) actorCard.actorCardsHand = null;
         actorCards.clear();
         countSecondRow = 0;
     }

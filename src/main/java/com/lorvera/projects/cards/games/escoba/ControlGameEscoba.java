@@ -406,7 +406,7 @@ public class ControlGameEscoba extends ControlGame  {
 		rectangleTable.y = players[0].actorCardsHand.GetLimitTopY() + cardH/2 + pad; 
 		rectangleTable.width = stageWidth - rectangleTable.x - 0.25f*pad;
 		rectangleTable.height = players[1].actorCardsHand.GetLimitTopY() - (cardH/2) -  pad - rectangleTable.y; 
-		if (isHorizontalLayout) {
+		if (isHorizontalLayout || rectangleTable.height < cardH) { // a card must fit in the table to be dropped there
 			if (rectangleTable.height < cardH*1.75f)
 				RectangleUtils.RectangleSetNewHeight(rectangleTable, cardH * 1.75f);
 		}
