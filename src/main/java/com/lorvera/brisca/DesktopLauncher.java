@@ -3,6 +3,7 @@ package com.lorvera.brisca;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.lorvera.projects.cards.MainGame;
 
 /** Launches the desktop application: the app code chooses the game (default Brisca). */
 public class DesktopLauncher {
@@ -16,6 +17,7 @@ public class DesktopLauncher {
 
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
+        if (appCode.equals("cardschinchon")) return new MainGame("cardschinchon") {};
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
 }

@@ -8,6 +8,12 @@ public class ColorUtils {
         return new Color(color.r * factor, color.g * factor, color.b * factor, color.a);
     }
 
+    // factor > 1: mas cerca del blanco
+    public static Color ColorLighten(Color color, float factor) {
+        float k = 1f - 1f / factor;
+        return new Color(color.r + (1f - color.r) * k, color.g + (1f - color.g) * k, color.b + (1f - color.b) * k, color.a);
+    }
+
     public static boolean IsColorBrightnessLight(Color color) {
         return (0.299f * color.r + 0.587f * color.g + 0.114f * color.b) > 0.5f;
     }

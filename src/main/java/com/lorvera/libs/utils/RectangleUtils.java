@@ -24,6 +24,13 @@ public class RectangleUtils {
         }
     }
 
+    /** Area comun del rectangulo r y el (x, y, w, h) */
+    public static float GetOverlappingIntersectArea(Rectangle r, float x, float y, float w, float h) {
+        float dx = Math.min(r.x + r.width, x + w) - Math.max(r.x, x);
+        float dy = Math.min(r.y + r.height, y + h) - Math.max(r.y, y);
+        return dx > 0 && dy > 0 ? dx * dy : 0;
+    }
+
     public static Rectangle RectangleScale(Rectangle r, float factor) {
         float w = r.width * factor, h = r.height * factor;
         return new Rectangle(r.x + (r.width - w) / 2f, r.y + (r.height - h) / 2f, w, h);

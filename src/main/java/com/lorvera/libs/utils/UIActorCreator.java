@@ -27,6 +27,19 @@ public class UIActorCreator {
         return image;
     }
 
+    public static Image Rectangle(Color color) {
+        Image image = new Image(White());
+        image.setColor(color);
+        return image;
+    }
+
+    // imagen con el dibujo del pixmap
+    public static Image Rectangle(Pixmap pixmap, float x, float y, float w, float h) {
+        Image image = new Image(new Texture(pixmap));
+        image.setBounds(x, y, w, h);
+        return image;
+    }
+
     public static Image Line(Color color, float x, float y, float length, boolean horizontal, float thickness) {
         return horizontal ? Rectangle(color, x, y - thickness / 2, length, thickness) : Rectangle(color, x - thickness / 2, y, thickness, length);
     }

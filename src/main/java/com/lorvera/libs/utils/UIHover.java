@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.lorvera.libs.framework.AppGlobalInterface;
 
 // Imagenes que se resaltan al pasar el raton por encima (escritorio)
@@ -44,6 +45,10 @@ public class UIHover {
         public ImageButton(AppGlobalInterface appGlobal, Drawable drawable) {
             super(drawable);
             AddHover(this);
+        }
+
+        public ImageButton(AppGlobalInterface appGlobal, String uiRegionName) {
+            this(appGlobal, new TextureRegionDrawable(appGlobal.GetMyAssets().GetUITextureAtlas().findRegion(uiRegionName)));
         }
     }
 }

@@ -21,24 +21,22 @@ public class ActorCard extends Actor {
 
     public final Card card;
     private final ControlGame controlGame;
-    private boolean reverse;
     private boolean showShadow = false;
     private Color colorBorder = null, colorOverLayer = null;
-    private boolean canDrag = false, canTouch = false, disabled = false;
+    private boolean canDrag = false, canTouch = false, disabled = false, dragging = false, dragCancelled = false;
+    boolean mustPlay = false;
     private float currentX, currentY;
     ActorCardsHand actorCardsHand = null;
 
     public ActorCard(ControlGame controlGame, Card card, float x, float y, float w, float h) {
         this.controlGame = controlGame;
         this.card = card;
-        this.reverse = card.isReverse;
         setBounds(x, y, w, h);
         setOrigin(w / 2, h / 2);
         SetCurrentPositions(x, y);
         setName("CARD_" + card);
         addListener(new InputListener() {
             float startX, startY;
-            boolean dragging;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -61,6 +59,7 @@ public class ActorCard extends Actor {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (dragCancelled) return;
                 if (dragging) ActorCard.this.controlGame.CardDragging(ActorCard.this, getX(), getY(), 3);
                 else if (canTouch) ActorCard.this.controlGame.CardTouching(ActorCard.this, x, y, 3);
             }
@@ -87,14 +86,14 @@ public class ActorCard extends Actor {
         Color c = getColor();
         batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
         GameConfig config = appGlobal.GetGameConfig();
-        TextureRegion region = reverse ? assets.GetCardBack(config.reverseCardName) : assets.GetCardFront(config.deckType);
+        TextureRegion region = card.isReverse ? assets.GetCardBack(config.reverseCardName) : assets.GetCardFront(config.deckType);
         batch.draw(region, x, y, ox, oy, w, h, sx, sy, rot);
         if (colorOverLayer != null) {
             batch.setColor(colorOverLayer.r, colorOverLayer.g, colorOverLayer.b, colorOverLayer.a * parentAlpha);
             batch.draw(white, x, y, ox, oy, w, h, sx, sy, rot);
         }
         batch.setColor(old);
-        if (!reverse && !card.isNull()) DrawLabel(batch, assets.myFonts.fontNormal, config.deckType, parentAlpha);
+        if (!card.isReverse && !card.isNull()) DrawLabel(batch, assets.myFonts.fontNormal, config.deckType, parentAlpha);
     }
 
     // la cara de la carta es un marcador en blanco: se escribe su numero y su palo
@@ -116,7 +115,6 @@ public class ActorCard extends Actor {
     private static final String[] SUITS = {"", "O", "C", "E", "B", "J"};
 
     public void SetReverse(boolean reverse) {
-        this.reverse = reverse;
         card.isReverse = reverse;
     }
 
@@ -175,5 +173,47 @@ public class ActorCard extends Actor {
 
     public ActorCardsHand GetActorCardsHand() {
         return actorCardsHand;
+    }
+
+    public boolean IsDisabled() {
+        return disabled;
+    }
+
+    public boolean GetCanDrag() {
+        return canDrag;
+    }
+
+    public boolean HasColorBorder() {
+        return colorBorder != null;
+    }
+
+    public boolean HasColorOverLayer() {
+        return colorOverLayer != null;
+    }
+
+    // una carta del mazo que ya se ha llevado a la mano: se roba aunque se suelte fuera
+    public void SetMustPlayThisCard() {
+        mustPlay = true;
+    }
+
+    public boolean MustPlayThisCard() {
+        return mustPlay;
+    }
+
+    // deja de arrastrarla (el que llama la devuelve a su sitio)
+    public void DragCancel() {
+        dragging = false;
+        dragCancelled = true;
+        if (getStage() != null) getStage().cancelTouchFocus(this);
+        dragCancelled = false;
+    }
+
+    // la carta queda derecha al llegar a una mano o a la mesa
+    public void SetRotateXScreen(float width, int mode) {
+        setRotation(0);
+    }
+
+    public void SetRotateXScreen(float width) {
+        setRotation(0);
     }
 }

@@ -33,4 +33,8 @@ public abstract class ControlGame {
     public abstract float GetDealingTime();
 
     public abstract boolean IsHorizontalLayout();
+
+    // tutorial: ordena y marca los grupos de la mano del jugador
+    public void TutorialShowMyGroups() {
+    }
 }

@@ -20,6 +20,7 @@ public class ControlTutorial {
     private final Table box;
     private final Label label;
     private final Rectangle rect;
+    private int stepShown = -1;
 
     public ControlTutorial(GameScreen gameScreen, Table layer, Rectangle rect) {
         this.gameScreen = gameScreen;
@@ -46,7 +47,7 @@ public class ControlTutorial {
 
     // tras cada jugada (fromTutorial: la del jugador, ya comprobada); al acabar la ronda, el tutorial queda hecho
     public void MoveDone(boolean fromTutorial) {
-        box.setVisible(false);
+        UpdateMessage();
         GameState gameState = gameScreen.GetGameState();
         if (!gameState.gameData.IsFinished()) return;
         appGlobal.GetPreferences().putBoolean(PREF_PLAYED, true).remove(GameState.CODE_TUTORIAL);
@@ -72,5 +73,16 @@ public class ControlTutorial {
         box.addActor(label);
         box.setBounds(rect.x + appGlobal.pad, rect.y + rect.height - height - appGlobal.pad / 2, width, height);
         box.setVisible(true);
+        int step = gameState.gameData.GetMovesSize();
+        if (step > 0 && step != stepShown) {
+            final ControlGame controlGame = gameScreen.GetControlGame();
+            gameScreen.timers.Add(0.1f, new Runnable() {
+                @Override
+                public void run() {
+                    controlGame.TutorialShowMyGroups();
+                }
+            });
+        }
+        stepShown = step;
     }
 }

@@ -111,6 +111,10 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         return gameState;
     }
 
+    public ControlGame GetControlGame() {
+        return controlGame;
+    }
+
     public ControlTutorial GetControlTutorial() {
         return controlTutorial;
     }

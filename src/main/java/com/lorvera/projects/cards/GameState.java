@@ -34,6 +34,7 @@ public class GameState {
     public MatchData match = null;
     public RulesData rules = null;
     public PlayersData players = null;
+    private boolean dealt = false;
 
     public int GetMyPosPlayer() {
         return 0;
@@ -56,6 +57,15 @@ public class GameState {
         boolean ok = gameData.DoMove(move);
         if (ok && gameData.IsFinished()) match.UpdateOnFinished(this, false);
         return ok;
+    }
+
+    // el reparto de esta ronda ya se ha visto
+    public boolean IsDealt(AppGlobal appGlobal) {
+        return dealt;
+    }
+
+    public void SetDealt(AppGlobal appGlobal) {
+        dealt = true;
     }
 
     public boolean IsUndoAvailable() {
@@ -116,6 +126,7 @@ public class GameState {
 
     // siguiente ronda de la partida (el repartidor ya lo ha cambiado la partida)
     public void NextRound(Games game, Random random) {
+        dealt = false;
         gameData = game.NewGameData(rules);
         gameData.Create(this, random);
     }

@@ -13,6 +13,16 @@ import com.lorvera.projects.cards.games.brisca.MatchDataBrisca;
 import com.lorvera.projects.cards.games.brisca.MissionsBrisca;
 import com.lorvera.projects.cards.games.brisca.RulesDataBrisca;
 import com.lorvera.projects.cards.games.brisca.TutorialBrisca;
+import com.lorvera.projects.cards.games.chinchon.AIChinchon;
+import com.lorvera.projects.cards.games.chinchon.AchievementsChinchon;
+import com.lorvera.projects.cards.games.chinchon.ControlGameChinchon;
+import com.lorvera.projects.cards.games.chinchon.FinishWidgetChinchon;
+import com.lorvera.projects.cards.games.chinchon.GameDataChinchon;
+import com.lorvera.projects.cards.games.chinchon.GameMoveChinchon;
+import com.lorvera.projects.cards.games.chinchon.MatchDataChinchon;
+import com.lorvera.projects.cards.games.chinchon.MissionsChinchon;
+import com.lorvera.projects.cards.games.chinchon.RulesDataChinchon;
+import com.lorvera.projects.cards.games.chinchon.TutorialChinchon;
 
 import java.util.Random;
 
@@ -29,6 +39,7 @@ public enum Games {
     public RulesData NewRulesData() {
         switch (this) {
             case BRISCA: return new RulesDataBrisca();
+            case CHINCHON: return new RulesDataChinchon();
             default: return null;
         }
     }
@@ -36,6 +47,7 @@ public enum Games {
     public MissionData GetMissionData(AppGlobal appGlobal, int nMission) {
         switch (this) {
             case BRISCA: return MissionsBrisca.Get(appGlobal, nMission);
+            case CHINCHON: return MissionsChinchon.Get(appGlobal, nMission);
             default: return null;
         }
     }
@@ -43,6 +55,7 @@ public enum Games {
     public GameData NewGameData(RulesData rules) {
         switch (this) {
             case BRISCA: return new GameDataBrisca((RulesDataBrisca) rules);
+            case CHINCHON: return new GameDataChinchon((RulesDataChinchon) rules);
             default: return null;
         }
     }
@@ -50,6 +63,7 @@ public enum Games {
     public MatchData NewMatchData(RulesData rules) {
         switch (this) {
             case BRISCA: return new MatchDataBrisca((RulesDataBrisca) rules);
+            case CHINCHON: return new MatchDataChinchon((RulesDataChinchon) rules);
             default: return null;
         }
     }
@@ -57,6 +71,7 @@ public enum Games {
     public GameMove NewGameMove() {
         switch (this) {
             case BRISCA: return new GameMoveBrisca();
+            case CHINCHON: return new GameMoveChinchon();
             default: return null;
         }
     }
@@ -64,6 +79,7 @@ public enum Games {
     public ControlGame NewControlGame() {
         switch (this) {
             case BRISCA: return new ControlGameBrisca();
+            case CHINCHON: return new ControlGameChinchon();
             default: return null;
         }
     }
@@ -71,6 +87,7 @@ public enum Games {
     public FinishedWidget NewFinishedWidget() {
         switch (this) {
             case BRISCA: return new FinishWidgetBrisca();
+            case CHINCHON: return new FinishWidgetChinchon();
             default: return null;
         }
     }
@@ -78,6 +95,7 @@ public enum Games {
     public Achievements NewAchievements(AppGlobal appGlobal) {
         switch (this) {
             case BRISCA: return new AchievementsBrisca(appGlobal);
+            case CHINCHON: return new AchievementsChinchon(appGlobal);
             default: return null;
         }
     }
@@ -86,6 +104,7 @@ public enum Games {
     public String GetTutorialSaveGame(AppGlobal appGlobal) {
         switch (this) {
             case BRISCA: return TutorialBrisca.GetSaveGame(appGlobal);
+            case CHINCHON: return TutorialChinchon.GetSaveGame(appGlobal);
             default: return null;
         }
     }
@@ -93,6 +112,7 @@ public enum Games {
     public GameMove GetTutorialMove(GameState gameState) {
         switch (this) {
             case BRISCA: return TutorialBrisca.GetMove(gameState);
+            case CHINCHON: return TutorialChinchon.GetMove(gameState);
             default: return null;
         }
     }
@@ -100,6 +120,7 @@ public enum Games {
     public String TutorialMessageParse(String message, AppGlobal appGlobal, GameState gameState) {
         switch (this) {
             case BRISCA: return TutorialBrisca.MessageParse(message, appGlobal, gameState);
+            case CHINCHON: return TutorialChinchon.MessageParse(message, appGlobal, gameState);
             default: return message;
         }
     }
@@ -107,6 +128,7 @@ public enum Games {
     public GameMove GetAIMove(GameState gameState, Random random) {
         switch (this) {
             case BRISCA: return AIBrisca.GetAIMove(gameState, random);
+            case CHINCHON: return AIChinchon.GetAIMove(gameState, random);
             default: return null;
         }
     }
