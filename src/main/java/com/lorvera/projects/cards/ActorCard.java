@@ -114,6 +114,11 @@ public class ActorCard extends Actor {
 
     private static final String[] SUITS = {"", "O", "C", "E", "B", "J"};
 
+    @Override
+    protected void sizeChanged() {
+        setOrigin(getWidth() / 2, getHeight() / 2);
+    }
+
     public void SetReverse(boolean reverse) {
         card.isReverse = reverse;
     }

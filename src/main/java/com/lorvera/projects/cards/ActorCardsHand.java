@@ -79,7 +79,7 @@ public class ActorCardsHand {
 
     private Vector2 GetCardPositionInRow(int i, int n) {
         float sw = cardW * scale, sh = cardH * scale;
-        float step = IsVertical() ? sh * 0.4f : Math.min(sw * 1.08f, (stage.getWidth() - sw) / Math.max(1, n - 1));
+        float step = IsVertical() ? sh * (n > 4 ? 0.2f : 0.4f) : Math.min(sw * 1.08f, (stage.getWidth() - sw) / Math.max(1, n - 1));
         float offset = (i - (n - 1) / 2f) * step;
         Vector2 p = new Vector2(center.x - cardW / 2, center.y - cardH / 2);
         if (IsVertical()) p.y -= offset;
@@ -93,7 +93,7 @@ public class ActorCardsHand {
 
     public float GetLimitTopY() {
         float n = Math.max(1, actorCards.size());
-        return center.y + cardH * scale / 2 + (numRows - 1) * cardH * scale * ROW_STEP + (IsVertical() ? cardH * scale * 0.4f * (n - 1) / 2 : 0);
+        return center.y + cardH * scale / 2 + (numRows - 1) * cardH * scale * ROW_STEP + (IsVertical() ? cardH * scale * (n > 4 ? 0.2f : 0.4f) * (n - 1) / 2 : 0);
     }
 
     // coloca las cartas directamente, sin animacion

@@ -327,12 +327,13 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     }
 
     @Override
+    // el panel se aparta a la izquierda: queda su pestaña para volver a mostrarlo
     public void Hide() {
-        if (finishedWidget != null) finishedWidget.setVisible(false);
+        if (finishedWidget != null) finishedWidget.addAction(Actions.moveTo(-stage.getWidth(), finishedWidget.getY(), 0.3f));
     }
 
     @Override
     public void Show() {
-        if (finishedWidget != null) finishedWidget.setVisible(true);
+        if (finishedWidget != null) finishedWidget.addAction(Actions.moveTo(0, finishedWidget.getY(), 0.3f));
     }
 }

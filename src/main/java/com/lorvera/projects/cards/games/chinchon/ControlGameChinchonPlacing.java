@@ -238,6 +238,7 @@ public class ControlGameChinchonPlacing {
                                         public void run() {
                                             actorCard.setZIndex(9999);  //actual front
                                             actorCard.SetRotateXScreen(0);
+                                            actorCard.SetReverse(false);
                                             actorCard.SetShowShadow(true);
                                             appGlobal.Sound("CARD");
 
