@@ -115,8 +115,8 @@ public class Coins {
             str = com.ZaldaNo.Utils.TextUtils.check_checksum(str);
             if (!com.ZaldaNo.Utils.TextUtils.isEmpty(str)) {
                 str = EncoderSimple.decrypt(str);
-                if (!com.ZaldaNo.Utils.TextUtils.isEmpty(str) && str.length() >= 6) {
-                    str = str.substring(6);
+                if (!com.ZaldaNo.Utils.TextUtils.isEmpty(str) && str.length() >= 7) {
+                    str = str.substring(7);
                     current = str2int(str);
                 }
             }
