@@ -15,7 +15,7 @@ public class WheelScreenTest {
     private static final int[] SECTOR_COINS = {0, 10, 30, 10, 35, 25, 10, 20, 15, 100};
 
     /** A finger drags the wheel a sixth of a turn around its centre */
-    static void Fling(ActorWheel wheel) {
+    public static void Fling(ActorWheel wheel) {
         Stage stage = wheel.getStage();
         float r = wheel.getWidth() / 3f;
         for (int i = 0; i <= 6; i++) {

@@ -1,0 +1,38 @@
+package com.lorvera.projects.anagramwords;
+
+import com.badlogic.gdx.Preferences;
+
+public class GameConfig {
+
+    private final AppGlobal appGlobal;
+    private final Preferences prefs;
+
+    private static final int FONTSIZE_DEFAULT = 3;
+
+    public String langDefault = "";
+    public boolean sounds = true;
+    public float sounds_volume = 1f; // 0-1
+    public int fontSize = FONTSIZE_DEFAULT;
+
+    public GameConfig(AppGlobal appGlobal, Preferences prefs) {
+        this.appGlobal = appGlobal;
+        this.prefs = prefs;
+    }
+
+    public void Load() {
+        this.langDefault = this.prefs.getString("config_langDefault", "");
+        this.sounds = this.prefs.getBoolean("config_sounds", true);
+        this.sounds_volume = this.prefs.getFloat("config_sounds_volume", 1f);
+        this.fontSize = this.prefs.getInteger("config_fontSize", FONTSIZE_DEFAULT);
+    }
+
+    public String GetLangCode() {
+        String lang = this.appGlobal.GetLangCurrentLocale();
+        if (lang.equals("es") || lang.equals("pt")) return lang;
+        return "en";
+    }
+
+    public String GetLangSufix() {
+        return "_" + GetLangCode();
+    }
+}
