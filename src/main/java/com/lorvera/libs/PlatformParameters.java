@@ -33,6 +33,10 @@ public class PlatformParameters {
         return "";
     }
 
+    /** Restaurar compras (solo iOS): aquí no hay nada que restaurar */
+    public void InAppRestorePurchasesWithNoAds() {
+    }
+
     public boolean InAppIsInventoryAvailable() {
         return false;
     }

@@ -18,6 +18,11 @@ public class UIScreenUtils {
         return density > 2f ? 2f / density : 1f;
     }
 
+    /** Alto de la muesca superior de la pantalla (zona segura), en unidades del stage */
+    public static float GetTopNotchSize() {
+        return Gdx.graphics.getSafeInsetTop() * GetPixelsScale();
+    }
+
     /** F12 guarda una captura de pantalla en PNG (escritorio) */
     public static void AddScreenshotF12(InputEvent event) {
         if (event.getKeyCode() != Input.Keys.F12) return;

@@ -1,4 +1,4 @@
-package com.lorvera.projects.fourinarow;
+package com.lorvera.projects.hangmanwords;
 
 import com.lorvera.libs.utils.RecentUsed;
 
