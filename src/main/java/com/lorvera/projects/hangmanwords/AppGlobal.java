@@ -143,10 +143,11 @@ public class AppGlobal implements AppGlobalInterface {
         if (sou != null) sou.play(m_gameConfig.sounds_volume);
     }
 
+    /** La ayuda de la app: languages/<app code>_help[_<idioma>].txt */
     public String GetHelpString() {
         String langCurrent = GetLangCurrentLocale();
-        FileHandle h = Gdx.files.internal("languages/help" + (TextUtils.isEmpty(langCurrent) ? "" : "_" + langCurrent) + ".txt");
-        if (!h.exists()) h = Gdx.files.internal("languages/help.txt");
+        FileHandle h = Gdx.files.internal("languages/" + APP_CODE_NAME + "_help" + (TextUtils.isEmpty(langCurrent) ? "" : "_" + langCurrent) + ".txt");
+        if (!h.exists()) h = Gdx.files.internal("languages/" + APP_CODE_NAME + "_help.txt");
         return h.exists() ? h.readString("UTF-8") : "";
     }
 
