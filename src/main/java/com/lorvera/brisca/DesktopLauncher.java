@@ -17,6 +17,7 @@ public class DesktopLauncher {
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
         if (appCode.equals("hangmanwords")) return new com.lorvera.projects.hangmanwords.MainGame(appCode);
+        if (appCode.equals("wordsfind")) return new com.lorvera.projects.wordsfind.MainGame(appCode);
         if (appCode.equals("anagramwords")) return new com.lorvera.projects.anagramwords.MainGame(appCode);
         if (appCode.equals("fidgetspinner")) return new com.lorvera.projects.fidgetspinner.MainGame(appCode);
         throw new IllegalArgumentException("Unknown app code: " + appCode);

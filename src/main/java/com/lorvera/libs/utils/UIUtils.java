@@ -29,6 +29,11 @@ public class UIUtils {
         actor.setPosition(rect.x + (rect.width - w) / 2f, rect.y + (rect.height - h) / 2f);
     }
 
+    /** El actor ocupa todo el rectangulo */
+    public static void ActorPosition(Actor actor, Rectangle rect) {
+        actor.setBounds(rect.x, rect.y, rect.width, rect.height);
+    }
+
     /** Reduce la escala de la fuente para que la etiqueta quepa en el ancho */
     public static void LabelScaleToFitW(Label label, float maxWidth) {
         label.pack();

@@ -29,6 +29,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.lorvera.libs.PromotePremium;
+import com.lorvera.libs.framework.FirstRun;
 import com.lorvera.libs.framework.LegalUtils;
 import com.lorvera.libs.utils.ColorUtils;
 import com.lorvera.libs.utils.UIOverlays;
@@ -289,7 +290,7 @@ public class MenuScreen extends AbstractScreen {
 
 		final boolean offerPremium = PromotePremium.Check(ad, appGlobal.GetPreferences(), appGlobal.GetLangCurrentLocale(), appGlobal.GetIsNoAds());
 
-		if (ad != null) {
+		if (ad != null && !appGlobal.GetIsNoAds() && FirstRun.GetRunsCount(appGlobal.GetPreferences()) >= 10) {
 
 			final Pixmap pixmap1 = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
 			pixmap1.setColor(Color.WHITE);
