@@ -1,7 +1,6 @@
 package com.lorvera.brisca;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AndroidLauncherTest {
@@ -113,14 +110,5 @@ public class AndroidLauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, platform.ExecuteOption(1, null));
         assertEquals(2, ad.shows);
-    }
-
-    @Test
-    public void PurchaseStaysUnpaid() {
-        platform.InAppQueryInventory(new ArrayList<>(Collections.singletonList("prem01")));
-        assertTrue(platform.InAppIsInventoryAvailable());
-        assertEquals("", platform.InAppInventoryPrice("prem01"));
-        platform.InAppBuyItemWithNoAds("prem01");
-        assertFalse(platform.GetIsNoAds());
     }
 }

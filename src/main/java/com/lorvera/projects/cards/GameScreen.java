@@ -41,6 +41,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     private FinishedWidget finishedWidget = null;
     private Table layerParticles = null;
     private boolean dealtShown = false;
+    private boolean finishedViaUndo = false;
     private Color backColor;
 
     /** Hay una partida de 1 jugador guardada */
@@ -98,6 +99,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     // ronda nueva: se reparte con animacion, se cuenta y se guarda
     private void RoundStarted() {
         dealtShown = false;
+        finishedViaUndo = false;
         achievements.SaveNewRound(gameState);
         Save();
     }
@@ -222,7 +224,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     /** Jugada hecha: se guarda, y al acabar la ronda se apuntan las estadisticas */
     public void MoveDone(GameMove move) {
         Save();
-        if (gameState.gameData.IsFinished()) achievements.SaveFinishedRound(gameState, false);
+        if (gameState.gameData.IsFinished()) achievements.SaveFinishedRound(gameState, finishedViaUndo);
     }
 
     public void ShowFinished(boolean immediate, float delay) {
@@ -245,7 +247,10 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     private void Undo() {
         if (!gameState.IsUndoAvailable()) return;
         GameData gameData = gameState.gameData;
-        if (gameData.IsFinished()) gameState.match.UpdateOnFinished(gameState, true);
+        if (gameData.IsFinished()) {
+            gameState.match.UpdateOnFinished(gameState, true);
+            finishedViaUndo = true;
+        }
         do {
             gameData.UndoMove();
         } while (gameData.ExistsMoves() && !gameState.IsHumanTurn());

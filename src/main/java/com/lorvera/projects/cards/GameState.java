@@ -72,7 +72,7 @@ public class GameState {
         players.SetPlayerHuman(0, config.game_avatar0, MyName(config));
         for (int pos = 1; pos < numPlayers; pos++) {
             int level = config.GetGameIALevel(pos + 1);
-            players.SetPlayerAI(pos, level, AI.GetAIAvatar(level), config.GetAppGlobal() == null ? "" : AI.GetAIName(config.GetAppGlobal(), level));
+            players.SetPlayerAI(pos, level, AI.GetAIAvatar(level), AI.GetAIName(config.GetAppGlobal(), level));
         }
         CreateMatch(game, config, random, 0);
     }
@@ -91,7 +91,7 @@ public class GameState {
 
     // sin nombre puesto, el jugador se llama "setplayers_player"
     private static String MyName(GameConfig config) {
-        if (!TextUtils.isEmpty(config.game_name0) || config.GetAppGlobal() == null) return config.game_name0;
+        if (!TextUtils.isEmpty(config.game_name0)) return config.game_name0;
         return config.GetAppGlobal().LANG_GET("setplayers_player");
     }
 

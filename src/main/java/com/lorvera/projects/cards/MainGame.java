@@ -2,6 +2,7 @@ package com.lorvera.projects.cards;
 
 import com.ZaldaNo.Utils.Apps;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.Screen;
 import com.lorvera.libs.LorveraGame;
 import com.lorvera.libs.PlatformParameters;
@@ -110,6 +111,15 @@ public abstract class MainGame extends LorveraGame {
     public synchronized int ExecutePlatformCallback(int command, String param) {
         if (command == 8 && getScreen() instanceof AbstractScreen) {
             ((AbstractScreen) getScreen()).ShowToast(param);
+            return 1;
+        }
+        if (command == 4 && WindowPremium.INAPP_PREMIUM_CODE.equals(param) && getScreen() instanceof AbstractScreen) {
+            //compra del premium acabada: sin anuncios, y la pantalla y la ventana de premium al dia
+            AbstractScreen screen = (AbstractScreen) getScreen();
+            boolean windowShown = false;
+            for (Actor actor : screen.GetStage().getActors()) windowShown |= actor instanceof WindowPremium;
+            screen.RebuildStage();
+            if (windowShown) screen.ShowPremium();
             return 1;
         }
         return 0;

@@ -2,8 +2,14 @@ package com.lorvera.projects.cards;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.lorvera.brisca.CardsBriscaGame;
+import com.lorvera.libs.cards.Card;
+import com.lorvera.projects.cards.games.Achievements;
+import com.lorvera.projects.cards.games.brisca.AchievementsBrisca;
+import com.lorvera.projects.cards.games.brisca.BriscaTest;
 import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
 import org.junit.Test;
+
+import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -50,7 +56,8 @@ public class GameScreenTest {
         final int[] moves = new int[1];
         new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
                 game -> {
-                    game.appGlobal.GetPreferences().putBoolean("played_tutorial", true).flush();
+                    // partida de una sola ronda: al acabarla se cuenta en Stats
+                    game.appGlobal.GetPreferences().putBoolean("played_tutorial", true).putInteger("rules_brisca_roundsLimit", 1).flush();
                     game.appGlobal.GetGameConfig().SetAnimationsSpeed(1000);
                     ScreenTestHelper.Click(game, "but1");
                     assertTrue(game.getScreen() instanceof GameScreen);
@@ -74,6 +81,39 @@ public class GameScreenTest {
                     GameDataBrisca data = Data(game);
                     assertTrue(data.IsFinished());
                     assertEquals(120, data.GetPoints(0) + data.GetPoints(1));
+                    assertEquals(1, Achievements.GetValue(game.appGlobal.GetPreferences(), AchievementsBrisca.GAMESFINISHED));
+                    // deshacer la ultima jugada y acabarla otra vez no la cuenta dos veces
+                    ScreenTestHelper.Click(game, "undo");
+                    assertTrue(!Data(game).IsFinished());
+                },
+                new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
+                        GameScreenTest::TapMyCard, 100),
+                game -> assertEquals(1, Achievements.GetValue(game.appGlobal.GetPreferences(), AchievementsBrisca.GAMESFINISHED)));
+    }
+
+    @Test
+    public void TouchingTheTrumpCardSwapsMySeven() throws Throwable {
+        final Card[] seven = new Card[1];
+        new ScreenTestHelper<MainGame>().Run(new CardsBriscaGame(),
+                game -> {
+                    // una partida guardada en la que salgo yo con el 7 de triunfo
+                    GameState gs = null;
+                    for (int seed = 0; gs == null || gs.gameData.GetCurrentTurn() != 1 || seven[0] == null; seed++) {
+                        gs = BriscaTest.NewGame(2, new Random(seed));
+                        seven[0] = ((GameDataBrisca) gs.gameData).GetChangeTrumpCard();
+                    }
+                    gs.SaveToPreferences(game.appGlobal.GetPreferences(), GameState.CODE_1PLAYER);
+                    game.appGlobal.GetPreferences().putBoolean("played_tutorial", true).flush();
+                    game.appGlobal.GetGameConfig().SetAnimationsSpeed(1000);
+                    ScreenTestHelper.Click(game, "but1");
+                },
+                new ScreenTestHelper.Until<MainGame>(game -> MyCard(game) != null, game -> { }, 50),
+                game -> {
+                    Card turned = new Card(Data(game).deck.get(0));
+                    ScreenTestHelper.Click(game, "TRUMP");
+                    assertTrue(Data(game).deck.get(0).Equals(seven[0]));
+                    assertTrue(Data(game).players[0].hand.ExistCard(turned));
+                    assertTrue(((GameScreen) game.getScreen()).GetGameState().IsHumanTurn());
                 });
     }
 }

@@ -2,6 +2,7 @@ package com.lorvera.projects.cards;
 
 import com.lorvera.projects.cards.games.Games;
 import com.lorvera.projects.cards.games.brisca.AIBrisca;
+import com.lorvera.projects.cards.games.brisca.BriscaTest;
 import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
 import com.lorvera.projects.cards.games.brisca.MatchDataBrisca;
 
@@ -16,10 +17,7 @@ public class GameStateTest {
     @Test
     public void GameInProgressSavedToPreferencesAndRestoredEqual() {
         Random rnd = new Random(11);
-        GameConfig config = new GameConfig(null, new MapPreferences());
-        config.game_numplayers = 3;
-        GameState gs = new GameState();
-        gs.Create1PlayerGame(Games.BRISCA, config, rnd);
+        GameState gs = BriscaTest.NewGame(3, rnd);
 
         // una ronda entera y parte de la siguiente
         while (!gs.gameData.IsFinished()) assertTrue(gs.DoMove(null, AIBrisca.GetAIMove(gs, 4, rnd)));

@@ -8,7 +8,6 @@ import com.lorvera.projects.cards.games.brisca.ControlGameBrisca;
 import com.lorvera.projects.cards.games.brisca.FinishWidgetBrisca;
 import com.lorvera.projects.cards.games.brisca.AIBrisca;
 import com.lorvera.projects.cards.games.brisca.GameDataBrisca;
-import com.lorvera.projects.cards.games.brisca.GameMoveBrisca;
 import com.lorvera.projects.cards.games.brisca.MatchDataBrisca;
 import com.lorvera.projects.cards.games.brisca.MissionsBrisca;
 import com.lorvera.projects.cards.games.brisca.RulesDataBrisca;
@@ -50,13 +49,6 @@ public enum Games {
     public MatchData NewMatchData(RulesData rules) {
         switch (this) {
             case BRISCA: return new MatchDataBrisca((RulesDataBrisca) rules);
-            default: return null;
-        }
-    }
-
-    public GameMove NewGameMove() {
-        switch (this) {
-            case BRISCA: return new GameMoveBrisca();
             default: return null;
         }
     }

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -167,6 +168,12 @@ public class ControlGameBrisca extends ControlGame {
 
         CreateDeck();
         CreateLabels();
+        if (gameData.IsFinished()) RemoveHands();
+    }
+
+    // acabada la ronda las manos no tapan el resultado
+    private void RemoveHands() {
+        for (Player player : players) player.actorCardsHand.RemoveAll();
     }
 
     // la carta de triunfo, girada bajo el mazo, y el mazo encima
@@ -178,12 +185,14 @@ public class ControlGameBrisca extends ControlGame {
         actorTrump.setRotation(90);
         actorTrump.SetShowShadow(true);
         actorTrump.setName("TRUMP");
+        actorTrump.SetCanTouchDrag(true);
         layer.addActor(actorTrump);
         actorTrump.toBack();
         if (gameData.deck.size() > 1) {
             imageDeck = new Image(appGlobal.GetAssets().GetCardBack(appGlobal.GetGameConfig().reverseCardName));
             imageDeck.setBounds(deckPos.x, deckPos.y, cardW, cardH);
             imageDeck.setName("DECK");
+            imageDeck.setTouchable(Touchable.disabled);
             layer.addActor(imageDeck);
         }
     }
@@ -222,7 +231,8 @@ public class ControlGameBrisca extends ControlGame {
 
     private Vector2 GetTablePosition(int index) {
         float step = Math.min(cardW * 0.75f, (stage.getWidth() - deckPos.x - cardH) / Math.max(1, rules.numPlayers));
-        return new Vector2(tableCenter.x - cardW / 2 + (index - (rules.numPlayers - 1) / 2f) * step, tableCenter.y - cardH / 2 + (index % 2) * cardH * 0.08f);
+        float x0 = Math.max(tableCenter.x - cardW / 2 - (rules.numPlayers - 1) / 2f * step, deckPos.x + cardH + appGlobal.pad / 2);
+        return new Vector2(x0 + index * step, tableCenter.y - cardH / 2 + (index % 2) * cardH * 0.08f);
     }
 
     @Override
@@ -234,25 +244,37 @@ public class ControlGameBrisca extends ControlGame {
                 && gameData.turnCurrent - 1 == GetMYPlayerPosGS();
     }
 
+    // el 7 (o el 2) de triunfo de mi mano que puedo cambiar por la carta vuelta; null si no
+    private Card GetMyChangeTrumpCard() {
+        return !busy && gameState.IsHumanTurn() && gameData.turnCurrent - 1 == GetMYPlayerPosGS() ? gameData.GetChangeTrumpCard() : null;
+    }
+
+    private boolean IsOverTrump(ActorCard actorCard) {
+        float x = actorCard.getX() + cardW / 2, y = actorCard.getY() + cardH / 2;
+        return actorTrump != null && x > deckPos.x && x < deckPos.x + cardH && y > deckPos.y && y < deckPos.y + cardH;
+    }
+
+    // la carta jugada, o el cambio del 7 (o el 2) al tocar la carta vuelta o soltar encima el 7
     private void PlayHuman(ActorCard actorCard) {
         GameMoveBrisca move = new GameMoveBrisca(actorCard.card);
-        if (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL && !gameScreen.GetControlTutorial().IsMoveValid(move)) {
+        if (actorCard == actorTrump || (actorCard.card.Equals(GetMyChangeTrumpCard()) && IsOverTrump(actorCard)))
+            move = new GameMoveBrisca(GameMoveBrisca.Verb.CHANGE_TRUMP, GetMyChangeTrumpCard());
+        if (move.card == null || (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL && !gameScreen.GetControlTutorial().IsMoveValid(move))
+                || !DoMove(move, 0))
             actorCard.MoveBack(timeDeal / 2, Interpolation.sine);
-            return;
-        }
-        DoMove(move, 0);
     }
 
     @Override
     public void CardDragging(ActorCard actorCard, float x, float y, int state) {
         if (state != 3) return;
-        if (CanPlay(actorCard) && y + cardH / 2 > players[0].actorCardsHand.GetLimitTopY()) PlayHuman(actorCard);
+        if (actorCard == actorTrump) PlayHuman(actorCard);
+        else if (CanPlay(actorCard) && y + cardH / 2 > players[0].actorCardsHand.GetLimitTopY()) PlayHuman(actorCard);
         else actorCard.MoveBack(timeDeal / 2, Interpolation.sine);
     }
 
     @Override
     public boolean CardTouching(ActorCard actorCard, float x, float y, int state) {
-        if (state != 3 || !CanPlay(actorCard)) return false;
+        if (state != 3 || (actorCard != actorTrump && !CanPlay(actorCard))) return false;
         PlayHuman(actorCard);
         return true;
     }
@@ -300,6 +322,7 @@ public class ControlGameBrisca extends ControlGame {
             public void run() {
                 busy = false;
                 UpdateLabels();
+                if (gameData.IsFinished()) RemoveHands();
                 gameScreen.UpdateTurn(false, 0);
             }
         });

@@ -183,7 +183,7 @@ public class FinishWidgetBrisca extends FinishedWidget {
             }
 
             if(briscaStats.gameData.finished == 4) {
-                text += "\n[#FF4C20](" + appGlobal.LANG_GET("finish_label_winResignedOpp") + ")";
+                text += "\n[#FF4C20](" + appGlobal.LANG_GET(briscaStats.GetRoundIsWinner(gameState.GetMyPosPlayer()) ? "finish_label_winResignedOpp" : "finish_label_resigned") + ")";
             }
 
         }

@@ -50,13 +50,11 @@ public class RulesDataBrisca extends RulesData {
     public void Create(Random random, GameConfig config, GameState.GameMode gameMode) {
         SetDefaults();
         this.gameMode = gameMode;
-        if (config != null) {
-            numPlayers = config.GetCountPlayers();
-            isTeamGame = config.GetIsTeamGame2vs2();
-            if (gameMode == GameState.GameMode.MODE_1PLAYER && config.GetAppGlobal() != null) {
-                Preferences prefs = config.GetAppGlobal().GetPreferences();
-                for (String id : EDITABLE) SetValue(id, prefs.getInteger(PREF_PREFIX + id, GetValue(id)));
-            }
+        numPlayers = config.GetCountPlayers();
+        isTeamGame = config.GetIsTeamGame2vs2();
+        if (gameMode == GameState.GameMode.MODE_1PLAYER) {
+            Preferences prefs = config.GetAppGlobal().GetPreferences();
+            for (String id : EDITABLE) SetValue(id, prefs.getInteger(PREF_PREFIX + id, GetValue(id)));
         }
         if (gameMode == GameState.GameMode.MODE_TUTORIAL) TutorialBrisca.InitRules(this);
     }

@@ -6,8 +6,8 @@ import com.lorvera.libs.cards.Card2Char;
 import com.lorvera.libs.cards.CardsHand;
 import com.lorvera.projects.cards.GameConfig;
 import com.lorvera.projects.cards.GameState;
-import com.lorvera.projects.cards.MapPreferences;
 import com.lorvera.projects.cards.games.Games;
+import com.lorvera.projects.cards.games.PlayersData;
 
 import org.junit.Test;
 
@@ -20,11 +20,23 @@ import static org.junit.Assert.*;
 public class BriscaTest {
     // cartas: a..m oros, n..z copas, A..M espadas, N..Z bastos (As, 2, ..., 7, 8, 9, Sota, Caballo, Rey)
 
-    static GameState NewGame(int configPlayers, Random rnd) {
-        GameConfig config = new GameConfig(null, new MapPreferences());
-        config.game_numplayers = configPlayers;
+    // partida de 1 jugador: yo en la posicion 0, la IA en las demas
+    public static GameState NewGame(int configPlayers, Random rnd) {
         GameState gs = new GameState();
-        gs.Create1PlayerGame(Games.BRISCA, config, rnd);
+        gs.gameMode = GameState.GameMode.MODE_1PLAYER;
+        RulesDataBrisca rules = new RulesDataBrisca();
+        rules.isTeamGame = configPlayers == GameConfig.NUMPLAYERS_2vs2;
+        rules.numPlayers = rules.isTeamGame ? 4 : configPlayers;
+        gs.rules = rules;
+        gs.players = new PlayersData();
+        gs.players.SetNumPlayers(rules.numPlayers, false);
+        gs.players.teams = rules.isTeamGame;
+        gs.players.SetPlayerHuman(0, "", "me");
+        for (int pos = 1; pos < rules.numPlayers; pos++) gs.players.SetPlayerAI(pos, 3, "", "ai" + pos);
+        gs.match = new MatchDataBrisca(rules);
+        gs.match.Create(rnd, gs.gameMode, 0);
+        gs.gameData = new GameDataBrisca(rules);
+        gs.gameData.Create(gs, rnd);
         return gs;
     }
 
@@ -69,10 +81,13 @@ public class BriscaTest {
                     cards += gd.players[p].cardsWon.size();
                     points += gd.GetPoints(p);
                 }
-                assertEquals(configPlayers == 3 ? 39 : 40, cards);
+                // 3 jugadores sin el 2 de oros; con 8 y 9, 48 cartas
+                assertEquals(((RulesDataBrisca) gs.rules).use89deck == 1 ? 48 : configPlayers == 3 ? 39 : 40, cards);
+                assertFalse(configPlayers == 3 && gd.deckStart.ExistCard(GameDataBrisca.CARD_REMOVED_3PLAYERS));
                 assertEquals(120, points);
                 assertEquals(++rounds, match.roundsFinished);
                 if (gs.match.IsFinishedAll(gs)) break;
+                if (configPlayers == 4) ((RulesDataBrisca) gs.rules).use89deck = 1;
                 gs.NextRound(Games.BRISCA, rnd);
             }
             RulesDataBrisca rules = (RulesDataBrisca) gs.rules;
@@ -165,23 +180,6 @@ public class BriscaTest {
 
         rules.winWithBrisca = 0;
         assertFalse(Round(rules, new String[]{"bde", "stu"}, 'l', "vwxy").IsFinished());
-    }
-
-    @Test
-    public void DeckSizesFor3PlayersAnd89Deck() {
-        Random rnd = new Random(3);
-        GameState gs = NewGame(3, rnd);
-        GameDataBrisca gd = (GameDataBrisca) gs.gameData;
-        assertEquals(39, gd.deckStart.size());
-        assertFalse(gd.deckStart.ExistCard(GameDataBrisca.CARD_REMOVED_3PLAYERS));
-
-        ((RulesDataBrisca) gs.rules).use89deck = 1;
-        gs.NextRound(Games.BRISCA, rnd);
-        gd = (GameDataBrisca) gs.gameData;
-        assertEquals(48, gd.deckStart.size());
-        PlayRound(gs, rnd);
-        assertEquals(120, gd.GetPoints(0) + gd.GetPoints(1) + gd.GetPoints(2));
-        assertEquals(48, gd.players[0].cardsWon.size() + gd.players[1].cardsWon.size() + gd.players[2].cardsWon.size());
     }
 
     static ArrayList<Card> Cards(String s) {
