@@ -11,7 +11,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.lorvera.libs.framework.Messages;
+import com.lorvera.libs.framework.MessagesOnline;
 import com.lorvera.libs.framework.online.OnlineController;
+import com.lorvera.libs.framework.online.OnlineErrors;
+import com.lorvera.libs.framework.online.OnlineGame;
+import com.lorvera.libs.framework.windows.WindowModalTask;
 import com.lorvera.libs.utils.WindowModal;
 import com.lorvera.libs.utils.WindowQuestion;
 import com.lorvera.projects.cards.games.Achievements;
@@ -19,10 +24,14 @@ import com.lorvera.projects.cards.games.FinishedWidget;
 import com.lorvera.projects.cards.games.GameData;
 import com.lorvera.projects.cards.games.GameMove;
 import com.lorvera.projects.cards.games.Games;
+import com.lorvera.projects.cards.games.MatchData;
 import com.lorvera.projects.cards.games.MissionData;
 import com.lorvera.projects.cards.games.RulesData;
 
+import java.util.Random;
+
 public class GameScreen extends AbstractScreen implements FinishedWidget.FinishedWidgetListener {
+    private static final float SECONDS_ONLINE_POLL = 0.7f;
 
     // tareas con retraso, sobre el stage actual (se descartan al reconstruirlo)
     public class Timers {
@@ -34,6 +43,9 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     public final Timers timers = new Timers();
     private final Games game;
     private final Achievements achievements;
+    private final OnlineController online = OnlineController.GetInstance();
+    private WindowModalTask windowWaiting = null;
+    private boolean onlinePolling = false;
     private GameState gameState;
     private String code;
     private ControlGame controlGame = null;
@@ -54,6 +66,12 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER).flush();
     }
 
+    /** La siguiente partida es la online que tiene el OnlineController */
+    public static void ResetOnlineGame(AppGlobal appGlobal) {
+        appGlobal.GetPreferences().remove(GameState.CODE_ONLINE);
+        appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, GameState.CODE_ONLINE).flush();
+    }
+
     /** Borra la partida de la mision del hueco slot (1..3) de la aventura */
     public static void ResetAdventureMission(AppGlobal appGlobal, int slot) {
         String code = GameState.CODE_ADVENTURE + slot;
@@ -64,12 +82,21 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     }
 
     public GameScreen(MainGame mainGame, int origenScreen) {
-        super(mainGame, MainGame.SCREEN_GAME, origenScreen == MainGame.SCREEN_ADVENTURE ? MainGame.SCREEN_ADVENTURE : MainGame.SCREEN_MENU);
+        super(mainGame, MainGame.SCREEN_GAME, origenScreen == MainGame.SCREEN_ADVENTURE || origenScreen == MainGame.SCREEN_ONLINE
+                || origenScreen == MainGame.SCREEN_ONLINE_CUS ? origenScreen : MainGame.SCREEN_MENU);
         AppGlobal appGlobal = GetAppGlobal();
         game = appGlobal.GetGameID();
         achievements = game.NewAchievements(appGlobal);
         code = appGlobal.GetPreferences().getString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER);
         gameState = GameState.LoadFromPreferences(appGlobal.GetPreferences(), game);
+        // una partida online solo sigue con su sesion abierta en el servidor
+        if (code.equals(GameState.CODE_ONLINE) && online.GetGame().id == 0) {
+            code = GameState.CODE_1PLAYER;
+            appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, code);
+            gameState = GameState.LoadFromPreferences(appGlobal.GetPreferences(), game);
+        }
+        if (gameState != null) gameState.myOnlineId = online.GetUser().id;
+        if (gameState == null && code.equals(GameState.CODE_ONLINE)) NewOnlineGame();
         if (gameState == null && code.startsWith(GameState.CODE_ADVENTURE)) NewAdventureGame();
         if (gameState == null) NewGame();
     }
@@ -92,6 +119,15 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         code = GameState.CODE_1PLAYER;
         gameState = new GameState();
         gameState.Create1PlayerGame(game, appGlobal.GetGameConfig(), appGlobal.GetRandom());
+        RoundStarted();
+    }
+
+    // partida online que el servidor acaba de emparejar
+    private void NewOnlineGame() {
+        OnlineGame og = online.GetGame();
+        code = GameState.CODE_ONLINE;
+        gameState = new GameState();
+        gameState.CreateOnlineGame(game, og.ranked ? GameState.GameMode.MODE_ONLINE : GameState.GameMode.MODE_ONLINE_CUS, og, online.GetUser().id);
         RoundStarted();
     }
 
@@ -151,6 +187,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         backColor = appGlobal.GetGameConfig().GetColorThemeBack();
         NewStage();
         finishedWidget = null;
+        onlinePolling = false;
 
         Table layerBackground = new Table();
         appGlobal.GetGameConfig().SetImageBackground(stage, layerBackground);
@@ -209,6 +246,17 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         }
         if (gameState.IsHumanTurn()) return;
         final ControlGame control = controlGame;
+        if (gameState.gameMode.IsOnline()) {
+            if (onlinePolling) return;
+            onlinePolling = true;
+            timers.Add(delay + SECONDS_ONLINE_POLL, new Runnable() {
+                @Override
+                public void run() {
+                    if (control == controlGame) OnlineGetMove(control);
+                }
+            });
+            return;
+        }
         timers.Add(delay + GetAppGlobal().GetGameConstants().TIME_CARDS_IAMOVE, new Runnable() {
             @Override
             public void run() {
@@ -223,9 +271,90 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     public void MoveDone(GameMove move) {
         Save();
         if (gameState.gameData.IsFinished()) achievements.SaveFinishedRound(gameState, false);
+        if (!gameState.gameMode.IsOnline()) return;
+        // la jugada de este dispositivo va al servidor (las que llegan de el ya las tiene)
+        int numMove = gameState.gameData.GetMovesSize() - 1;
+        if (move != null && online.GetGame().moves.size() == numMove)
+            online.SendMove(OnlineRound(), numMove, move.ToString(), new OnlineResponse(null));
+        if (gameState.match.IsFinishedAll(gameState)) OnlineSendFinished(move == null);
+    }
+
+    // ronda en juego de la partida online (las terminadas ya estan contadas en la partida)
+    private int OnlineRound() {
+        return gameState.match.GetRoundsFinished() - (gameState.gameData.IsFinished() ? 1 : 0);
+    }
+
+    private void OnlineSendFinished(boolean resign) {
+        int winnerId = 0;
+        for (int pos = 0; pos < gameState.players.Size(); pos++)
+            if (gameState.match.GetResultAll(gameState, pos) == MatchData.Result.WON) winnerId = gameState.players.GetPlayerByPos(pos).onlineId;
+        online.SendFinished(winnerId, resign, new OnlineResponse(null));
+    }
+
+    // la jugada del rival, cuando el servidor la tiene; si no, se vuelve a preguntar
+    private void OnlineGetMove(final ControlGame control) {
+        online.UpdateGame(new OnlineResponse(new Runnable() {
+            @Override
+            public void run() {
+                if (control != controlGame) return;
+                onlinePolling = false;
+                if (gameState.gameData.IsFinished()) return;
+                OnlineGame og = online.GetGame();
+                int numMove = gameState.gameData.GetMovesSize();
+                if (og.round == OnlineRound() && og.moves.size() > numMove) {
+                    GameMove move = game.NewGameMove();
+                    if (move.FromString(og.moves.get(numMove)) == 0 && control.DoMove(move, 0)) return;
+                    UpdateTurn(false, SECONDS_ONLINE_POLL);
+                } else if (og.finished && og.winner == gameState.myOnlineId) {
+                    // el rival ha abandonado
+                    gameState.gameData.Resign(gameState.GetMyPosPlayer());
+                    gameState.match.UpdateOnFinished(gameState, false);
+                    MoveDone(null);
+                    RebuildStage();
+                } else {
+                    UpdateTurn(false, 0);
+                }
+            }
+        }));
+    }
+
+    // respuesta del servidor: los errores se avisan; la conexion perdida se reintenta al preguntar de nuevo
+    private class OnlineResponse implements OnlineController.Response {
+        final Runnable ok;
+
+        OnlineResponse(Runnable ok) {
+            this.ok = ok;
+        }
+
+        @Override
+        public void Ok(String response) {
+            if (ok != null) ok.run();
+        }
+
+        @Override
+        public void Error(int errorCode, String errorText) {
+            OnlineErrors.ShowErrorToast(GameScreen.this, GetAppGlobal(), errorCode, errorText);
+            if (ok != null) timers.Add(SECONDS_ONLINE_POLL * 3, ok);
+        }
     }
 
     public void ShowFinished(boolean immediate, float delay) {
+        if (gameState.gameMode.IsOnline() && gameState.match.IsFinishedAll(gameState) && !online.GetGame().finished) {
+            // los puntos online y la revancha los da el servidor al acabar la partida
+            final Stage current = stage;
+            timers.Add(SECONDS_ONLINE_POLL, new Runnable() {
+                @Override
+                public void run() {
+                    online.UpdateGame(new OnlineResponse(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (current == stage) ShowFinished(true, 0);
+                        }
+                    }));
+                }
+            });
+            return;
+        }
         timers.Add(immediate ? 0 : delay + 0.5f, new Runnable() {
             @Override
             public void run() {
@@ -234,8 +363,9 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
                 finishedWidget = game.NewFinishedWidget();
                 finishedWidget.setName("finished");
                 finishedWidget.setSize(stage.getWidth(), ControlHeader.GetSize(appGlobal, stage).y);
-                finishedWidget.Create(appGlobal, GameScreen.this, gameState, OnlineController.GetInstance(), GameScreen.this);
+                finishedWidget.Create(appGlobal, GameScreen.this, gameState, online, GameScreen.this);
                 layerParticles.addActor(finishedWidget);
+                if (gameState.gameMode.IsOnline()) finishedWidget.UpdateOnlineFinishedPoints(online.GetGame().points);
                 if (gameState.gameData.GetResultRound(gameState, gameState.GetMyPosPlayer()) == GameData.Result.WON)
                     Particles.WinCreate(appGlobal, layerParticles, stage);
             }
@@ -272,6 +402,14 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
 
     @Override
     public void ButtonNextRoundOrNewGame(boolean allFinished) {
+        if (allFinished && gameState.gameMode.IsOnline()) {
+            mainGame.ChangeScreen(previousScreen, MainGame.SCREEN_MENU);
+            return;
+        }
+        if (gameState.gameMode.IsOnline()) {
+            OnlineSendNextRound();
+            return;
+        }
         if (gameState.gameMode == GameState.GameMode.MODE_TUTORIAL) {
             mainGame.ChangeScreen(MainGame.SCREEN_MENU, 0);
             return;
@@ -291,11 +429,74 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
 
     @Override
     public void ButtonSendRematch() {
-        OnlineSendNextRound();
+        OnlineWait(new Runnable() {
+            @Override
+            public void run() {
+                online.SendRematch(OnlineWaitStep(this, new Runnable() {
+                    @Override
+                    public void run() {
+                        if (online.GetGame().rematchId == 0) return;
+                        online.StartRematch();
+                        online.UpdateGame(new OnlineResponse(new Runnable() {
+                            @Override
+                            public void run() {
+                                NewOnlineGame();
+                                OnlineWaitEnd();
+                            }
+                        }));
+                    }
+                }));
+            }
+        });
     }
 
-    // sin conexion no hay partida online que avisar
+    // siguiente ronda cuando todos la han pedido; el reparto sale de la semilla y la ronda
     public void OnlineSendNextRound() {
+        final int round = OnlineRound();
+        OnlineWait(new Runnable() {
+            @Override
+            public void run() {
+                online.SendNextRound(round, OnlineWaitStep(this, new Runnable() {
+                    @Override
+                    public void run() {
+                        OnlineGame og = online.GetGame();
+                        if (og.round <= round) return;
+                        gameState.NextRound(game, new Random(og.seed + og.round));
+                        RoundStarted();
+                        OnlineWaitEnd();
+                    }
+                }));
+            }
+        });
+    }
+
+    // ventana de espera mientras el servidor no responde lo que falta; send se repite cada poco
+    private void OnlineWait(Runnable send) {
+        AppGlobal appGlobal = GetAppGlobal();
+        windowWaiting = new WindowModalTask(appGlobal, Messages.GET(appGlobal, MessagesOnline.Preparing_game), new WindowModalTask.WorkListener() {
+            @Override
+            public void DoWork(WindowModalTask w) {
+            }
+        }).setNoCancellable();
+        windowWaiting.show(stage);
+        send.run();
+    }
+
+    private OnlineController.Response OnlineWaitStep(final Runnable send, final Runnable check) {
+        return new OnlineResponse(new Runnable() {
+            @Override
+            public void run() {
+                if (windowWaiting == null) return;
+                check.run();
+                if (windowWaiting != null) timers.Add(SECONDS_ONLINE_POLL, send);
+            }
+        });
+    }
+
+    private void OnlineWaitEnd() {
+        windowWaiting.hide();
+        windowWaiting = null;
+        RebuildStage();
     }
 
     @Override

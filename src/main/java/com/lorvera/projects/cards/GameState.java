@@ -2,6 +2,7 @@ package com.lorvera.projects.cards;
 
 import com.ZaldaNo.Utils.TextUtils;
 import com.badlogic.gdx.Preferences;
+import com.lorvera.libs.framework.online.OnlineGame;
 import com.lorvera.projects.cards.games.AI;
 import com.lorvera.projects.cards.games.GameData;
 import com.lorvera.projects.cards.games.GameMove;
@@ -19,6 +20,7 @@ public class GameState {
     public static final String CODE_1PLAYER = "game_mode1pl";
     public static final String CODE_ADVENTURE = "game_modeAdventure" + Adventure.SAVEGAME_SUFIX;
     public static final String CODE_TUTORIAL = "game_tutorial";
+    public static final String CODE_ONLINE = "game_modeOnline";
     private static final int TUTORIAL_AI_LEVEL = 2;
 
     public enum GameMode {
@@ -34,13 +36,18 @@ public class GameState {
     public MatchData match = null;
     public RulesData rules = null;
     public PlayersData players = null;
+    // online: el usuario de este dispositivo
+    public int myOnlineId = 0;
 
     public int GetMyPosPlayer() {
+        if (gameMode.IsOnline()) return Math.max(0, players.FindsPosPlayer(myOnlineId));
         return 0;
     }
 
+    // online solo juega aqui el jugador de este dispositivo; los demas llegan del servidor
     public boolean IsHumanTurn() {
         if (gameData == null || gameData.IsFinished()) return false;
+        if (gameMode.IsOnline()) return gameData.GetCurrentTurn() - 1 == GetMyPosPlayer();
         PlayersData.PlayerData p = players.GetPlayerByPos(gameData.GetCurrentTurn() - 1);
         return p != null && p.ailevel == 0;
     }
@@ -93,6 +100,25 @@ public class GameState {
     private static String MyName(GameConfig config) {
         if (!TextUtils.isEmpty(config.game_name0) || config.GetAppGlobal() == null) return config.game_name0;
         return config.GetAppGlobal().LANG_GET("setplayers_player");
+    }
+
+    // partida online: jugadores en el orden del servidor; reglas por defecto y reparto de la semilla de la partida
+    public void CreateOnlineGame(Games game, GameMode mode, OnlineGame onlineGame, int myUserId) {
+        gameMode = mode;
+        myOnlineId = myUserId;
+        players = new PlayersData();
+        players.SetNumPlayers(onlineGame.playerIds.length, false);
+        for (int pos = 0; pos < onlineGame.playerIds.length; pos++) {
+            players.SetPlayerHuman(pos, onlineGame.playerAvatars[pos], onlineGame.playerNames[pos]);
+            players.GetPlayerByPos(pos).onlineId = onlineGame.playerIds[pos];
+        }
+        Random random = new Random(onlineGame.seed);
+        rules = game.NewRulesData();
+        rules.Create(random, null, gameMode);
+        match = game.NewMatchData(rules);
+        match.Create(random, gameMode, 0);
+        gameData = game.NewGameData(rules);
+        gameData.Create(this, random);
     }
 
     public void CreateTutorialGame(AppGlobal appGlobal) {

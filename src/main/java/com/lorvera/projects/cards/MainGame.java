@@ -67,6 +67,8 @@ public abstract class MainGame extends LorveraGame {
             screen = new Set1PlayerScreen(this);
         else if (newScreen == SCREEN_SET1PLAYER_NEW)
             screen = new Set1PlayerNewScreen(this);
+        else if (newScreen == SCREEN_ONLINE || newScreen == SCREEN_ONLINE_CUS)
+            screen = new OnlineScreen(this, newScreen);
         else {
             screen = new MenuScreen(this);
             newScreen = SCREEN_MENU;

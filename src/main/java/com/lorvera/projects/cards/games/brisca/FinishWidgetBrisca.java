@@ -59,7 +59,7 @@ public class FinishWidgetBrisca extends FinishedWidget {
         this.gameState = gameState;
         this.listener = listener;
 
-        this.isOnline = gameState.gameMode == GameState.GameMode.MODE_ONLINE;
+        this.isOnline = gameState.gameMode.IsOnline();
 
         boolean isAdvenure = gameState.gameMode == GameState.GameMode.MODE_ADVENTURE;
 

@@ -59,6 +59,7 @@ public class RulesDataBrisca extends RulesData {
             }
         }
         if (gameMode == GameState.GameMode.MODE_TUTORIAL) TutorialBrisca.InitRules(this);
+        if (gameMode != null && gameMode.IsOnline()) roundsLimit = 1;
     }
 
     @Override
