@@ -57,6 +57,7 @@ public class RulesDataBrisca extends RulesData {
             for (String id : EDITABLE) SetValue(id, prefs.getInteger(PREF_PREFIX + id, GetValue(id)));
         }
         if (gameMode == GameState.GameMode.MODE_TUTORIAL) TutorialBrisca.InitRules(this);
+        if (gameMode != null && gameMode.IsOnline()) roundsLimit = 1;
     }
 
     @Override
