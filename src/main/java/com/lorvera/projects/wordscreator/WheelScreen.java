@@ -320,7 +320,7 @@ public class WheelScreen extends AbstractScreen {
 					imageVideo.addAction(Actions.sequence(Actions.delay(.9f), Actions.visible(true)));
 				}
 			} else {
-				button.setY(imageVideo.getY());
+				button.setY(buttonVideo.getY());
 			}
 
 			// saca las monedas

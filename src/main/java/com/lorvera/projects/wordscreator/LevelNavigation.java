@@ -1,4 +1,4 @@
-package com.lorvera.projects.hangmanwords;
+package com.lorvera.projects.wordscreator;
 
 import com.ZaldaNo.Utils.TextUtils;
 import com.badlogic.gdx.Preferences;

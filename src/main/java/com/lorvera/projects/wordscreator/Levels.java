@@ -1,23 +1,34 @@
-package com.lorvera.projects.hangmanwords;
+package com.lorvera.projects.wordscreator;
 
 import com.ZaldaNo.Utils.TextUtils;
+import com.badlogic.gdx.Gdx;
 import com.lorvera.libs.utils.ArrayListUtils;
 
 import java.util.ArrayList;
 
 public class Levels {
-    public static final int PACKS_SIZE = 6;
+    public static final int PACKS_SIZE = 5;
     public static final int LEVELS_SIZE = 10;
     public static final int SUBLEVELS_SIZE = 10;
 
     public static String GetLevelString(int LANG, int pack, int level, int sublevel) {
 
-        String leveldata = "";
+        String leveldata = ReadLevelString(LANG, pack, level, sublevel);
         if(TextUtils.isEmpty(leveldata))
             leveldata = "2|1|Test|TEST|TEST|";
 
 
         return leveldata;
+    }
+
+    private static String[] levelLines = null;
+
+    /** Línea del nivel en levels/wordscreator_en.txt (una por nivel, en orden de pack, nivel y subnivel; todos los idiomas usan la inglesa) */
+    private static synchronized String ReadLevelString(int LANG, int pack, int level, int sublevel) {
+        if (levelLines == null)
+            levelLines = Gdx.files.internal("levels/wordscreator_en.txt").readString("UTF-8").split("\n");
+        int index = ((pack - 1) * LEVELS_SIZE + (level - 1)) * SUBLEVELS_SIZE + (sublevel - 1);
+        return index >= 0 && index < levelLines.length ? levelLines[index].trim() : "";
     }
 
     static public class LevelDataHeader {
