@@ -12,7 +12,7 @@ import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
 import com.lorvera.libs.utils.UIScreenUtils;
 
-// Elegir nivel: primero el pack (con su progreso), luego sus niveles (filas I..X, subniveles 1..10; los acabados, en verde)
+// Elegir nivel: primero el pack (con su progreso), luego sus niveles (filas 1..10, subniveles 1..10; los acabados, en verde)
 public class LevelsScreen extends AbstractScreen {
     private final LevelNavigation navigation;
     private boolean showPacks = true;
@@ -83,7 +83,7 @@ public class LevelsScreen extends AbstractScreen {
             float w = r.width / (Levels.SUBLEVELS_SIZE + 1), h = Math.min(r.height / Levels.LEVELS_SIZE, w * 1.3f);
             for (int l = 1; l <= Levels.LEVELS_SIZE; l++) {
                 float y = r.y + r.height - l * h;
-                Label name = new Label(Levels.GetLevelName(appGlobal, l).replaceAll(".*\\. ", ""), appGlobal.GetSkin(), "label_tiny");
+                Label name = new Label(appGlobal.LANG_GET("level_label") + " " + l, appGlobal.GetSkin(), "label_tiny");
                 name.setPosition(r.x, y + h / 2f, Align.left);
                 layer.addActor(name);
                 for (int s = 1; s <= Levels.SUBLEVELS_SIZE; s++) {
