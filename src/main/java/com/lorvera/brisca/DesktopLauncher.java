@@ -18,6 +18,8 @@ public class DesktopLauncher {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
         if (appCode.equals("hangmanwords")) return new com.lorvera.projects.hangmanwords.MainGame(appCode);
         if (appCode.equals("wordscreator")) return new com.lorvera.projects.wordscreator.MainGame(appCode);
+        if (appCode.equals("anagramwords")) return new com.lorvera.projects.anagramwords.MainGame(appCode);
+        if (appCode.equals("fidgetspinner")) return new com.lorvera.projects.fidgetspinner.MainGame(appCode);
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
 }
