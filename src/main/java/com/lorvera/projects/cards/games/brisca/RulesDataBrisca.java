@@ -50,8 +50,10 @@ public class RulesDataBrisca extends RulesData {
     public void Create(Random random, GameConfig config, GameState.GameMode gameMode) {
         SetDefaults();
         this.gameMode = gameMode;
-        numPlayers = config.GetCountPlayers();
-        isTeamGame = config.GetIsTeamGame2vs2();
+        if (config != null) { // la partida online no tiene config: jugadores y reglas por defecto
+            numPlayers = config.GetCountPlayers();
+            isTeamGame = config.GetIsTeamGame2vs2();
+        }
         if (gameMode == GameState.GameMode.MODE_1PLAYER) {
             Preferences prefs = config.GetAppGlobal().GetPreferences();
             for (String id : EDITABLE) SetValue(id, prefs.getInteger(PREF_PREFIX + id, GetValue(id)));
