@@ -35,6 +35,7 @@ public class AppGlobal implements AppGlobalInterface {
     private Skin m_skin = null;
     private FileHandle m_languagesHandle = null;
     private I18NBundle m_langBundle = null;
+    private I18NBundle m_appLangBundle = null;
     private GameConfig m_gameConfig = null;
     private Coins m_coins = null;
     private Adventure m_adventure = null;
@@ -141,11 +142,16 @@ public class AppGlobal implements AppGlobalInterface {
                 m_langBundle = I18NBundle.createBundle(m_languagesHandle, new Locale(m_gameConfig.langDefault));
 
         }
+        m_appLangBundle = I18NBundle.createBundle(Gdx.files.internal("languages/" + APP_CODE_NAME), m_langBundle.getLocale());
     }
 
 
     @Override
     public String LANG_GET(final String key) {
+        try {
+            return m_appLangBundle.get(key);
+        } catch (Exception e) {
+        }
         try {
             return m_langBundle.get(key);
         } catch (Exception e) {
@@ -211,7 +217,7 @@ public class AppGlobal implements AppGlobalInterface {
 
     public String GetHelpString() {
         String langCurrent = GetLangCurrentLocale();
-        String strFile = "languages/help";
+        String strFile = "languages/" + APP_CODE_NAME + "_help";
         if (TextUtils.isEmpty(langCurrent)) strFile = strFile + "";
         else strFile = strFile + "_" + langCurrent;
         strFile = strFile + ".txt";
