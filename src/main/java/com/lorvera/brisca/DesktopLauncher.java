@@ -21,6 +21,7 @@ public class DesktopLauncher {
         if (appCode.equals("wordsfind")) return new com.lorvera.projects.wordsfind.MainGame(appCode);
         if (appCode.equals("anagramwords")) return new com.lorvera.projects.anagramwords.MainGame(appCode);
         if (appCode.equals("fidgetspinner")) return new com.lorvera.projects.fidgetspinner.MainGame(appCode);
+        if (appCode.equals("crosswords")) return new com.lorvera.projects.crosswords.MainGame(appCode);
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
 }
