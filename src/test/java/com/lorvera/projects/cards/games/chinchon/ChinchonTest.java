@@ -5,9 +5,7 @@ import com.lorvera.libs.cards.Card;
 import com.lorvera.libs.cards.Card2Char;
 import com.lorvera.libs.cards.CardsDeck;
 import com.lorvera.libs.cards.CardsHand;
-import com.lorvera.projects.cards.GameConfig;
 import com.lorvera.projects.cards.GameState;
-import com.lorvera.projects.cards.MapPreferences;
 import com.lorvera.projects.cards.games.GameMove;
 import com.lorvera.projects.cards.games.Games;
 import com.lorvera.projects.cards.games.MatchData;
@@ -47,14 +45,27 @@ public class ChinchonTest {
         return gs;
     }
 
+    static GameState NewGame(int numPlayers, Random rnd) {
+        GameState gs = new GameState();
+        RulesDataChinchon rules = new RulesDataChinchon();
+        rules.numPlayers = numPlayers;
+        gs.rules = rules;
+        gs.players = new PlayersData();
+        gs.players.SetNumPlayers(numPlayers, false);
+        gs.players.SetPlayerHuman(0, "", "me");
+        for (int pos = 1; pos < numPlayers; pos++) gs.players.SetPlayerAI(pos, 3, "", "ai" + pos);
+        gs.match = new MatchDataChinchon(rules);
+        gs.match.Create(rnd, gs.gameMode, 0);
+        gs.gameData = new GameDataChinchon(rules);
+        gs.gameData.Create(gs, rnd);
+        return gs;
+    }
+
     @Test
     public void AIMatchesEndWithTheSumOfTheRoundPoints() {
         Random rnd = new Random(5);
         for (int players = 2; players <= 4; players++) {
-            GameConfig config = new GameConfig(null, new MapPreferences());
-            config.game_numplayers = players;
-            GameState gs = new GameState();
-            gs.Create1PlayerGame(Games.CHINCHON, config, rnd);
+            GameState gs = NewGame(players, rnd);
             MatchDataChinchon match = (MatchDataChinchon) gs.match;
             int[] totals = new int[players];
             for (int round = 1; ; round++) {
@@ -162,10 +173,7 @@ public class ChinchonTest {
     @Test
     public void ASavedGameGoesOnLikeTheOriginal() {
         Random rnd = new Random(11);
-        GameConfig config = new GameConfig(null, new MapPreferences());
-        config.game_numplayers = 3;
-        GameState gs = new GameState();
-        gs.Create1PlayerGame(Games.CHINCHON, config, rnd);
+        GameState gs = NewGame(3, rnd);
         for (int i = 0; i < 10; i++) assertTrue(gs.DoMove(null, AIChinchon.GetAIMove(gs, 3, rnd)));
         GameState copy = new GameState();
         assertEquals(0, copy.FromString(Games.CHINCHON, gs.ToString()));
