@@ -16,6 +16,7 @@ public class DesktopLauncher {
 
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
+        if (appCode.equals("solitarios")) return new com.lorvera.projects.solitarios.MainGame(appCode) {};
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
 }

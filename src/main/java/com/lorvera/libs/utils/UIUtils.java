@@ -1,10 +1,12 @@
 package com.lorvera.libs.utils;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 
@@ -60,5 +62,13 @@ public class UIUtils {
         layout.setText(style.font, label.getText(), label.getColor(), wrapWidth, Align.left, wrapWidth > 0);
         style.font.getData().setScale(sx, sy);
         return layout.height;
+    }
+
+    /** Etiqueta de varias líneas en su celda: su ancho natural, como mucho el 80 % de la pantalla */
+    public static void LabelWrap(Label label, Cell<?> cell) {
+        float max = Gdx.graphics.getWidth() * UIScreenUtils.GetPixelsScale() * 0.8f;
+        float width = Math.min(label.getPrefWidth(), max);
+        label.setWrap(true);
+        cell.width(width);
     }
 }

@@ -408,7 +408,7 @@ public class Game_SolTenPiles extends Game {
 				
 				
 			}
-			else if (ac.data_posx >=0) {
+			else if (ac.data_posx >0) {
 				int xPosFrom = ac.data_posx - 1;
 				int numCardsMove = gameState.grid[xPosFrom].size() - ac.data_posy;
 
@@ -672,8 +672,8 @@ public class Game_SolTenPiles extends Game {
 
 				ActorCard ac = findCardFromPos(x,mcd.size() + sizeBlock -1 - i);
 				
-				ac.clearActions();
 				if (ac!=null) {
+					ac.clearActions();
 					
 					float segundos = 1.5999999f*paloComp + 0.08f * i;
 					if (i % 3 == 0)

@@ -1,0 +1,31 @@
+package com.lorvera.projects.solitarios;
+
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.lorvera.projects.solitarios.games.*;
+
+// Los solitarios del menú con sus variantes: id -> juego
+public class GamesList {
+    public static final int[] IDS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+
+    public static String GetNameKey(int id) {
+        return "sol_game_" + id;
+    }
+
+    public static Game Create(int id, GameScreen gs, Stage stage) {
+        switch (id) {
+            case 1: return new Game_SolKlondike(gs, stage);
+            case 2: return new Game_SolKlondikeClassic(gs, stage, 1);
+            case 3: return new Game_SolKlondikeClassic(gs, stage, 3);
+            case 4: return new Game_SolCanfield(gs, stage);
+            case 5: return new Game_Sol40Thieves(gs, stage, false);
+            case 6: return new Game_Sol40Thieves(gs, stage, true);
+            case 7: return new Game_SolFreecell(gs, stage, false);
+            case 8: return new Game_SolFreecell(gs, stage, true);
+            case 9: return new Game_SolSpider(gs, stage, 1);
+            case 10: return new Game_SolSpider(gs, stage, 2);
+            case 11: return new Game_SolSpider(gs, stage, 4);
+            case 12: return new Game_SolTenPiles(gs, stage);
+            default: return null;
+        }
+    }
+}
