@@ -35,7 +35,7 @@ public class GameScreen extends ScreenAdapter {
     private Label labelInfo;
     private float timeToStart = 0, autoFinishWait = -1;
     private boolean finishedShown = false, discarded = false;
-    private int savedMoves = -1;
+    private int savedMoves = -1, lastWidth, lastHeight;
 
     public GameScreen(MainGame mainGame, int gameId) {
         this.mainGame = mainGame;
@@ -236,7 +236,7 @@ public class GameScreen extends ScreenAdapter {
         GameState s = game.GetState();
         int secs = (int) s.time;
         String text = GetAppGlobal().LANG_GET("sol_time") + " " + secs / 60 + ":" + (secs % 60 < 10 ? "0" : "") + secs % 60;
-        if (s.GetPoints() >= 0) text = GetAppGlobal().LANG_GET("sol_points") + " " + s.GetPoints() + "   " + text;
+        if (s.GetScore() >= 0) text = GetAppGlobal().LANG_GET("sol_points") + " " + s.GetScore() + "   " + text;
         return text;
     }
 
@@ -256,6 +256,9 @@ public class GameScreen extends ScreenAdapter {
 
     @Override
     public void resize(int width, int height) {
+        if (cardsLayer != null && width == lastWidth && height == lastHeight) return;
+        lastWidth = width;
+        lastHeight = height;
         stage.getViewport().update(width, height, true);
         RebuildStage();
     }

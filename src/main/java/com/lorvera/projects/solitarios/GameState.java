@@ -30,7 +30,7 @@ public abstract class GameState {
     }
 
     // puntos que enseña la pantalla; -1 = el juego no tiene puntos
-    public int GetPoints() {
+    public int GetScore() {
         return -1;
     }
 

@@ -5,7 +5,7 @@ import com.lorvera.projects.solitarios.games.*;
 
 // Los solitarios del menú con sus variantes: id -> juego
 public class GamesList {
-    public static final int[] IDS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
+    public static final int[] IDS = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};
 
     public static String GetNameKey(int id) {
         return "sol_game_" + id;
@@ -25,6 +25,14 @@ public class GamesList {
             case 10: return new Game_SolSpider(gs, stage, 2);
             case 11: return new Game_SolSpider(gs, stage, 4);
             case 12: return new Game_SolTenPiles(gs, stage);
+            case 13: return new Game_Sol4Kings(gs, stage);
+            case 14: return new Game_SolClock(gs, stage);
+            case 15: return new Game_SolAdd8(gs, stage);
+            case 16: return new Game_SolMakePairs(gs, stage);
+            case 17: return new Game_SolBlackJackDiamond(gs, stage);
+            case 18: return new Game_SolPokerSquares(gs, stage);
+            case 19: return new Game_SolFaceCardsDance(gs, stage);
+            case 20: return new Game_SolDimaryp(gs, stage);
             default: return null;
         }
     }
