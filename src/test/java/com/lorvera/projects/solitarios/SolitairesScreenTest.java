@@ -1,5 +1,7 @@
 package com.lorvera.projects.solitarios;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.lorvera.libs.cards.Card;
 import com.lorvera.libs.cards.CardsDeck;
 import com.lorvera.projects.cards.ScreenTestHelper;
@@ -15,8 +17,16 @@ public class SolitairesScreenTest {
         return (GameState_SolKlondike) ((GameScreen) game.getScreen()).GetGame().GetState();
     }
 
+    // el mazo se toca cuando ninguna carta vuela (un toque en una carta en vuelo seria otra jugada)
     static void ClickDeckTop(MainGame game) {
+        if (Moving(ScreenTestHelper.GetStage(game).getRoot())) return;
         ScreenTestHelper.Click(game, "DECK_R" + State(game).deckAll.GetLastCard());
+    }
+
+    static boolean Moving(Actor actor) {
+        if (actor.hasActions()) return true;
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (Moving(child)) return true;
+        return false;
     }
 
     @Test
@@ -26,7 +36,8 @@ public class SolitairesScreenTest {
                 },
                 g -> ScreenTestHelper.Click(g, "game_1"),
                 g -> assertTrue(g.getScreen() instanceof GameScreen),
-                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 2, SolitairesScreenTest::ClickDeckTop, 10),
+                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 1, SolitairesScreenTest::ClickDeckTop, 20),
+                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 2, SolitairesScreenTest::ClickDeckTop, 20),
                 g -> ScreenTestHelper.Click(g, "but_undo"),
                 g -> assertEquals(1, State(g).draws.size()));
 
