@@ -14,6 +14,7 @@ import com.badlogic.gdx.utils.Scaling;
 
 // Boton con icono a la izquierda, titulo y descripcion debajo
 public class ButtonImageTextTextWidget extends Table {
+    private Image image;
 
     public ButtonImageTextTextWidget(Skin skin) {
         super(skin);
@@ -24,7 +25,7 @@ public class ButtonImageTextTextWidget extends Table {
         if (background != null) setBackground(background);
         setTouchable(Touchable.enabled);
         float iconSize = height * 0.75f;
-        Image image = new Image(region == null ? null : new TextureRegionDrawable(region));
+        image = new Image(region == null ? null : new TextureRegionDrawable(region));
         image.setScaling(Scaling.fit);
 
         float textWidth = width - iconSize - height * 0.5f;
@@ -42,5 +43,9 @@ public class ButtonImageTextTextWidget extends Table {
         add(image).size(iconSize, iconSize).top().padRight(height * 0.25f);
         add(texts).width(textWidth);
         return UIUtils.GetTextHeight(label1, 0) + UIUtils.GetTextHeight(label2, textWidth);
+    }
+
+    public void SetImage(TextureRegion region) {
+        image.setDrawable(new TextureRegionDrawable(region));
     }
 }

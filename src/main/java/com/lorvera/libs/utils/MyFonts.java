@@ -17,6 +17,14 @@ public class MyFonts {
     public float charsizex, charsizey, pad;
     public BitmapFont fontNormal, fontTiny, fontSmall, fontBig, fontOutline, fontToast;
 
+    public static float GetFactorTiny() {
+        return FACTOR_TINY;
+    }
+
+    public static float GetFactorSmall() {
+        return FACTOR_SMALL;
+    }
+
     public void Load(AppGlobalInterface appGlobal) {
         float screenMin = Math.min(Gdx.graphics.getWidth(), Gdx.graphics.getHeight()) / UIScreenUtils.GetPixelsScale();
         charsizey = screenMin / 26f * (0.8f + 0.1f * appGlobal.GetGameConfigFontSize());

@@ -27,6 +27,23 @@ public class UIActorCreator {
         return image;
     }
 
+    public static Image RectangleCentered(Color color, float cx, float cy, float w, float h) {
+        return Rectangle(color, cx - w / 2, cy - h / 2, w, h);
+    }
+
+    /** Linea con la textura del pixmap */
+    public static Image Line(com.badlogic.gdx.graphics.Pixmap pixmap, float x, float y, float length, boolean horizontal, float thickness) {
+        Image image = Line(Color.WHITE, x, y, length, horizontal, thickness);
+        image.setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable(new Texture(pixmap)));
+        return image;
+    }
+
+    public static com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable Background(Color color) {
+        com.badlogic.gdx.graphics.g2d.Sprite sprite = new com.badlogic.gdx.graphics.g2d.Sprite(White());
+        sprite.setColor(color);
+        return new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(sprite);
+    }
+
     public static Image Line(Color color, float x, float y, float length, boolean horizontal, float thickness) {
         return horizontal ? Rectangle(color, x, y - thickness / 2, length, thickness) : Rectangle(color, x - thickness / 2, y, thickness, length);
     }

@@ -53,6 +53,37 @@ public class UIUtils {
         actor.setPosition(c.x, c.y, Align.center);
     }
 
+    /** Centra el actor en un punto relativo (fx, fy) del otro actor, que esta en el mismo grupo */
+    public static void ActorCenter(Actor actor, Actor ref, float fx, float fy) {
+        actor.setPosition(ref.getX() + ref.getWidth() * fx, ref.getY() + ref.getHeight() * fy, Align.center);
+    }
+
+    public static float GetTextWidth(com.badlogic.gdx.graphics.g2d.BitmapFont font, String text) {
+        return new GlyphLayout(font, text).width;
+    }
+
+    public static float GetTextWidth(com.badlogic.gdx.scenes.scene2d.ui.Skin skin, String style, String text) {
+        return GetTextWidth(skin.get(style, Label.LabelStyle.class).font, text);
+    }
+
+    public static float GetTextWidth(Label label) {
+        return GetTextWidth(label.getStyle().font, label.getText().toString()) * label.getFontScaleX();
+    }
+
+    public static float GetTextHeight(com.badlogic.gdx.scenes.scene2d.ui.Skin skin, String style) {
+        return skin.get(style, Label.LabelStyle.class).font.getLineHeight();
+    }
+
+    public static float GetTextHeight(com.badlogic.gdx.scenes.scene2d.ui.Skin skin, String style, String text) {
+        return new GlyphLayout(skin.get(style, Label.LabelStyle.class).font, text).height;
+    }
+
+    /** El punto (coordenadas del actor) esta dentro del actor, ampliado en margin (fraccion de su tamaño) */
+    public static boolean IsPositionInActorBounds(float x, float y, Actor actor, float margin) {
+        float mx = actor.getWidth() * margin, my = actor.getHeight() * margin;
+        return x >= -mx && y >= -my && x <= actor.getWidth() + mx && y <= actor.getHeight() + my;
+    }
+
     /** Alto del texto de la etiqueta; con wrapWidth>0, el del texto partido a ese ancho */
     public static float GetTextHeight(Label label, float wrapWidth) {
         Label.LabelStyle style = label.getStyle();

@@ -45,6 +45,7 @@ public class AppGlobal implements AppGlobalInterface {
     private Skin m_skin = null;
     private FileHandle m_languagesHandle = null;
     private I18NBundle m_langBundle = null;
+    private I18NBundle m_appLangBundle = null;
     private GameConfig m_gameConfig = null;
     private PlatformParameters m_platformParameters = null;
     private Random m_random= null;
@@ -112,6 +113,8 @@ public class AppGlobal implements AppGlobalInterface {
     }
 
     public void LanguageInit() {
+        Locale locale = TextUtils.isEmpty(m_gameConfig.langDefault) ? Locale.getDefault() : new Locale(m_gameConfig.langDefault.equals("en") ? "" : m_gameConfig.langDefault);
+        m_appLangBundle = I18NBundle.createBundle(Gdx.files.internal("languages/" + APP_CODE_NAME), locale); // textos propios de la app delante de los compartidos
         if (TextUtils.isEmpty(this.m_gameConfig.langDefault))
             this.m_langBundle = I18NBundle.createBundle(m_languagesHandle);
         else {
@@ -123,6 +126,10 @@ public class AppGlobal implements AppGlobalInterface {
     }
 
     public String LANG_GET(String str) {
+        try {
+            return m_appLangBundle.get(str);
+        } catch (Exception e) {
+        }
         try {
             return m_langBundle.get(str);
         }catch (Exception e) {
@@ -180,8 +187,9 @@ public class AppGlobal implements AppGlobalInterface {
 
     public String GetHelpString() {
         String localeActual = GetLangCurrentLocale();
-        String fileHelpName = "languages/help"+(TextUtils.isEmpty(localeActual)?"":"_"+localeActual)+".txt";
+        String fileHelpName = "languages/"+APP_CODE_NAME+"_help"+(TextUtils.isEmpty(localeActual)?"":"_"+localeActual)+".txt";
         FileHandle helpFh =  Gdx.files.internal(fileHelpName);
+        if (!helpFh.exists()) helpFh = Gdx.files.internal("languages/"+APP_CODE_NAME+"_help.txt");
         String help="";
         if (helpFh!=null) help=helpFh.readString("UTF-8");
         return help;

@@ -74,6 +74,7 @@ public class ControlWords {
         if (numwords <= 14) {
             this.numcols = 2;
         }
+        if (gameState.wordSearchData.params.mode == 4) this.numcols = 1; // preguntas: una por fila
 
         //calculate largest word
         int len = GetLargerSizeWord(words);
@@ -608,9 +609,18 @@ public class ControlWords {
         for (int i=0;i<numwords;i++)
         {
             WordSearchData.WordPos word = gameState.wordSearchData.words.get(i);
-            words.add(new Word(0, word.word.toString(), word.found, i));
+            words.add(new Word(0, gameState.wordSearchData.params.mode == 4 ? Question(word.word.toString()) : word.word.toString(), word.found, i));
         }
 
         return words;
+    }
+
+    /** Modo preguntas: en la lista se muestra la pregunta de cada respuesta */
+    private String Question(String answer) {
+        for (String phrase : gameState.wordSearchData.phrases) {
+            int pos = phrase.indexOf('@');
+            if (pos > 0 && phrase.substring(pos + 1).equals(answer)) return phrase.substring(0, pos);
+        }
+        return answer;
     }
 }

@@ -67,6 +67,7 @@ public class GameScreen extends AbstractScreen {
 
         float dt = Gdx.graphics.getDeltaTime();
 
+        uiUpdate();
         stage.act(dt);
         stage.draw();
 
@@ -286,6 +287,22 @@ public class GameScreen extends AbstractScreen {
         Table inputLayer = new Table();
         this.input_layer = inputLayer;
 
+        if (rect_buttons_xy == null) rect_buttons_xy = getScreenRect(0.0f, 1.0f, 0.0f, 0.05f);
+        controlButtonsTop = new ControlButtonsTop();
+        controlButtonsTop.Create(GetAppGlobal(), inputLayer, rect_buttons_xy, gameState.gameMode == 3, new ControlButtonsTop.ControlButtonsListener() {
+            @Override
+            public int ButtonPressed(int button, String option) {
+                if (button == ControlButtonsTop.BUT_ROTATE) controlWordSearch.Rotate();
+                else if (button == ControlButtonsTop.BUT_THEME) ThemeChange();
+                else if (button == ControlButtonsTop.BUT_FONT) FontStyleChange();
+                else if (button == ControlButtonsTop.BUT_SETTINGS) GameShowSettings();
+                else if (button == ControlButtonsTop.BUT_RESTART) GameRestart();
+                else if (button == ControlButtonsTop.BUT_NEW) GameNew2(GetAppGlobal().GetGameConfig().set_level);
+                else if (button == ControlButtonsTop.BUT_CLOSECOTD) GameCloseCOTD();
+                return 0;
+            }
+        });
+
         return inputLayer;
     }
 
@@ -416,7 +433,9 @@ public class GameScreen extends AbstractScreen {
         if (restart) {
             gameState.GameRestart();
         } else {
-            gameState.GameNew();
+            WordSearchParameters wsParams = SetCustomGameScreen.GetParameters(GetAppGlobal());
+            wsParams.level = level;
+            gameState = GameState.NewGame(WordSearchData.PrepareNew(GetAppGlobal(), wsParams), 2);
         }
         ShowAdInterstitial();
 
@@ -504,20 +523,9 @@ public class GameScreen extends AbstractScreen {
         GameConfig gameCfg = GetAppGlobal().GetGameConfig();
         int userLevel = gameCfg.set_level;
 
-        WordSearchData wsData = new WordSearchData();
-        WordSearchParameters wsParams = new WordSearchParameters();
-        {
-            wsParams.mode = 1;
-            wsParams.language = 2;
-            wsParams.category = 1;
-            wsParams.level = 2;
-            wsParams.numwords = 99;
-            wsParams.sizex = 10;
-            wsParams.sizey = 12;
-            wsParams.gamecode = "KK1";
-            wsParams.title = "Title1";
-            wsParams.explanation = "Explanation of WS1";
-        }
+        WordSearchData wsData;
+        WordSearchParameters wsParams = SetCustomGameScreen.GetParameters(GetAppGlobal());
+        wsParams.level = userLevel;
         wsData = WordSearchData.PrepareNew(GetAppGlobal(), wsParams);
 
         gameState = GameState.NewGame(wsData, 2);
@@ -536,6 +544,19 @@ public class GameScreen extends AbstractScreen {
         if (controlWords != null) {
             controlWords.UpdateNewWordFound();
         }
+        gameState.CheckCompleted();
+        if (gameState.IsStateFinished()) GameFinished();
+    }
+
+    private void GameFinished() {
+        AppGlobal appGlobal = GetAppGlobal();
+        Stats.SaveFinishGame(appGlobal, gameState);
+        if (gameState.gameMode == 3) COTD.PutFinished(appGlobal.GetPreferences(), gameState.cotd_date);
+        else if (gameState.gameMode == 1) WorldMap.LevelFinished(appGlobal, gameState.wordSearchData.params.gamecode);
+        SaveGame();
+        appGlobal.Sound(MyAssets.SOUND_BELL);
+        ShowToast(appGlobal.GetFinishMsg());
+        Particles.RectangleCreate(appGlobal, particles_layer, controlWordSearch.GetGridRectangle(), 1f, 0.3f);
     }
 
     private void ParticlesRebuildStage() {

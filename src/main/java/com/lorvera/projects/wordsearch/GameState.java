@@ -271,6 +271,10 @@ public class GameState {
     }
 
     public void GameRestart() {
+        for (WordSearchData.WordPos wordPos : this.wordSearchData.words) {
+            wordPos.found = false;
+            wordPos.found_color = 0;
+        }
         m_millistarted = System.currentTimeMillis();
         this.state = STATE_PLAYING;
         this.secs_played = 0;

@@ -121,6 +121,75 @@ public class SetCustomGameScreen extends AbstractScreen {
         return gameConfig.set_size + " x " + gameConfig.set_size;
     }
 
+    private static final int[] MODES = {WordSearchParameters.MODE_WORDS, WordSearchParameters.MODE_PHRASES,
+            WordSearchParameters.MODE_QUESTIONS, WordSearchParameters.MODE_NUMBERS};
+    private static final int[] CATEGORIES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, WordSearchParameters.CAT_VARIOUS,
+            WordSearchParameters.CAT_ALL, WordSearchParameters.CAT_LETTER_STARTS, WordSearchParameters.CAT_LETTER_CONTAINS,
+            WordSearchParameters.CAT_WORD_REPEAT};
+    private static final int[] DENSITIES = {1, 2, 3, 4, 5};
+    private static final int[] LEVELS = {0, 1, 2, 3, 4};
+
+    private String GetSizeLabel(int size) {
+        int[] xy = WordSearchParameters.GetSizeXY(size);
+        return xy[0] + " x " + xy[1];
+    }
+
+    private int Option(String key) {
+        return GetOption(GetAppGlobal(), key);
+    }
+
+    private static int GetOption(AppGlobal appGlobal, String key) {
+        int def = key.equals("set_mode") ? WordSearchParameters.MODE_WORDS : key.equals("set_category") ? WordSearchParameters.CAT_ALL
+                : key.equals("set_level") ? GameConfig.SET_LEVEL_DEFAULT : WordSearchParameters.DENSITY_NORMAL;
+        return appGlobal.GetPreferences().getInteger(key, def);
+    }
+
+    /** Parametros de una partida personalizada con las opciones elegidas */
+    public static WordSearchParameters GetParameters(AppGlobal appGlobal) {
+        GameConfig gameConfig = appGlobal.GetGameConfig();
+        int[] xy = WordSearchParameters.GetSizeXY(gameConfig.set_size);
+        WordSearchParameters parameters = new WordSearchParameters();
+        parameters.mode = GetOption(appGlobal, "set_mode");
+        parameters.language = WordSearchParameters.GetLanguage(appGlobal);
+        parameters.category = parameters.mode == WordSearchParameters.MODE_WORDS ? GetOption(appGlobal, "set_category") : WordSearchParameters.CAT_ALL;
+        parameters.level = gameConfig.set_level;
+        parameters.sizex = xy[0];
+        parameters.sizey = xy[1];
+        parameters.numwords = WordSearchParameters.GetNumwordsFromDensity(xy[0], xy[1], parameters.mode, GetOption(appGlobal, "set_density"));
+        parameters.gamecode = WordSearchParameters.MANUAL_GAMECODE;
+        parameters.CheckAllAvailableForLanguage();
+        return parameters;
+    }
+
+    private void ChooseOption(final String key, String title, final int[] values, String textPrefix) {
+        String[] names = new String[values.length];
+        int selected = -1;
+        for (int i = 0; i < values.length; i++) {
+            names[i] = GetAppGlobal().LANG_GET(textPrefix + values[i]);
+            if (values[i] == Option(key)) selected = i;
+        }
+        new WindowSelectOptions(GetAppGlobal(), new WindowSelectOptions.WindowSelectOptionsListener() {
+            @Override
+            public void HasChanged(int position) {
+                if (key.equals("set_level")) gameConfig.SetLevel(values[position]);
+                else GetAppGlobal().GetPreferences().putInteger(key, values[position]).flush();
+                RebuildStage();
+            }
+        }, title, names, selected).show(GetStage());
+    }
+
+    private void AddOption(Table table, ClickListener listener, String name, String text, float w, float h) {
+        AppGlobal appGlobal = GetAppGlobal();
+        Color color = new Color(0x4A90D9DF);
+        TextButton textButton = new TextButton(text, GetSkin(), "button_normal");
+        textButton.setName(name);
+        textButton.addListener(listener);
+        UIStyles.ApplyStyle(textButton, UIStyles.Styles.STYLE_CUSTOM, appGlobal.GetAssets().uiControlsAtlas, color, ColorUtils.ColorDarken(color, 0.6f), new Color(0x202020df));
+        table.row();
+        table.add(textButton).size((float)Math.round(w * 0.9f/(w > h ? 2 : 1)), (float)Math.round(appGlobal.charsizey * 3f))
+                .padLeft(appGlobal.pad / 4f).padRight(appGlobal.pad / 4f).padTop(appGlobal.pad / 4f);
+    }
+
     private String GetLevelLabel() {
         return GetAppGlobal().LANG_GET("level" + gameConfig.set_level);
     }
@@ -149,36 +218,29 @@ public class SetCustomGameScreen extends AbstractScreen {
                 String childName = event.getListenerActor().getName();
 
                 if (childName.equals("size")) {
-                    final String[] names = new String[OPTIONS_SIZES.length];
-                    int iSelected = -1;
-                    for (int i = 0; i < names.length; i++) {
-                        names[i] = OPTIONS_SIZES[i] + " x " + OPTIONS_SIZES[i];
-                        if (OPTIONS_SIZES[i] == gameConfig.set_size) iSelected = i;
-                    }
+                    final String[] names = new String[WordSearchParameters.SIZE_20_22];
+                    for (int i = 0; i < names.length; i++) names[i] = GetSizeLabel(i + 1);
                     WindowSelectOptions win = new WindowSelectOptions(mainGame.appGlobal, new WindowSelectOptions.WindowSelectOptionsListener() {
                         @Override
                         public void HasChanged(int position) {
-                            gameConfig.SetSize(OPTIONS_SIZES[position]);
+                            gameConfig.SetSize(position + 1);
                             RebuildStage();
                         }
-                    }, appGlobal.LANG_GET("setcustom_size") , names, iSelected);
+                    }, appGlobal.LANG_GET("setcustom_size") , names, gameConfig.set_size - 1);
                     win.show(GetStage());
                 } else if (childName.equals("level")) {
+                    ChooseOption("set_level", appGlobal.LANG_GET("setcustom_level"), LEVELS, "level");
+                } else if (childName.equals("mode")) {
+                    ChooseOption("set_mode", appGlobal.LANG_GET("setcustom_mode"), MODES, "mode");
+                } else if (childName.equals("category")) {
+                    ChooseOption("set_category", appGlobal.LANG_GET("setcustom_category"), CATEGORIES, "category");
+                } else if (childName.equals("density")) {
+                    ChooseOption("set_density", appGlobal.LANG_GET("setcustom_density"), DENSITIES, "density");
                 } else if (childName.equals("continue")) {
                     mainGame.appGlobal.GetPreferences().putString("lastcode", "game_modeCust_").flush();
                     ChangeScreenGameWithAd();
                 } else if (childName.equals("play")) {
-                    WordSearchParameters parameters = new WordSearchParameters();
-                    parameters.mode = 1;
-                    parameters.language = 2;
-                    parameters.category = 1;
-                    parameters.level = 2;
-                    parameters.numwords = 20;
-                    parameters.sizex = 10;
-                    parameters.sizey = 10;
-                    parameters.gamecode = "KK1";
-                    parameters.title = "Title1";
-                    parameters.explanation = "Explanation of WS1";
+                    WordSearchParameters parameters = GetParameters(appGlobal);
 
                     WindowCreatingWordsearch wincreate = new WindowCreatingWordsearch(mainGame, parameters, new WindowCreatingWordsearch.Listener() {
                         @Override
@@ -210,6 +272,13 @@ public class SetCustomGameScreen extends AbstractScreen {
                 .padLeft(appGlobal.pad / 4f).padRight(appGlobal.pad / 4f)
                 .padTop(appGlobal.pad / 2f).padBottom(appGlobal.pad / 2f);
 
+
+        int mode = Option("set_mode");
+        AddOption(scrolltable, clickListener, "mode", appGlobal.LANG_GET("setcustom_mode") + " : " + appGlobal.LANG_GET("mode" + mode), w, h);
+        if (mode == WordSearchParameters.MODE_WORDS)
+            AddOption(scrolltable, clickListener, "category", appGlobal.LANG_GET("setcustom_category") + " : " + appGlobal.LANG_GET("category" + Option("set_category")), w, h);
+        AddOption(scrolltable, clickListener, "size", appGlobal.LANG_GET("setcustom_size") + " : " + GetSizeLabel(gameConfig.set_size), w, h);
+        AddOption(scrolltable, clickListener, "density", appGlobal.LANG_GET("setcustom_density") + " : " + appGlobal.LANG_GET("density" + Option("set_density")), w, h);
 
         textButton = new TextButton(appGlobal.LANG_GET("setcustom_level") + " : " + GetLevelLabel(), skin, "button_normal");
         textButton.setName("level");

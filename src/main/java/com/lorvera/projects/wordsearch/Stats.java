@@ -97,6 +97,10 @@ public class Stats {
             } else if (gameState.gameMode == 3) {
                 stats.totalFinishedCOTD++;
             }
+            int level = Math.max(0, Math.min(NUM_LEVELS - 1, gameState.wordSearchData.params.level - 1));
+            stats.totalfinishedLevel[level]++;
+            stats.secondsPlayedLevel[level] += gameState.GetSecsPlayedInt();
+            for (WordSearchData.WordPos wordPos : gameState.wordSearchData.words) stats.cellsFound += wordPos.len;
             stats.Save();
 
             appGlobal.ExecuteOption(7);

@@ -182,6 +182,14 @@ public class WordSearchParameters {
         return 0;
     }
 
+    /** Ancho y alto de un SIZE_: cuadrados de 7x7 a 19x19, luego 19x21 y 20x22 */
+    static int[] GetSizeXY(int size) {
+        if (size == SIZE_19_21) return new int[]{19, 21};
+        if (size == SIZE_20_22) return new int[]{20, 22};
+        int n = Math.max(SIZE_07_07, Math.min(SIZE_19_19, size)) + 6;
+        return new int[]{n, n};
+    }
+
     static int GetNumwordsFromDensity(int sizex, int sizey, int mode,int density) {
         if (mode == MODE_WORDS && density==DENSITYS_MAX) return 1000; //todas
         float dens = 1f;

@@ -94,7 +94,7 @@ public class WorldMapScreen extends AbstractScreen {
     @Override
     public void RebuildStage() {
 
-        GameConfig.Theme theme = GetAppGlobal().GetGameConfig().GetTheme();
+        Theme theme = GetAppGlobal().GetGameConfig().GetTheme();
 
         backColor = theme.ui.colorBack;
 
@@ -216,9 +216,7 @@ public class WorldMapScreen extends AbstractScreen {
         but.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                mainGame.appGlobal.GetPreferences().putString("lastcode", "game_modeCust_").flush();
-
-                ChangeScreenGameWithAd();
+                PlayLevel(worldMap.GetCurrentLevel());
 
             }
 
@@ -468,6 +466,25 @@ public class WorldMapScreen extends AbstractScreen {
         Object tag = actor.getUserObject();
 
         WorldMap.Level level = (WorldMap.Level) tag;
+        if (level.isSolved || level.isCurrent) PlayLevel(level.levelNumber);
+    }
+
+    /** Sigue la partida guardada del nivel, o crea la del nivel en la ranura de aventura */
+    private void PlayLevel(int levelNumber) {
+        final AppGlobal appGlobal = GetAppGlobal();
+        GameState saved = new GameState();
+        if (WorldMap.GetSavedLevel(appGlobal, saved) == levelNumber && !saved.IsStateFinished()) {
+            appGlobal.GetPreferences().putString("lastcode", GameState.GAMEMODE_ADVENTURE_CODE).flush();
+            ChangeScreenGameWithAd();
+            return;
+        }
+        new WindowCreatingWordsearch(mainGame, WorldMap.GetLevelParameters(appGlobal, levelNumber), new WindowCreatingWordsearch.Listener() {
+            @Override
+            public void Finished(WordSearchData data) {
+                GameScreen.SaveGameStateToPlay(appGlobal, GameState.NewGame(data, GameState.GAMEMODE_ADVENTURE), GameState.GAMEMODE_ADVENTURE_CODE);
+                ChangeScreenGameWithAd();
+            }
+        }).setNoCancellable().show(GetStage());
     }
 
 }
