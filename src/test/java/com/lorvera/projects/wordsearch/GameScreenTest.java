@@ -46,4 +46,57 @@ public class GameScreenTest {
                     assertEquals(1, stats.TotalFinished());
                 });
     }
+
+    /** Touches the button that shows the text */
+    static void ClickText(MainGame g, String text) {
+        com.badlogic.gdx.utils.SnapshotArray<com.badlogic.gdx.scenes.scene2d.Actor> list = new com.badlogic.gdx.utils.SnapshotArray<>(ScreenTestHelper.GetStage(g).getActors());
+        for (int i = 0; i < list.size; i++) {
+            com.badlogic.gdx.scenes.scene2d.Actor a = list.get(i);
+            if (a instanceof com.badlogic.gdx.scenes.scene2d.ui.TextButton && text.contentEquals(((com.badlogic.gdx.scenes.scene2d.ui.TextButton) a).getText())) {
+                a.setName("clicked");
+                ScreenTestHelper.Click(g, "clicked");
+                return;
+            }
+            if (a instanceof com.badlogic.gdx.scenes.scene2d.Group) list.addAll(((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren());
+        }
+        fail("no button " + text);
+    }
+
+    static void FindAll(MainGame g) {
+        GameScreen screen = (GameScreen) g.getScreen();
+        for (WordSearchData.WordPos w : screen.gameState.wordSearchData.words) if (!w.found) Drag(screen, w);
+        assertTrue(screen.gameState.IsStateFinished());
+    }
+
+    @Test
+    public void TodaysChallengeAndAWorldMapLevelArePlayedToTheirEnd() throws Throwable {
+        final int today = com.ZaldaNo.Utils.DateTimeUtils.dateToday();
+        new ScreenTestHelper<MainGame>().Run(new MainGame("wordsearch") {},
+                g -> g.appGlobal.GetPreferences().putBoolean("shown_help", true).putBoolean("legal_consent_done", true).flush(),
+                g -> ScreenTestHelper.Click(g, "menu_cotd"),
+                g -> ScreenTestHelper.Click(g, "day" + today % 100),
+                g -> ClickText(g, g.appGlobal.LANG_GET("calendar_play")),
+                new ScreenTestHelper.Until<>(g -> g.getScreen() instanceof GameScreen, g -> { }, 50),
+                g -> {
+                    assertEquals(1, COTD.GetStateFinished(g.appGlobal.GetPreferences(), today));
+                    FindAll(g);
+                    assertEquals(2, COTD.GetStateFinished(g.appGlobal.GetPreferences(), today));
+                    ScreenTestHelper.Click(g, "header_back");
+                },
+                g -> {
+                    assertTrue(g.getScreen() instanceof CalendarScreen);
+                    ScreenTestHelper.Click(g, "header_back");
+                },
+                g -> ScreenTestHelper.Click(g, "menu_worldmap"),
+                new ScreenTestHelper.Until<>(g -> ScreenTestHelper.GetStage(g).getRoot().findActor("itemLvl1") != null, g -> { }, 20),
+                g -> ScreenTestHelper.Click(g, "itemLvl1"),
+                new ScreenTestHelper.Until<>(g -> g.getScreen() instanceof GameScreen, g -> { }, 50),
+                g -> {
+                    assertEquals(1, ((GameScreen) g.getScreen()).gameState.gameMode);
+                    FindAll(g);
+                    assertEquals(2, WorldMap.GetLevelCurrent(g.appGlobal));
+                    ScreenTestHelper.Click(g, "header_back");
+                },
+                g -> assertTrue(((WorldMapScreen) g.getScreen()).worldMap.GetLevels().get(1).isCurrent));
+    }
 }
