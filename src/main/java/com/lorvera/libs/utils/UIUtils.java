@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Align;
 
 public class UIUtils {
@@ -70,5 +71,10 @@ public class UIUtils {
         float width = Math.min(label.getPrefWidth(), max);
         label.setWrap(true);
         cell.width(width);
+    }
+
+    /** Medidas de un texto con el estilo de etiqueta del skin */
+    public static GlyphLayout GetTextSize(Skin skin, String labelStyle, String text) {
+        return new GlyphLayout(skin.get(labelStyle, Label.LabelStyle.class).font, text);
     }
 }

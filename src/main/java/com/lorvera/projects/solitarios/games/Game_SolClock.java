@@ -266,6 +266,7 @@ public class Game_SolClock extends Game {
                                     gameScreen.GetAppGlobal().Sound(1);
 
                                     actor.setZIndex(0);
+                                    actor.setPosition(rc.x, rc.y);
                                     actor.SetCanDrag(false);
                                     //Vuelvo a dar eventos de drag a las poss de juego
                                     Card ca1 = gameState.freecard;
