@@ -20,6 +20,7 @@ public class DesktopLauncher {
         if (appCode.equals("wordscreator")) return new com.lorvera.projects.wordscreator.MainGame(appCode);
         if (appCode.equals("wordsfind")) return new com.lorvera.projects.wordsfind.MainGame(appCode);
         if (appCode.equals("anagramwords")) return new com.lorvera.projects.anagramwords.MainGame(appCode);
+        if (appCode.equals("paint")) return new com.lorvera.projects.paint.MainGame(appCode) {};
         if (appCode.equals("fidgetspinner")) return new com.lorvera.projects.fidgetspinner.MainGame(appCode);
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
