@@ -73,8 +73,8 @@ public class GameScreen extends AbstractScreen {
         Preferences prefs = GetAppGlobal().GetPreferences();
         painting.Save(prefs);
         if (painting.potd != 0) POTD.PutFinished(prefs, painting.potd);
-        ShowToast(GetAppGlobal().LANG_GET("paint_saved"));
         ScreenPrevious();
+        mainGame.ShowToast(GetAppGlobal().LANG_GET("paint_saved"));
     }
 
     @Override
