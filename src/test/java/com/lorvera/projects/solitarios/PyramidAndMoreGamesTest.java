@@ -128,7 +128,7 @@ public class PyramidAndMoreGamesTest {
         GameState_SolMemory s = new GameState_SolMemory(6);
         int a = 0, b = -1, other = -1;
         for (int i = 1; i < s.grid.size(); i++)
-            if (s.grid.get(i).number == s.grid.get(0).number) b = i;
+            if (s.grid.get(i).number == s.grid.get(0).number && (s.grid.get(i).suit + 1) / 2 == (s.grid.get(0).suit + 1) / 2) b = i;
             else if (other < 0) other = i;
         assertTrue(s.Move(new GameState_SolMemory.Command_SolMemory(a, -1, -1)));
         assertFalse(s.Move(new GameState_SolMemory.Command_SolMemory(a, a, -1)));
@@ -168,7 +168,7 @@ public class PyramidAndMoreGamesTest {
         ArrayList<Card> active = new ArrayList<>();
         s.GetActiveCards(active);
         assertTrue(active.size() >= 2);
-        int far = hole == 0 ? 11 : 0;
+        int far = hole < 6 ? 11 : 0;
         assertFalse(s.Move(new GameState_SolPuzzle.Command_SolPuzzle(far, hole)));
         int next = hole % 4 == 0 ? hole + 1 : hole - 1;
         assertTrue(s.Move(new GameState_SolPuzzle.Command_SolPuzzle(next, hole)));

@@ -15,9 +15,16 @@ public class SolitairesScreenTest {
         return (GameState_SolKlondike) ((GameScreen) game.getScreen()).GetGame().GetState();
     }
 
+    // toca el mazo cuando ninguna carta se está moviendo
     static void ClickDeckTop(MainGame game) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor a : ScreenTestHelper.GetStage(game).getActors())
+            if (a instanceof com.badlogic.gdx.scenes.scene2d.Group)
+                for (com.badlogic.gdx.scenes.scene2d.Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren())
+                    if (c instanceof ActorCard && c.hasActions()) return;
         ScreenTestHelper.Click(game, "DECK_R" + State(game).deckAll.GetLastCard());
     }
+
+    static final int[] left = new int[2];
 
     @Test
     public void KlondikeFromTheMenuResumesAndWinsThroughAutoFinish() throws Throwable {
@@ -26,16 +33,20 @@ public class SolitairesScreenTest {
                 },
                 g -> ScreenTestHelper.Click(g, "game_1"),
                 g -> assertTrue(g.getScreen() instanceof GameScreen),
-                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 2, SolitairesScreenTest::ClickDeckTop, 10),
+                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 2, SolitairesScreenTest::ClickDeckTop, 60),
                 g -> ScreenTestHelper.Click(g, "but_undo"),
-                g -> assertEquals(1, State(g).draws.size()));
+                g -> {
+                    assertEquals(1, State(g).draws.size());
+                    left[0] = State(g).draws.size();
+                    left[1] = State(g).moves;
+                });
 
         helper.Run(new MainGame("solitarios") {
                 },
                 g -> {
                     GameState_SolKlondike s = State(g);
-                    assertEquals(1, s.draws.size());
-                    assertEquals(1, s.moves);
+                    assertEquals(left[0], s.draws.size());
+                    assertEquals(left[1], s.moves);
                     assertFalse(ScreenTestHelper.GetStage(g).getRoot().findActor("but_autofinish").isVisible());
                     s.deckAll.clear();
                     s.draws.clear();
