@@ -3,6 +3,7 @@ package com.lorvera.brisca;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.lorvera.projects.cards.MainGame;
 
 /** Launches the desktop application: the app code chooses the game (default Brisca). */
 public class DesktopLauncher {
@@ -16,11 +17,16 @@ public class DesktopLauncher {
 
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
+        if (appCode.equals("cardschinchon")) return new MainGame("cardschinchon") {};
         if (appCode.equals("solitarios")) return new com.lorvera.projects.solitarios.MainGame(appCode) {};
         if (appCode.equals("hangmanwords")) return new com.lorvera.projects.hangmanwords.MainGame(appCode);
         if (appCode.equals("wordscreator")) return new com.lorvera.projects.wordscreator.MainGame(appCode);
+        if (appCode.equals("wordsfind")) return new com.lorvera.projects.wordsfind.MainGame(appCode);
         if (appCode.equals("anagramwords")) return new com.lorvera.projects.anagramwords.MainGame(appCode);
         if (appCode.equals("fidgetspinner")) return new com.lorvera.projects.fidgetspinner.MainGame(appCode);
+        if (appCode.equals("wordsearch")) return new com.lorvera.projects.wordsearch.MainGame(appCode) {};
+        if (appCode.equals("crosswords")) return new com.lorvera.projects.crosswords.MainGame(appCode);
+        if (appCode.equals("sudoku")) return new com.lorvera.projects.sudoku.MainGame(appCode);
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
 }

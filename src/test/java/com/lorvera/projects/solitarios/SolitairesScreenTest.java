@@ -1,5 +1,7 @@
 package com.lorvera.projects.solitarios;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.lorvera.libs.cards.Card;
 import com.lorvera.libs.cards.CardsDeck;
 import com.lorvera.projects.cards.ScreenTestHelper;
@@ -15,16 +17,17 @@ public class SolitairesScreenTest {
         return (GameState_SolKlondike) ((GameScreen) game.getScreen()).GetGame().GetState();
     }
 
-    // toca el mazo cuando ninguna carta se está moviendo
+    // el mazo se toca cuando ninguna carta vuela (un toque en una carta en vuelo seria otra jugada)
     static void ClickDeckTop(MainGame game) {
-        for (com.badlogic.gdx.scenes.scene2d.Actor a : ScreenTestHelper.GetStage(game).getActors())
-            if (a instanceof com.badlogic.gdx.scenes.scene2d.Group)
-                for (com.badlogic.gdx.scenes.scene2d.Actor c : ((com.badlogic.gdx.scenes.scene2d.Group) a).getChildren())
-                    if (c instanceof ActorCard && c.hasActions()) return;
+        if (Moving(ScreenTestHelper.GetStage(game).getRoot())) return;
         ScreenTestHelper.Click(game, "DECK_R" + State(game).deckAll.GetLastCard());
     }
 
-    static final int[] left = new int[2];
+    static boolean Moving(Actor actor) {
+        if (actor.hasActions()) return true;
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (Moving(child)) return true;
+        return false;
+    }
 
     @Test
     public void KlondikeFromTheMenuResumesAndWinsThroughAutoFinish() throws Throwable {
@@ -33,20 +36,17 @@ public class SolitairesScreenTest {
                 },
                 g -> ScreenTestHelper.Click(g, "game_1"),
                 g -> assertTrue(g.getScreen() instanceof GameScreen),
-                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 2, SolitairesScreenTest::ClickDeckTop, 60),
+                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 1, SolitairesScreenTest::ClickDeckTop, 20),
+                new ScreenTestHelper.Until<>(g -> State(g).draws.size() == 2, SolitairesScreenTest::ClickDeckTop, 20),
                 g -> ScreenTestHelper.Click(g, "but_undo"),
-                g -> {
-                    assertEquals(1, State(g).draws.size());
-                    left[0] = State(g).draws.size();
-                    left[1] = State(g).moves;
-                });
+                g -> assertEquals(1, State(g).draws.size()));
 
         helper.Run(new MainGame("solitarios") {
                 },
                 g -> {
                     GameState_SolKlondike s = State(g);
-                    assertEquals(left[0], s.draws.size());
-                    assertEquals(left[1], s.moves);
+                    assertEquals(1, s.draws.size());
+                    assertEquals(1, s.moves);
                     assertFalse(ScreenTestHelper.GetStage(g).getRoot().findActor("but_autofinish").isVisible());
                     s.deckAll.clear();
                     s.draws.clear();
