@@ -17,6 +17,7 @@ public class DesktopLauncher {
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
         if (appCode.equals("hangmanwords")) return new com.lorvera.projects.hangmanwords.MainGame(appCode);
+        if (appCode.equals("fourinarow")) return new com.lorvera.projects.fourinarow.MainGame(appCode) {};
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }
 }

@@ -8,6 +8,10 @@ public class ColorUtils {
         return new Color(color.r * factor, color.g * factor, color.b * factor, color.a);
     }
 
+    public static Color ColorSetAlpha(Color color, float alpha) {
+        return new Color(color.r, color.g, color.b, alpha);
+    }
+
     public static boolean IsColorBrightnessLight(Color color) {
         return (0.299f * color.r + 0.587f * color.g + 0.114f * color.b) > 0.5f;
     }

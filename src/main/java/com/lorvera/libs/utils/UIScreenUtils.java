@@ -35,4 +35,21 @@ public class UIScreenUtils {
     public static Rectangle GetScreenRect(Stage stage, float x1, float x2, float y1, float y2) {
         return RectangleUtils.GetScreenRect(stage, x1, x2, y1, y2);
     }
+
+    /** Ancho y alto de la pantalla en unidades del stage */
+    public static float GetWidth() {
+        return Gdx.graphics.getWidth() * GetPixelsScale();
+    }
+
+    public static float GetHeight() {
+        return Gdx.graphics.getHeight() * GetPixelsScale();
+    }
+
+    public static boolean IsHorizontal() {
+        return Gdx.graphics.getWidth() > Gdx.graphics.getHeight();
+    }
+
+    public static boolean IsVertical() {
+        return !IsHorizontal();
+    }
 }

@@ -223,7 +223,7 @@ public class MenuScreen extends AbstractScreen{
 
             if (doShowAds == 0) {
 
-                RectangleUtils.RectangleExpand (stageHeight, 0.15f, 1.00f, 0.01f, 1f, rectTitle, rectBut1, rectBut2, rectBut3, rectBut4, rectBut5, rectFooter);
+                RectangleUtils.RectangleExpand (stage, 0.15f, 1.00f, 0.01f, 1f, rectTitle, rectBut1, rectBut2, rectBut3, rectBut4, rectBut5, rectFooter);
             }
         }
         else {  //LANDSCAPE
@@ -598,7 +598,7 @@ public class MenuScreen extends AbstractScreen{
             int completed = 0;
             for (int pack = 1; pack <= 5; pack++) {
                 PuzzlesCurrent pc = new PuzzlesCurrent(appGlobal, pack);
-                pct += 100;
+                pct += pc.GetPackProgress().puzzles_count;
                 completed += pc.GetPackProgress().puzzles_completed;
             }
             UIOverlays.OverlayText(textButton, "[#E2E2E2]( " + appGlobal.LANG_GET("puzzles_label_completed") +" "+ TextUtils.percFormat(pct, completed, 0, true) + " )[]", appGlobal.GetSkin(), "label_tiny", 0.5f, 0.2f, Align.center);

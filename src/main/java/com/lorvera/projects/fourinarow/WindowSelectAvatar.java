@@ -1,4 +1,4 @@
-package com.lorvera.projects.twinmonsters;
+package com.lorvera.projects.fourinarow;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -52,7 +52,7 @@ public class WindowSelectAvatar extends WindowModal {
 
             final String nameava = Avatars.AVATARS[avanzy];
 
-            ImageButton imgButton = new ImageButton(new TextureRegionDrawable((TextureRegion)null));
+            ImageButton imgButton = new ImageButton(new TextureRegionDrawable(appGlobal.GetAssets().GetAvatarTextureRegion(nameava)));
             imgButton.pad((int)(appGlobal.pad/2));
             imgButton.addListener(new ClickListener() {
                 @Override

@@ -1,4 +1,4 @@
-package com.lorvera.projects.twinmonsters;
+package com.lorvera.projects.fourinarow;
 
 import com.ZaldaNo.Utils.TextUtils;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;

@@ -1,4 +1,4 @@
-package com.lorvera.projects.twinmonsters;
+package com.lorvera.projects.fourinarow;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;

@@ -1,4 +1,4 @@
-package com.lorvera.projects.twinmonsters;
+package com.lorvera.projects.fourinarow;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
