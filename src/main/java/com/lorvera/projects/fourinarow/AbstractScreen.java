@@ -129,6 +129,8 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
                         RebuildStage();
                     else
                         ScreenHome();
+                } else if (what.equals("SHOW_PREMIUM")) {
+                    ShowPremium();
                 } else if (what.equals("SHOW_HELP")) {
                     ShowHelp();
                 } else if (what.equals("SHOW_PRIVACY")) {
