@@ -274,9 +274,16 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         if (!gameState.gameMode.IsOnline()) return;
         // la jugada de este dispositivo va al servidor (las que llegan de el ya las tiene)
         int numMove = gameState.gameData.GetMovesSize() - 1;
+        final boolean finished = gameState.match.IsFinishedAll(gameState);
+        // el final se avisa despues de que el servidor tenga la ultima jugada
         if (move != null && online.GetGame().moves.size() == numMove)
-            online.SendMove(OnlineRound(), numMove, move.ToString(), new OnlineResponse(null));
-        if (gameState.match.IsFinishedAll(gameState)) OnlineSendFinished(move == null);
+            online.SendMove(OnlineRound(), numMove, move.ToString(), new OnlineResponse(!finished ? null : new Runnable() {
+                @Override
+                public void run() {
+                    OnlineSendFinished(false);
+                }
+            }));
+        else if (finished) OnlineSendFinished(move == null);
     }
 
     // ronda en juego de la partida online (las terminadas ya estan contadas en la partida)

@@ -196,11 +196,17 @@ public class GameScreen extends AbstractScreen {
         int row = gameState.gameData.boardData.GetColumnHeight(col);
         gameState.DoMove(col);
         controlBoard.AddPiece(col, row, player, true);
-        if (gameState.gameMode == GameState.GameMode.MODE_ONLINE && player == gameState.myPlayer && online.GetGame().moves.size() == gameState.gameData.moves.size() - 1)
-            online.SendMove(0, gameState.gameData.moves.size() - 1, "" + col, new OnlineResponse(null));
+        final int f = gameState.gameData.GetFinished();
+        boolean send = gameState.gameMode == GameState.GameMode.MODE_ONLINE && player == gameState.myPlayer && online.GetGame().moves.size() == gameState.gameData.moves.size() - 1;
+        // el final se avisa despues de que el servidor tenga la ultima jugada
+        if (send) online.SendMove(0, gameState.gameData.moves.size() - 1, "" + col, new OnlineResponse(f == 0 ? null : new Runnable() {
+            @Override
+            public void run() {
+                OnlineSendFinished(f);
+            }
+        }));
         Save();
-        int f = gameState.gameData.GetFinished();
-        if (f != 0) GameFinished(f);
+        if (f != 0) GameFinished(f, !send);
         busy = true;
         stage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
             @Override
@@ -214,16 +220,18 @@ public class GameScreen extends AbstractScreen {
     }
 
     // fin: estadisticas (1 jugador), puzle resuelto, aviso al servidor (online)
-    private void GameFinished(int f) {
+    private void GameFinished(int f, boolean sendOnline) {
         AppGlobal appGlobal = GetAppGlobal();
         if (gameState.gameMode == GameState.GameMode.MODE_1PLAYER) new Stats(appGlobal, "ia" + gameState.ialevel).AddFinished(f);
         if (gameState.gameMode == GameState.GameMode.MODE_PUZZLE && f == 1)
             new PuzzlesCurrent(appGlobal, gameState.puzzlePack).SetCompleted(gameState.puzzleNum);
-        if (gameState.gameMode == GameState.GameMode.MODE_ONLINE) {
-            OnlineGame og = online.GetGame();
-            online.SendFinished(f == 3 ? 0 : og.playerIds[f - 1], false, new OnlineResponse(null));
-        }
+        if (gameState.gameMode == GameState.GameMode.MODE_ONLINE && sendOnline) OnlineSendFinished(f);
         appGlobal.Sound(f == 3 ? 2 : gameState.IsHumanTurn() || f == gameState.myPlayer || gameState.gameMode == GameState.GameMode.MODE_2PLAYERS ? 1 : 2);
+    }
+
+    private void OnlineSendFinished(int f) {
+        OnlineGame og = online.GetGame();
+        online.SendFinished(f == 3 ? 0 : og.playerIds[f - 1], false, new OnlineResponse(null));
     }
 
     private void UpdateLabels() {
