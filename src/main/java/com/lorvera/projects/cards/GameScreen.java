@@ -53,6 +53,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     private FinishedWidget finishedWidget = null;
     private Table layerParticles = null;
     private boolean dealtShown = false;
+    private boolean finishedViaUndo = false;
     private Color backColor;
 
     /** Hay una partida de 1 jugador guardada */
@@ -134,6 +135,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     // ronda nueva: se reparte con animacion, se cuenta y se guarda
     private void RoundStarted() {
         dealtShown = false;
+        finishedViaUndo = false;
         achievements.SaveNewRound(gameState);
         Save();
     }
@@ -145,6 +147,10 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
 
     public GameState GetGameState() {
         return gameState;
+    }
+
+    public ControlGame GetControlGame() {
+        return controlGame;
     }
 
     public ControlTutorial GetControlTutorial() {
@@ -270,7 +276,7 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     /** Jugada hecha: se guarda, y al acabar la ronda se apuntan las estadisticas */
     public void MoveDone(GameMove move) {
         Save();
-        if (gameState.gameData.IsFinished()) achievements.SaveFinishedRound(gameState, false);
+        if (gameState.gameData.IsFinished()) achievements.SaveFinishedRound(gameState, finishedViaUndo);
         if (!gameState.gameMode.IsOnline()) return;
         // la jugada de este dispositivo va al servidor (las que llegan de el ya las tiene)
         int numMove = gameState.gameData.GetMovesSize() - 1;
@@ -382,7 +388,10 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     private void Undo() {
         if (!gameState.IsUndoAvailable()) return;
         GameData gameData = gameState.gameData;
-        if (gameData.IsFinished()) gameState.match.UpdateOnFinished(gameState, true);
+        if (gameData.IsFinished()) {
+            gameState.match.UpdateOnFinished(gameState, true);
+            finishedViaUndo = true;
+        }
         do {
             gameData.UndoMove();
         } while (gameData.ExistsMoves() && !gameState.IsHumanTurn());
@@ -531,12 +540,13 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
     }
 
     @Override
+    // el panel se aparta a la izquierda: queda su pestaña para volver a mostrarlo
     public void Hide() {
-        if (finishedWidget != null) finishedWidget.setVisible(false);
+        if (finishedWidget != null) finishedWidget.addAction(Actions.moveTo(-stage.getWidth(), finishedWidget.getY(), 0.3f));
     }
 
     @Override
     public void Show() {
-        if (finishedWidget != null) finishedWidget.setVisible(true);
+        if (finishedWidget != null) finishedWidget.addAction(Actions.moveTo(0, finishedWidget.getY(), 0.3f));
     }
 }

@@ -36,6 +36,7 @@ public class GameState {
     public MatchData match = null;
     public RulesData rules = null;
     public PlayersData players = null;
+    private boolean dealt = false;
     // online: el usuario de este dispositivo
     public int myOnlineId = 0;
 
@@ -65,6 +66,15 @@ public class GameState {
         return ok;
     }
 
+    // el reparto de esta ronda ya se ha visto
+    public boolean IsDealt(AppGlobal appGlobal) {
+        return dealt;
+    }
+
+    public void SetDealt(AppGlobal appGlobal) {
+        dealt = true;
+    }
+
     public boolean IsUndoAvailable() {
         return !gameMode.IsOnline() && gameMode != GameMode.MODE_TUTORIAL && gameData != null && gameData.ExistsMoves();
     }
@@ -79,7 +89,7 @@ public class GameState {
         players.SetPlayerHuman(0, config.game_avatar0, MyName(config));
         for (int pos = 1; pos < numPlayers; pos++) {
             int level = config.GetGameIALevel(pos + 1);
-            players.SetPlayerAI(pos, level, AI.GetAIAvatar(level), config.GetAppGlobal() == null ? "" : AI.GetAIName(config.GetAppGlobal(), level));
+            players.SetPlayerAI(pos, level, AI.GetAIAvatar(level), AI.GetAIName(config.GetAppGlobal(), level));
         }
         CreateMatch(game, config, random, 0);
     }
@@ -98,7 +108,7 @@ public class GameState {
 
     // sin nombre puesto, el jugador se llama "setplayers_player"
     private static String MyName(GameConfig config) {
-        if (!TextUtils.isEmpty(config.game_name0) || config.GetAppGlobal() == null) return config.game_name0;
+        if (!TextUtils.isEmpty(config.game_name0)) return config.game_name0;
         return config.GetAppGlobal().LANG_GET("setplayers_player");
     }
 
@@ -142,6 +152,7 @@ public class GameState {
 
     // siguiente ronda de la partida (el repartidor ya lo ha cambiado la partida)
     public void NextRound(Games game, Random random) {
+        dealt = false;
         gameData = game.NewGameData(rules);
         gameData.Create(this, random);
     }
