@@ -20,6 +20,7 @@ public class DesktopLauncher {
         if (appCode.equals("cardschinchon")) return new MainGame("cardschinchon") {};
         if (appCode.equals("solitarios")) return new com.lorvera.projects.solitarios.MainGame(appCode) {};
         if (appCode.equals("hangmanwords")) return new com.lorvera.projects.hangmanwords.MainGame(appCode);
+        if (appCode.equals("fourinarow")) return new com.lorvera.projects.fourinarow.MainGame(appCode) {};
         if (appCode.equals("wordscreator")) return new com.lorvera.projects.wordscreator.MainGame(appCode);
         if (appCode.equals("wordsfind")) return new com.lorvera.projects.wordsfind.MainGame(appCode);
         if (appCode.equals("anagramwords")) return new com.lorvera.projects.anagramwords.MainGame(appCode);

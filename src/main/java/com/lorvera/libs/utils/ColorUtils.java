@@ -8,6 +8,10 @@ public class ColorUtils {
         return new Color(color.r * factor, color.g * factor, color.b * factor, color.a);
     }
 
+    public static Color ColorSetAlpha(Color color, float alpha) {
+        return new Color(color.r, color.g, color.b, alpha);
+    }
+
     // factor > 1: mas cerca del blanco
     public static Color ColorLighten(Color color, float factor) {
         float k = 1f - 1f / factor;
