@@ -25,6 +25,7 @@ public class DesktopLauncher {
         if (appCode.equals("anagramwords")) return new com.lorvera.projects.anagramwords.MainGame(appCode);
         if (appCode.equals("fidgetspinner")) return new com.lorvera.projects.fidgetspinner.MainGame(appCode);
         if (appCode.equals("wordsearch")) return new com.lorvera.projects.wordsearch.MainGame(appCode) {};
+        if (appCode.equals("sudoku")) return new com.lorvera.projects.sudoku.MainGame(appCode) {};
         if (appCode.equals("crosswords")) return new com.lorvera.projects.crosswords.MainGame(appCode);
         throw new IllegalArgumentException("Unknown app code: " + appCode);
     }

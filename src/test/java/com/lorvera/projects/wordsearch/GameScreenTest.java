@@ -48,7 +48,7 @@ public class GameScreenTest {
     }
 
     /** Touches the button that shows the text */
-    static void ClickText(MainGame g, String text) {
+    public static void ClickText(com.badlogic.gdx.Game g, String text) {
         com.badlogic.gdx.utils.SnapshotArray<com.badlogic.gdx.scenes.scene2d.Actor> list = new com.badlogic.gdx.utils.SnapshotArray<>(ScreenTestHelper.GetStage(g).getActors());
         for (int i = 0; i < list.size; i++) {
             com.badlogic.gdx.scenes.scene2d.Actor a = list.get(i);
