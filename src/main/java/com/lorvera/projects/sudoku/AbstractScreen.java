@@ -10,9 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.viewport.ScreenViewport;
-import com.lorvera.libs.framework.LegalUtils;
 import com.lorvera.libs.framework.ScreenInterface;
-import com.lorvera.libs.framework.windows.WindowLog;
 import com.lorvera.libs.utils.Toast;
 import com.lorvera.libs.utils.UIScreenUtils;
 import com.lorvera.libs.utils.WindowQuestion;
@@ -27,12 +25,9 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
     public final int previousScreen;
     private SpriteBatch batch;
 
-
-
     public AppGlobal GetAppGlobal() {
         return mainGame.appGlobal;
     }
-
 
     public AbstractScreen(MainGame mainGame, int whatScreen, int previousScreen) {
         this.mainGame = mainGame;
@@ -53,14 +48,11 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
 
     public abstract void RebuildStage();
 
-
     @Override
     public abstract void render(float delta);
 
-
     @Override
     public void dispose() {
-        // Destroy screen's assets here.
         if (stage != null) stage.dispose();
         if (batch != null) batch.dispose();
     }
@@ -86,10 +78,7 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
     }
 
     public void helper_AddStageBackListener(Stage stage) {
-
-
         stage.addListener(new InputListener() {
-
             @Override
             public boolean keyUp(InputEvent event, int keycode) {
                 if ((event.getKeyCode() == Keys.BACK) || (event.getKeyCode() == Keys.ESCAPE)) {
@@ -101,7 +90,6 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
                 return false;
             }
         });
-
     }
 
     public int ShowAdInterstitial() {
@@ -140,35 +128,9 @@ abstract public class AbstractScreen implements Screen, ScreenInterface {
         }
     }
 
-    public void ScreenHome() {
-        pause();
-        mainGame.ChangeScreen(MainGame.SCREEN_MENU,0);
-
-    }
-
     public void ButtonBack() {
         ScreenPrevious();
     }
-
-
-
-
-
-
-
-
-    public void ShowPrivacy(boolean user) {
-        AppGlobal appGlobal = GetAppGlobal();
-        LegalUtils.ShowCMPOrWindow(appGlobal, GetStage(),user);
-    }
-
-    public void ShowLog(boolean autoled) {
-        AppGlobal appGlobal = GetAppGlobal();
-        WindowLog.ShowWindowLog(autoled, appGlobal, GetStage());
-    }
-
-
-
 
     @Override
     public void ShowToast(final String msg) {

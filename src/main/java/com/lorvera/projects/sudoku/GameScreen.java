@@ -13,78 +13,99 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.lorvera.libs.utils.ColorUtils;
 import com.lorvera.libs.utils.UIActorCreator;
 import com.lorvera.libs.utils.UIScreenUtils;
+import com.lorvera.libs.utils.UIStyles;
 
-// Tablero 9x9 y teclado de numeros: se elige una casilla y se pone un numero; los errores se ven en rojo
+// Tablero 9x9 y teclado de numeros: se elige una casilla y se pone un numero (0 la borra)
 public class GameScreen extends AbstractScreen {
-    private static final Color BACK = new Color(0x3FDFEFFF), CELL = Color.WHITE, CELL_SEL = new Color(0xFFE9A0FF),
-            LINES = new Color(0x004A52FF), WRONG = new Color(0xE02020FF), GIVEN = new Color(0x202020FF);
+    private static final Color COLOR_BACK = new Color(0x3FDFEFFF), COLOR_LINES = new Color(0x37474FFF),
+            COLOR_CELL = Color.WHITE, COLOR_GIVEN = new Color(0xECEFF1FF), COLOR_RELATED = new Color(0xD6EEF8FF),
+            COLOR_SELECTED = new Color(0xFFF59DFF), COLOR_WRONG = new Color(0xFF8A80FF), COLOR_DIGIT_GIVEN = new Color(0x263238FF);
 
-    GameState gameState;
-    int selected = -1;
-    private Label[] labels;
-    private Image[] cells;
-    private Table particlesLayer;
+    private final GameState state;
+    private int selected = -1;
+    private final Image[] cells = new Image[Sudoku.CELLS];
+    private final Label[] digits = new Label[Sudoku.CELLS];
+    private Table layer;
     private Rectangle rectBoard;
-    private long lastMillis;
+    private Label labelStatus;
 
     public GameScreen(MainGame mainGame, int previousScreen) {
         super(mainGame, MainGame.SCREEN_GAME, previousScreen);
-        gameState = GameState.FromString(GetAppGlobal().GetPreferences().getString(GetAppGlobal().GetPreferences().getString("lastcode")));
-        if (gameState == null) {
-            gameState = GameState.NewGame(System.currentTimeMillis(), GameConfig.SET_LEVEL_DEFAULT, GameState.GAMEMODE_NEW);
-            gameState.Save(GetAppGlobal().GetPreferences());
-        }
-        lastMillis = System.currentTimeMillis();
+        state = GameState.Load(mainGame.appGlobal);
     }
 
     @Override
     public void RebuildStage() {
         AppGlobal appGlobal = GetAppGlobal();
         NewStage();
-        Table layer = new Table();
+        layer = new Table();
         layer.setFillParent(true);
         stage.addActor(layer);
-        String title = gameState.gameMode == GameState.GAMEMODE_COTD
-                ? appGlobal.LANG_GET("calendar_title") + " " + DateTimeUtils.dateFormatDM(gameState.cotd_date) : appGlobal.LANG_GET("game_title");
-        new ControlHeader(this).Create(appGlobal, layer, UIScreenUtils.GetScreenRect(stage, 0f, 1f, 0.93f, 1f), title, true);
-
         float w = stage.getWidth(), h = stage.getHeight();
-        float size = Math.min(w * 0.96f, h * 0.6f), cell = size / Sudoku.SIZE;
-        rectBoard = new Rectangle((w - size) / 2, h * 0.9f - size, size, size);
-        layer.addActor(UIActorCreator.Rectangle(LINES, rectBoard.x - 3, rectBoard.y - 3, size + 6, size + 6));
-        labels = new Label[Sudoku.CELLS];
-        cells = new Image[Sudoku.CELLS];
-        for (int pos = 0; pos < Sudoku.CELLS; pos++) {
-            final int p = pos;
-            int row = pos / Sudoku.SIZE, col = pos % Sudoku.SIZE;
-            float x = rectBoard.x + col * cell + (col / 3) * 2, y = rectBoard.y + size - (row + 1) * cell - (row / 3) * 2;
-            Image image = UIActorCreator.Rectangle(CELL, x + 1, y + 1, cell - 4, cell - 4);
-            image.setName("cell" + pos);
+
+        Rectangle rectHeader = UIScreenUtils.GetScreenRect(stage, 0f, 1f, 0.93f, 1f);
+        String title = state.date > 0 ? appGlobal.LANG_GET("calendar_title") + " " + DateTimeUtils.dateFormatDM(state.date) : appGlobal.LANG_GET("NAME");
+        new ControlHeader(this).Create(appGlobal, layer, rectHeader, title, true);
+
+        float side = Math.min(w * 0.96f, h * 0.58f);
+        rectBoard = new Rectangle((w - side) / 2, rectHeader.y - appGlobal.pad / 2 - side, side, side);
+        layer.addActor(UIActorCreator.Rectangle(COLOR_LINES, rectBoard.x, rectBoard.y, side, side));
+        float thin = side * 0.004f, thick = side * 0.012f;
+        float cs = (side - 4 * thick - 6 * thin) / Sudoku.SIZE;
+        float[] pos = new float[Sudoku.SIZE];
+        float p = thick;
+        for (int i = 0; i < Sudoku.SIZE; i++) {
+            pos[i] = p;
+            p += cs + (i % Sudoku.BOX == Sudoku.BOX - 1 ? thick : thin);
+        }
+        for (int idx = 0; idx < Sudoku.CELLS; idx++) {
+            final int cell = idx;
+            float x = rectBoard.x + pos[idx % Sudoku.SIZE], y = rectBoard.y + side - pos[idx / Sudoku.SIZE] - cs;
+            Image image = UIActorCreator.Rectangle(COLOR_CELL, x, y, cs, cs);
+            image.setName("cell" + idx);
+            image.setTouchable(Touchable.enabled);
             image.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
-                    Select(p);
+                    Select(cell);
                 }
             });
             layer.addActor(image);
-            cells[pos] = image;
+            cells[idx] = image;
             Label label = new Label("", appGlobal.GetSkin());
-            label.setTouchable(Touchable.disabled);
+            label.setName("digit" + idx);
+            label.setFontScale(cs * 0.7f / appGlobal.charsizey);
             label.setAlignment(Align.center);
-            label.setBounds(image.getX(), image.getY(), image.getWidth(), image.getHeight());
+            label.setBounds(x, y, cs, cs);
+            label.setTouchable(Touchable.disabled);
             layer.addActor(label);
-            labels[pos] = label;
+            digits[idx] = label;
         }
 
-        float padw = w * 0.96f / 5, padh = Math.min(padw * 0.8f, h * 0.12f);
-        for (int v = 0; v <= 9; v++) {
+        labelStatus = new Label("", appGlobal.GetSkin());
+        labelStatus.setName("status");
+        labelStatus.setColor(ControlHeader.COLOR_BACK);
+        labelStatus.setAlignment(Align.center);
+        labelStatus.setBounds(0, rectBoard.y - appGlobal.charsizey * 2, w, appGlobal.charsizey * 2);
+        layer.addActor(labelStatus);
+
+        // teclado: 1-5 y 6-9 + borrar
+        float padTop = labelStatus.getY() - appGlobal.pad / 2;
+        float butSize = Math.min(w / 5.6f, (padTop - appGlobal.pad) / 2.2f), gap = butSize * 0.1f;
+        for (int v = 0; v <= Sudoku.SIZE; v++) {
             final int value = v;
-            TextButton but = new TextButton(v == 0 ? "X" : String.valueOf(v), appGlobal.GetSkin(), "button_big");
-            but.setName("num" + v);
-            int i = v == 0 ? 9 : v - 1;
-            but.setBounds(w * 0.02f + (i % 5) * padw + 2, rectBoard.y - h * 0.03f - (i / 5 + 1) * padh, padw - 4, padh - 4);
+            int slot = v == 0 ? 9 : v - 1;
+            Color color = v == 0 ? COLOR_DIGIT_GIVEN : Colors.GetColorDarken(v);
+            TextButton but = new TextButton(v == 0 ? "X" : String.valueOf(v), appGlobal.GetSkin(), "button_normal");
+            but.setName("pad" + v);
+            UIStyles.ApplyStyle(but, UIStyles.Styles.STYLE_CUSTOM, appGlobal.GetAssets().uiControlsAtlas, COLOR_CELL, COLOR_GIVEN, null);
+            but.getLabel().setColor(color);
+            but.getLabel().setFontScale(butSize * 0.5f / appGlobal.charsizey);
+            float rowW = 5 * butSize + 4 * gap;
+            but.setBounds((w - rowW) / 2 + (slot % 5) * (butSize + gap), padTop - (slot / 5 + 1) * (butSize + gap), butSize, butSize);
             but.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -93,62 +114,50 @@ public class GameScreen extends AbstractScreen {
             });
             layer.addActor(but);
         }
-        Label state = new Label("", appGlobal.GetSkin());
-        state.setName("state");
-        state.setColor(GIVEN);
-        state.setPosition(w / 2, h * 0.03f, Align.center);
-        layer.addActor(state);
-        particlesLayer = new Table();
-        particlesLayer.setTouchable(Touchable.disabled);
-        stage.addActor(particlesLayer);
-        Update();
+
+        UpdateCells();
         Gdx.input.setInputProcessor(stage);
         helper_AddStageBackListener(stage);
     }
 
-    void Select(int pos) {
-        selected = pos;
-        Update();
+    private void Select(int idx) {
+        selected = idx;
+        UpdateCells();
     }
 
-    void Enter(int value) {
-        if (selected < 0 || !gameState.SetValue(selected, value)) return;
+    private void Enter(int value) {
         AppGlobal appGlobal = GetAppGlobal();
-        appGlobal.Sound(gameState.IsWrong(selected) ? MyAssets.SOUND_BAD1 : MyAssets.SOUND_CLICK1);
-        if (gameState.IsStateFinished()) {
-            if (gameState.gameMode == GameState.GAMEMODE_COTD) COTD.PutFinished(appGlobal.GetPreferences(), gameState.cotd_date);
-            appGlobal.Sound(MyAssets.SOUND_BELL);
-            Particles.RectangleCreate(appGlobal, particlesLayer, rectBoard, 1f);
-        }
-        Save();
-        Update();
+        if (selected < 0 || !state.SetValue(selected, value)) return;
+        state.Save(appGlobal.GetPreferences());
+        appGlobal.Sound(state.IsWrong(selected) ? MyAssets.SOUND_BAD1 : MyAssets.SOUND_CLICK1);
+        UpdateCells();
+        if (state.finished) Finished();
     }
 
-    private void Update() {
-        for (int pos = 0; pos < Sudoku.CELLS; pos++) {
-            int v = gameState.GetValue(pos);
-            labels[pos].setText(v == 0 ? "" : String.valueOf(v));
-            labels[pos].setColor(gameState.IsGiven(pos) ? GIVEN : gameState.IsWrong(pos) ? WRONG : Colors.GetColorDarken(v) != null ? Colors.GetColorDarken(v) : GIVEN);
-            cells[pos].setColor(pos == selected ? CELL_SEL : gameState.IsWrong(pos) ? new Color(0xFFD0D0FF) : CELL);
-        }
-        Label state = stage.getRoot().findActor("state");
-        state.setText(gameState.IsStateFinished() ? GetAppGlobal().LANG_GET("game_finished") : DateTimeUtils.secondsFormat(Math.round(gameState.secs_played), "hms"));
+    private void Finished() {
+        AppGlobal appGlobal = GetAppGlobal();
+        if (state.date > 0) COTD.PutFinished(appGlobal.GetPreferences(), state.date);
+        appGlobal.Sound(MyAssets.SOUND_BELL);
+        Particles.RectangleCreate(appGlobal, layer, rectBoard, 1.0f);
+        Particles.RectangleCreate(appGlobal, layer, rectBoard, 0.3f, Colors.GetColor(appGlobal.GetRandom().nextInt(Colors.COLORS_COUNT) + 1), 1, 0.5f);
     }
 
-    private void Save() {
-        long now = System.currentTimeMillis();
-        if (!gameState.IsStateFinished()) gameState.secs_played += (now - lastMillis) / 1000f;
-        lastMillis = now;
-        gameState.Save(GetAppGlobal().GetPreferences());
+    private void UpdateCells() {
+        for (int idx = 0; idx < Sudoku.CELLS; idx++) {
+            boolean related = selected >= 0 && (idx / Sudoku.SIZE == selected / Sudoku.SIZE || idx % Sudoku.SIZE == selected % Sudoku.SIZE
+                    || Sudoku.Box(idx) == Sudoku.Box(selected));
+            cells[idx].setColor(state.IsWrong(idx) ? COLOR_WRONG : idx == selected ? COLOR_SELECTED : related ? COLOR_RELATED
+                    : state.IsGiven(idx) ? COLOR_GIVEN : COLOR_CELL);
+            int v = state.values[idx];
+            digits[idx].setText(v == 0 ? "" : String.valueOf(v));
+            digits[idx].setColor(state.IsGiven(idx) || v == 0 ? COLOR_DIGIT_GIVEN : state.IsWrong(idx) ? Color.WHITE : Colors.GetColorDarken(v));
+        }
+        labelStatus.setText(GetAppGlobal().LANG_GET(state.finished ? "game_solved" : "game_level" + state.level));
     }
 
     @Override
     public void render(float delta) {
-        ScreenUtils.clear(BACK.r, BACK.g, BACK.b, 1);
-        if (!gameState.IsStateFinished()) {
-            Label state = stage.getRoot().findActor("state");
-            if (state != null) state.setText(DateTimeUtils.secondsFormat(Math.round(gameState.secs_played + (System.currentTimeMillis() - lastMillis) / 1000f), "hms"));
-        }
+        ScreenUtils.clear(COLOR_BACK.r, COLOR_BACK.g, COLOR_BACK.b, 1);
         stage.act(delta);
         stage.draw();
         if (toast != null) toast.render(delta);
@@ -161,11 +170,6 @@ public class GameScreen extends AbstractScreen {
 
     @Override
     public void pause() {
-        Save();
-    }
-
-    @Override
-    public void resume() {
-        lastMillis = System.currentTimeMillis();
+        state.Save(GetAppGlobal().GetPreferences());
     }
 }

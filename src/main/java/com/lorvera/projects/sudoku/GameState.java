@@ -3,114 +3,92 @@ package com.lorvera.projects.sudoku;
 import com.ZaldaNo.Utils.TextUtils;
 import com.badlogic.gdx.Preferences;
 
-// Partida de sudoku: pistas, solucion, lo que ha puesto el jugador, estado y tiempo; se guarda en preferencias
+import java.util.Random;
+
+// Partida en curso: pistas, solucion y valores del jugador; se guarda en la preferencia que indica "lastcode"
 public class GameState {
-    public static final String GAMEMODE_NEW_CODE = "game_modeNew_";
-    public static final String GAMEMODE_COTD_CODE = "game_modeCotd_";
-    public static final int GAMEMODE_NEW = 2;
-    public static final int GAMEMODE_COTD = 3;
-    public static final int STATE_PLAYING = 10;
-    public static final int STATE_FINISHED = 30;
-    private static final String DATA_VERSION = "SDv1";
+    public static final String DATA_VERSION = "SDv1";
+    public static final String CODE_NORMAL = "game_mode1";
 
-    public int gameMode = 0;
-    public int state = STATE_PLAYING;
+    public String code = CODE_NORMAL;
+    public int date = 0; // fecha del sudoku del dia, 0 si no lo es
     public int level = GameConfig.SET_LEVEL_DEFAULT;
-    public int cotd_date = 0;
-    public float secs_played = 0;
-    public int[] puzzle, solution, user;
+    public int[] given, solution, values;
+    public boolean finished = false;
 
-    public static GameState NewGame(long seed, int level, int gameMode) {
-        GameState gameState = new GameState();
-        int[][] grids = Sudoku.Generate(seed, level);
-        gameState.puzzle = grids[0];
-        gameState.solution = grids[1];
-        gameState.user = new int[Sudoku.CELLS];
-        gameState.level = level;
-        gameState.gameMode = gameMode;
-        return gameState;
+    public static GameState NewGame(int level, Random rnd) {
+        GameState state = new GameState();
+        state.level = level;
+        state.solution = Sudoku.NewSolution(rnd);
+        state.given = Sudoku.NewPuzzle(state.solution, level, rnd);
+        state.values = state.given.clone();
+        return state;
     }
 
-    /** Sudoku del dia (la fecha es la semilla) en su ranura, que pasa a ser la ultima partida */
+    /** El sudoku del dia: la fecha es la semilla, al nivel por defecto */
+    public static GameState NewGameCOTD(int date) {
+        GameState state = NewGame(GameConfig.SET_LEVEL_DEFAULT, new Random(22000000L + date));
+        state.date = date;
+        state.code = "game_modeCotd_" + date;
+        return state;
+    }
+
     public static void SaveNewGameCOTD(AppGlobal appGlobal, int date) {
-        GameState gameState = NewGame(1000000L + date, GameConfig.SET_LEVEL_DEFAULT, GAMEMODE_COTD);
-        gameState.cotd_date = date;
-        gameState.Save(appGlobal.GetPreferences());
+        NewGameCOTD(date).Save(appGlobal.GetPreferences());
     }
 
-    public String GetGameCode() {
-        return gameMode == GAMEMODE_COTD ? GAMEMODE_COTD_CODE + cotd_date : GAMEMODE_NEW_CODE;
+    public static void SaveNewGame(AppGlobal appGlobal) {
+        NewGame(appGlobal.GetGameConfig().set_level, new Random(appGlobal.GetRandom().nextLong())).Save(appGlobal.GetPreferences());
+    }
+
+    public static GameState Load(AppGlobal appGlobal) {
+        Preferences prefs = appGlobal.GetPreferences();
+        String code = prefs.getString("lastcode");
+        if (TextUtils.isEmpty(code)) return null;
+        String[] parts = prefs.getString(code).split(";");
+        if (parts.length != 7 || !parts[0].equals(DATA_VERSION)) return null;
+        GameState state = new GameState();
+        state.code = code;
+        state.date = Integer.parseInt(parts[1]);
+        state.level = Integer.parseInt(parts[2]);
+        state.finished = parts[3].equals("1");
+        state.given = Digits(parts[4]);
+        state.solution = Digits(parts[5]);
+        state.values = Digits(parts[6]);
+        return state;
     }
 
     public void Save(Preferences prefs) {
-        prefs.putString(GetGameCode(), ToString()).putString("lastcode", GetGameCode()).flush();
+        String data = DATA_VERSION + ";" + date + ";" + level + ";" + (finished ? 1 : 0) + ";" + Digits(given) + ";" + Digits(solution) + ";" + Digits(values);
+        prefs.putString(code, data);
+        prefs.putString("lastcode", code).flush();
     }
 
-    public boolean IsGiven(int pos) {
-        return puzzle[pos] != 0;
+    public boolean IsGiven(int idx) {
+        return given[idx] != 0;
     }
 
-    public int GetValue(int pos) {
-        return puzzle[pos] != 0 ? puzzle[pos] : user[pos];
+    public boolean IsWrong(int idx) {
+        return values[idx] != 0 && values[idx] != solution[idx];
     }
 
-    public boolean IsWrong(int pos) {
-        return user[pos] != 0 && user[pos] != solution[pos];
-    }
-
-    /** Pone (o borra con 0) el valor del jugador; false si la casilla es una pista o la partida ha terminado */
-    public boolean SetValue(int pos, int value) {
-        if (IsGiven(pos) || state == STATE_FINISHED) return false;
-        user[pos] = value;
-        if (IsCompleted()) state = STATE_FINISHED;
+    /** Pone (o borra con 0) el valor de una casilla libre; devuelve si ha cambiado */
+    public boolean SetValue(int idx, int value) {
+        if (finished || IsGiven(idx) || values[idx] == value) return false;
+        values[idx] = value;
+        finished = java.util.Arrays.equals(values, solution);
         return true;
     }
 
-    public boolean IsCompleted() {
-        for (int pos = 0; pos < Sudoku.CELLS; pos++) if (GetValue(pos) != solution[pos]) return false;
-        return true;
-    }
-
-    public boolean IsStateFinished() {
-        return state == STATE_FINISHED;
+    private static int[] Digits(String s) {
+        int[] a = new int[s.length()];
+        for (int i = 0; i < a.length; i++) a[i] = s.charAt(i) - '0';
+        return a;
     }
 
     private static String Digits(int[] a) {
         StringBuilder sb = new StringBuilder();
         for (int v : a) sb.append(v);
         return sb.toString();
-    }
-
-    private static int[] FromDigits(String s) {
-        int[] a = new int[Sudoku.CELLS];
-        for (int i = 0; i < a.length; i++) a[i] = s.charAt(i) - '0';
-        return a;
-    }
-
-    public String ToString() {
-        return TextUtils.add_checksum(DATA_VERSION + "|" + gameMode + "|" + state + "|" + secs_played + "|" + level + "|"
-                + cotd_date + "|" + Digits(puzzle) + "|" + Digits(solution) + "|" + Digits(user) + "|");
-    }
-
-    public static GameState FromString(String saved) {
-        if (TextUtils.isEmpty(saved)) return null;
-        String data = TextUtils.check_checksum(saved);
-        if (data == null) return null;
-        String[] d = data.split("\\|");
-        if (d.length < 9 || !d[0].equals(DATA_VERSION)) return null;
-        try {
-            GameState gameState = new GameState();
-            gameState.gameMode = Integer.parseInt(d[1]);
-            gameState.state = Integer.parseInt(d[2]);
-            gameState.secs_played = Float.parseFloat(d[3]);
-            gameState.level = Integer.parseInt(d[4]);
-            gameState.cotd_date = Integer.parseInt(d[5]);
-            gameState.puzzle = FromDigits(d[6]);
-            gameState.solution = FromDigits(d[7]);
-            gameState.user = FromDigits(d[8]);
-            return gameState;
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

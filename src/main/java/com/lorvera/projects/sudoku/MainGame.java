@@ -8,9 +8,8 @@ import com.lorvera.libs.framework.AppGlobalInterface;
 import com.lorvera.libs.framework.FirstRun;
 
 import java.util.ArrayList;
-import java.util.Random;
 
-public abstract class MainGame extends LorveraGame {
+public class MainGame extends LorveraGame {
 
     public static int SCREEN_MENU = 1;
     public static int SCREEN_GAME = 10;
@@ -31,8 +30,15 @@ public abstract class MainGame extends LorveraGame {
         this.platformParameters = platformParameters;
     }
 
-
-
+    @Override
+    public ArrayList<NotificationData> GetNotifications() {
+        if (!this.appGlobal.GetGameConfig().notifications) return null;
+        COTD cotd = new COTD(appGlobal);
+        int seconds = 60 + (cotd.GetState() == COTD.STATE_FINISHED ? cotd.GetRemainingSeconds() : 0);
+        ArrayList<NotificationData> notifications = new ArrayList<NotificationData>();
+        notifications.add(new NotificationData(2, seconds + appGlobal.GetRandom().nextInt(3 * 60 * 60), appGlobal.LANG_GET("cotd_notification_msg" + (appGlobal.GetRandom().nextInt(4) + 1))));
+        return notifications;
+    }
 
     @Override
     public void create() {
@@ -46,21 +52,20 @@ public abstract class MainGame extends LorveraGame {
         ChangeScreen(lastscreen, previousscreen);
     }
 
-
     public synchronized void ChangeScreen(int newScreen, int origenScreen) {
         this.appGlobal.GetPreferences().putInteger("last_screen", newScreen);
         this.appGlobal.GetPreferences().putInteger("previous_screen", origenScreen);
         this.appGlobal.GetPreferences().flush();
 
         Screen screen;
-        if (newScreen == SCREEN_MENU)
-            screen = new MenuScreen(this);
-        else if (newScreen == SCREEN_GAME)
+        if (newScreen == SCREEN_GAME && GameState.Load(appGlobal) != null)
             screen = new GameScreen(this, origenScreen);
         else if (newScreen == SCREEN_CALENDAR)
             screen = new CalendarScreen(this, origenScreen);
-        else
+        else {
+            newScreen = SCREEN_MENU;
             screen = new MenuScreen(this);
+        }
 
         setScreen(screen);
         this.m_current_screen = newScreen;
@@ -86,11 +91,6 @@ public abstract class MainGame extends LorveraGame {
             return 0;
         else
             return this.platformParameters.ExecuteOption(optionId, param);
-    }
-
-    @Override
-    public ArrayList<NotificationData> GetNotifications() {
-        return null;
     }
 
     @Override

@@ -2,55 +2,52 @@ package com.lorvera.projects.sudoku;
 
 import org.junit.Test;
 
-import java.util.Arrays;
-
 import static org.junit.Assert.*;
 
 public class SudokuTest {
 
     @Test
-    public void GeneratedGridHasOneSolutionThatKeepsTheRulesAndDependsOnlyOnTheSeed() {
-        int[][] grids = Sudoku.Generate(1000000L + 20240315, GameConfig.SET_LEVEL_DEFAULT);
-        int[] puzzle = grids[0], solution = grids[1];
+    public void DailyGridHasOneSolutionThatObeysTheRules() {
+        GameState state = GameState.NewGameCOTD(20240229);
         int givens = 0;
-        for (int pos = 0; pos < Sudoku.CELLS; pos++) {
-            assertTrue(solution[pos] >= 1 && solution[pos] <= 9);
-            assertTrue(Sudoku.CanPlace(solution, pos, solution[pos]));
-            if (puzzle[pos] != 0) {
-                assertEquals(solution[pos], puzzle[pos]);
-                givens++;
-            }
+        for (int i = 0; i < Sudoku.CELLS; i++) {
+            if (state.given[i] == 0) continue;
+            givens++;
+            assertEquals(state.solution[i], state.given[i]);
         }
-        assertTrue(givens < 40);
-        assertEquals(1, Sudoku.CountSolutions(puzzle.clone(), 2));
-
-        int[][] again = Sudoku.Generate(1000000L + 20240315, GameConfig.SET_LEVEL_DEFAULT);
-        assertArrayEquals(puzzle, again[0]);
-        assertFalse(Arrays.equals(puzzle, Sudoku.Generate(1000000L + 20240316, GameConfig.SET_LEVEL_DEFAULT)[0]));
+        assertEquals(32, givens);
+        assertEquals(1, Sudoku.Solve(state.given, 2, null, null));
+        for (int k = 0; k < Sudoku.SIZE; k++) {
+            int row = 0, col = 0, box = 0;
+            for (int i = 0; i < Sudoku.CELLS; i++) {
+                if (i / Sudoku.SIZE == k) row |= 1 << state.solution[i];
+                if (i % Sudoku.SIZE == k) col |= 1 << state.solution[i];
+                if (Sudoku.Box(i) == k) box |= 1 << state.solution[i];
+            }
+            assertEquals(0x3FE, row);
+            assertEquals(0x3FE, col);
+            assertEquals(0x3FE, box);
+        }
     }
 
     @Test
-    public void WrongEntryIsFlaggedGivensStayAndTheEndIsRecognisedAndKept() {
-        GameState gameState = GameState.NewGame(42, GameConfig.SET_LEVEL_DEFAULT, GameState.GAMEMODE_NEW);
-        int given = -1, empty = -1;
-        for (int pos = 0; pos < Sudoku.CELLS; pos++) {
-            if (gameState.IsGiven(pos) && given < 0) given = pos;
-            if (!gameState.IsGiven(pos) && empty < 0) empty = pos;
-        }
-        assertFalse(gameState.SetValue(given, gameState.solution[given] % 9 + 1));
-        assertTrue(gameState.SetValue(empty, gameState.solution[empty] % 9 + 1));
-        assertTrue(gameState.IsWrong(empty));
-        assertTrue(gameState.SetValue(empty, 0));
-        assertFalse(gameState.IsWrong(empty));
+    public void SameDateGivesTheSameGrid() {
+        assertArrayEquals(GameState.NewGameCOTD(20250101).given, GameState.NewGameCOTD(20250101).given);
+        assertFalse(java.util.Arrays.equals(GameState.NewGameCOTD(20250101).given, GameState.NewGameCOTD(20250102).given));
+    }
 
-        for (int pos = 0; pos < Sudoku.CELLS; pos++)
-            if (!gameState.IsGiven(pos) && pos != empty) gameState.SetValue(pos, gameState.solution[pos]);
-        assertFalse(gameState.IsStateFinished());
-        gameState.SetValue(empty, gameState.solution[empty]);
-        assertTrue(gameState.IsStateFinished());
-        GameState loaded = GameState.FromString(gameState.ToString());
-        assertTrue(loaded.IsStateFinished());
-        assertArrayEquals(gameState.user, loaded.user);
-        assertNull(GameState.FromString("1." + gameState.ToString()));
+    @Test
+    public void WrongEntryIsFlaggedAndTheFullGridEndsTheGame() {
+        GameState state = GameState.NewGameCOTD(20250101);
+        int empty = 0, given = 0;
+        while (state.IsGiven(empty)) empty++;
+        while (!state.IsGiven(given)) given++;
+        assertFalse(state.SetValue(given, state.solution[given] % 9 + 1));
+        assertTrue(state.SetValue(empty, state.solution[empty] % 9 + 1));
+        assertTrue(state.IsWrong(empty));
+        for (int i = 0; i < Sudoku.CELLS; i++) state.SetValue(i, state.solution[i]);
+        assertFalse(state.IsWrong(empty));
+        assertTrue(state.finished);
+        assertFalse(state.SetValue(empty, 0));
     }
 }
