@@ -18,6 +18,7 @@ public class DesktopLauncher {
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
         if (appCode.equals("cardschinchon")) return new MainGame("cardschinchon") {};
+        if (appCode.equals("cardsginrummy")) return new MainGame("cardsginrummy") {};
         if (appCode.equals("hangmanwords")) return new com.lorvera.projects.hangmanwords.MainGame(appCode);
         if (appCode.equals("wordscreator")) return new com.lorvera.projects.wordscreator.MainGame(appCode);
         if (appCode.equals("wordsfind")) return new com.lorvera.projects.wordsfind.MainGame(appCode);

@@ -307,8 +307,10 @@ public class ActorCardsHand {
         return new Rectangle(margin, top - h * (band + 1), w - margin * 2, h);
     }
 
-    // al acabar la ronda, las cartas que quedan en la mano se juntan
+    // al acabar la ronda la mano se vacía: las cartas que quedan se dejan donde están
     public void PlaceInEnd() {
-        RePlace();
+        for (ActorCard actorCard : actorCards) actorCard.actorCardsHand = null;
+        actorCards.clear();
+        countSecondRow = 0;
     }
 }

@@ -23,6 +23,16 @@ import com.lorvera.projects.cards.games.chinchon.MatchDataChinchon;
 import com.lorvera.projects.cards.games.chinchon.MissionsChinchon;
 import com.lorvera.projects.cards.games.chinchon.RulesDataChinchon;
 import com.lorvera.projects.cards.games.chinchon.TutorialChinchon;
+import com.lorvera.projects.cards.games.ginrummy.AIGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.AchievementsGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.ControlGameGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.FinishWidgetGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.GameDataGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.GameMoveGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.MatchDataGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.MissionsGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.RulesDataGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.TutorialGinRummy;
 
 import java.util.Random;
 
@@ -40,6 +50,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return new RulesDataBrisca();
             case CHINCHON: return new RulesDataChinchon();
+            case GINRUMMY: return new RulesDataGinRummy();
             default: return null;
         }
     }
@@ -48,6 +59,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return MissionsBrisca.Get(appGlobal, nMission);
             case CHINCHON: return MissionsChinchon.Get(appGlobal, nMission);
+            case GINRUMMY: return MissionsGinRummy.Get(appGlobal, nMission);
             default: return null;
         }
     }
@@ -56,6 +68,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return new GameDataBrisca((RulesDataBrisca) rules);
             case CHINCHON: return new GameDataChinchon((RulesDataChinchon) rules);
+            case GINRUMMY: return new GameDataGinRummy((RulesDataGinRummy) rules);
             default: return null;
         }
     }
@@ -64,6 +77,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return new MatchDataBrisca((RulesDataBrisca) rules);
             case CHINCHON: return new MatchDataChinchon((RulesDataChinchon) rules);
+            case GINRUMMY: return new MatchDataGinRummy((RulesDataGinRummy) rules);
             default: return null;
         }
     }
@@ -72,6 +86,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return new GameMoveBrisca();
             case CHINCHON: return new GameMoveChinchon();
+            case GINRUMMY: return new GameMoveGinRummy();
             default: return null;
         }
     }
@@ -80,6 +95,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return new ControlGameBrisca();
             case CHINCHON: return new ControlGameChinchon();
+            case GINRUMMY: return new ControlGameGinRummy();
             default: return null;
         }
     }
@@ -88,6 +104,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return new FinishWidgetBrisca();
             case CHINCHON: return new FinishWidgetChinchon();
+            case GINRUMMY: return new FinishWidgetGinRummy();
             default: return null;
         }
     }
@@ -96,6 +113,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return new AchievementsBrisca(appGlobal);
             case CHINCHON: return new AchievementsChinchon(appGlobal);
+            case GINRUMMY: return new AchievementsGinRummy(appGlobal);
             default: return null;
         }
     }
@@ -105,6 +123,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return TutorialBrisca.GetSaveGame(appGlobal);
             case CHINCHON: return TutorialChinchon.GetSaveGame(appGlobal);
+            case GINRUMMY: return TutorialGinRummy.GetSaveGame(appGlobal);
             default: return null;
         }
     }
@@ -113,6 +132,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return TutorialBrisca.GetMove(gameState);
             case CHINCHON: return TutorialChinchon.GetMove(gameState);
+            case GINRUMMY: return TutorialGinRummy.GetMove(gameState);
             default: return null;
         }
     }
@@ -121,6 +141,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return TutorialBrisca.MessageParse(message, appGlobal, gameState);
             case CHINCHON: return TutorialChinchon.MessageParse(message, appGlobal, gameState);
+            case GINRUMMY: return TutorialGinRummy.MessageParse(message, appGlobal, gameState);
             default: return message;
         }
     }
@@ -129,6 +150,7 @@ public enum Games {
         switch (this) {
             case BRISCA: return AIBrisca.GetAIMove(gameState, random);
             case CHINCHON: return AIChinchon.GetAIMove(gameState, random);
+            case GINRUMMY: return AIGinRummy.GetAIMove(gameState, random);
             default: return null;
         }
     }

@@ -47,7 +47,7 @@ public class AchievementsGinRummy extends Achievements {
         MatchDataGinRummy matchData = (MatchDataGinRummy) gameState.match;
 
         //si la acaba por undo no sumar nada
-        if (!gameState.IsUndoAvailable()) {
+        if (!finishedViaUNDO) {
 
             int playerPosGS = gameState.GetMyPosPlayer();
 

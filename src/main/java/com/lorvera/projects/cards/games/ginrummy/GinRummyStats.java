@@ -57,9 +57,9 @@ public class GinRummyStats {
     }
 
     public ArrayList<String> GetRoundWinnersNames(){
-        int maxPoints = 0;
+        int maxPoints = 999999; //gana la ronda el de menos puntos
         for(int i=0; i< gameData.players.length; i++)
-            maxPoints = Math.max(maxPoints, GetRoundPoints(i));
+            maxPoints = Math.min(maxPoints, GetRoundPoints(i));
         ArrayList<String> winners = new ArrayList<>();
         for(int i=0; i< gameData.players.length; i++) {
             if (GetRoundPoints(i) == maxPoints) {

@@ -1,0 +1,120 @@
+package com.lorvera.projects.cards.games.ginrummy;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.lorvera.projects.cards.ActorCard;
+import com.lorvera.projects.cards.GameScreen;
+import com.lorvera.projects.cards.GameState;
+import com.lorvera.projects.cards.MainGame;
+import com.lorvera.projects.cards.ScreenTestHelper;
+import com.lorvera.projects.cards.games.Achievements;
+
+import org.junit.Test;
+
+import java.util.Random;
+
+import static org.junit.Assert.*;
+
+public class GinRummyScreenTest {
+    private final Random rnd = new Random(3);
+
+    private static GameState State(MainGame game) {
+        return ((GameScreen) game.getScreen()).GetGameState();
+    }
+
+    private static boolean Moving(Group group) {
+        for (Actor a : group.getChildren())
+            if ((a instanceof ActorCard && a.getActions().size > 0) || (a instanceof Group && Moving((Group) a))) return true;
+        return false;
+    }
+
+    private static Actor FindButton(Group group, String text) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)) return a;
+            if (a instanceof Group) {
+                Actor b = FindButton((Group) a, text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    // la jugada que haría el ordenador, hecha como el jugador: tocar el mazo o la mesa, o soltar la carta sobre un montón
+    private void PlayMyTurn(MainGame game) {
+        GameScreen screen = (GameScreen) game.getScreen();
+        GameState gs = screen.GetGameState();
+        if (!gs.IsHumanTurn() || Moving(ScreenTestHelper.GetStage(game).getRoot())) return;
+        ControlGameGinRummy control = (ControlGameGinRummy) screen.GetControlGame();
+        GameMoveGinRummy move = AIGinRummy.GetAIMove(gs, 5, rnd);
+        ActorCard ac = control.FindCard(move.card);
+        if (move.verb != GameMoveGinRummy.Verb.CARD_THROW) {
+            ac.setName("tap");
+            ScreenTestHelper.Click(game, "tap");
+            ac.setName(null);
+        } else {
+            Rectangle r = move.isClosing ? control.rectangleTableClose : control.rectangleTableThrow;
+            ac.setPosition(r.x + r.width / 2 - ac.getWidth() / 2, r.y + r.height / 2 - ac.getHeight() / 2);
+            control.CardDragging(ac, ac.getX(), ac.getY(), 3);
+        }
+    }
+
+    @Test
+    public void ARoundFromTheMenuEndsInTheScoreboardAndTheGameResumes() throws Throwable {
+        final String[] saved = new String[1];
+        new ScreenTestHelper<MainGame>().Run(new MainGame("cardsginrummy") {},
+                game -> {
+                    game.appGlobal.GetPreferences().putBoolean("played_tutorial", true).putInteger("rules_ginrummy_closePointsMax", 10).flush();
+                    game.appGlobal.GetGameConfig().SetAnimationsSpeed(1000);
+                    ScreenTestHelper.Click(game, "but1");
+                    assertTrue(State(game).gameData instanceof GameDataGinRummy);
+                },
+                new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
+                        this::PlayMyTurn, 900),
+                game -> {
+                    GameState gs = State(game);
+                    MatchDataGinRummy match = (MatchDataGinRummy) gs.match;
+                    GinRummyStats stats = new GinRummyStats(gs);
+                    for (int p = 0; p < match.players.length; p++)
+                        assertEquals(stats.GetRoundPoints(p), match.players[p].GetLastPoints());
+                    saved[0] = gs.match.ToString() + gs.gameData.GetMovesSize();
+                    Actor scoreboard = FindButton(ScreenTestHelper.GetStage(game).getRoot(), game.appGlobal.LANG_GET("but_label_but_scoreboard"));
+                    scoreboard.setName("scoreboard");
+                    ScreenTestHelper.Click(game, "scoreboard");
+                },
+                game -> {
+                    WindowScoreboard window = null;
+                    for (Actor a : ScreenTestHelper.GetStage(game).getRoot().getChildren())
+                        if (a instanceof WindowScoreboard) window = (WindowScoreboard) a;
+                    assertNotNull(window);
+                    assertNotNull(FindGraph(window));
+                    game.ChangeScreen(MainGame.SCREEN_MENU);
+                },
+                game -> {
+                    // la ronda cuenta en las estadísticas
+                    assertTrue(Achievements.GetValue(game.appGlobal.GetPreferences(), AchievementsGinRummy.ROUNDSSTARTED) >= 1);
+                    ScreenTestHelper.Click(game, "but6");
+                },
+                game -> {
+                    assertNotNull(ScreenTestHelper.Find(game, "stat_start_a_game"));
+                    game.ChangeScreen(MainGame.SCREEN_MENU);
+                },
+                game -> {
+                    ScreenTestHelper.Click(game, "but1");
+                    assertEquals(saved[0], State(game).match.ToString() + State(game).gameData.GetMovesSize());
+                    assertTrue(State(game).gameData.IsFinished());
+                });
+    }
+
+    private static GraphWidgetGinRummy FindGraph(Group group) {
+        for (Actor a : group.getChildren()) {
+            if (a instanceof GraphWidgetGinRummy) return (GraphWidgetGinRummy) a;
+            if (a instanceof Group) {
+                GraphWidgetGinRummy g = FindGraph((Group) a);
+                if (g != null) return g;
+            }
+        }
+        return null;
+    }
+}
