@@ -13,6 +13,7 @@ public class AchievementsGinRummy extends Achievements {
 
     public AchievementsGinRummy(AppGlobal appGlobal) {
         super(appGlobal);
+        CheckOldStats(); //antes de contar nada nuevo
     }
 
     public final static String ROUNDSSTARTED = "roundstarted";

@@ -92,12 +92,12 @@ public class GinRummyScreenTest {
                     game.ChangeScreen(MainGame.SCREEN_MENU);
                 },
                 game -> {
-                    // la ronda cuenta en las estadísticas
-                    assertTrue(Achievements.GetValue(game.appGlobal.GetPreferences(), AchievementsGinRummy.ROUNDSSTARTED) >= 1);
                     ScreenTestHelper.Click(game, "but6");
                 },
                 game -> {
+                    // la ronda cuenta en las estadísticas (también después de pasar las del formato antiguo)
                     assertNotNull(ScreenTestHelper.Find(game, "stat_start_a_game"));
+                    assertTrue(Achievements.GetValue(game.appGlobal.GetPreferences(), AchievementsGinRummy.ROUNDSSTARTED) >= 1);
                     game.ChangeScreen(MainGame.SCREEN_MENU);
                 },
                 game -> {
