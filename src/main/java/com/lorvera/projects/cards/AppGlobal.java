@@ -33,6 +33,7 @@ public class AppGlobal implements AppGlobalInterface {
     private Skin m_skin = null;
     private FileHandle m_languagesHandle = null;
     private I18NBundle m_langBundle = null;
+    private I18NBundle m_appLangBundle = null; // textos propios de la app (languages/<app code>), si los tiene
     private GameConfig m_gameConfig = null;
     private PlatformParameters m_platformParameters = null;
     private Random m_random = null;
@@ -96,6 +97,9 @@ public class AppGlobal implements AppGlobalInterface {
             this.m_langBundle = I18NBundle.createBundle(m_languagesHandle, new Locale(""));
         else
             this.m_langBundle = I18NBundle.createBundle(m_languagesHandle, new Locale(this.m_gameConfig.langDefault));
+        FileHandle appLanguages = Gdx.files.internal("languages/" + APP_CODE_NAME);
+        if (Gdx.files.internal(appLanguages.path() + ".properties").exists())
+            this.m_appLangBundle = I18NBundle.createBundle(appLanguages, m_langBundle.getLocale());
     }
 
     public void LanguageChange(String newLang) {
@@ -108,10 +112,12 @@ public class AppGlobal implements AppGlobalInterface {
         ExecuteOption(11, "" + newOrientation);
     }
 
-    /** Texto de ayuda del idioma actual (languages/help_xx.txt), o el de languages/help.txt */
+    /** Texto de ayuda del idioma actual (languages/help_xx.txt), o el de languages/help.txt; antes, el de la app (languages/<app code>_help) */
     public String GetHelpString() {
         String locale = GetLangCurrentLocale();
-        FileHandle fh = Gdx.files.internal("languages/help" + (TextUtils.isEmpty(locale) ? "" : "_" + locale) + ".txt");
+        FileHandle fh = Gdx.files.internal("languages/" + APP_CODE_NAME + "_help" + (TextUtils.isEmpty(locale) ? "" : "_" + locale) + ".txt");
+        if (!fh.exists()) fh = Gdx.files.internal("languages/" + APP_CODE_NAME + "_help.txt");
+        if (!fh.exists()) fh = Gdx.files.internal("languages/help" + (TextUtils.isEmpty(locale) ? "" : "_" + locale) + ".txt");
         if (!fh.exists()) fh = Gdx.files.internal("languages/help.txt");
         return fh.exists() ? fh.readString("UTF-8") : "";
     }
@@ -130,6 +136,10 @@ public class AppGlobal implements AppGlobalInterface {
     }
 
     public String LANG_GET(String str) {
+        try {
+            if (m_appLangBundle != null) return m_appLangBundle.get(str);
+        } catch (Exception e) {
+        }
         try {
             return m_langBundle.get(str);
         } catch (Exception e) {
