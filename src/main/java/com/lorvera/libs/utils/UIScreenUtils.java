@@ -19,6 +19,11 @@ public class UIScreenUtils {
         return density > 2f ? 2f / density : 1f;
     }
 
+    /** Alto de la muesca superior de la pantalla (zona segura), en unidades del stage */
+    public static float GetTopNotchSize() {
+        return Gdx.graphics.getSafeInsetTop() * GetPixelsScale();
+    }
+
     /** F12 guarda una captura de pantalla en PNG (escritorio) */
     public static void AddScreenshotF12(InputEvent event) {
         if (event.getKeyCode() != Input.Keys.F12) return;
@@ -37,5 +42,22 @@ public class UIScreenUtils {
         float w = stage.getWidth(), h = stage.getHeight();
         pos.x = Math.max(w * fx, Math.min(w * (1 - fx), pos.x));
         pos.y = Math.max(h * fy, Math.min(h * (1 - fy), pos.y));
+    }
+
+    /** Ancho y alto de la pantalla en unidades del stage */
+    public static float GetWidth() {
+        return Gdx.graphics.getWidth() * GetPixelsScale();
+    }
+
+    public static float GetHeight() {
+        return Gdx.graphics.getHeight() * GetPixelsScale();
+    }
+
+    public static boolean IsHorizontal() {
+        return Gdx.graphics.getWidth() > Gdx.graphics.getHeight();
+    }
+
+    public static boolean IsVertical() {
+        return !IsHorizontal();
     }
 }

@@ -1,11 +1,14 @@
 package com.lorvera.libs.utils;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Align;
 
 public class UIUtils {
@@ -25,6 +28,11 @@ public class UIUtils {
         else h = w / aspect;
         actor.setSize(w, h);
         actor.setPosition(rect.x + (rect.width - w) / 2f, rect.y + (rect.height - h) / 2f);
+    }
+
+    /** El actor ocupa todo el rectangulo */
+    public static void ActorPosition(Actor actor, Rectangle rect) {
+        actor.setBounds(rect.x, rect.y, rect.width, rect.height);
     }
 
     /** Reduce la escala de la fuente para que la etiqueta quepa en el ancho */
@@ -51,6 +59,37 @@ public class UIUtils {
         actor.setPosition(c.x, c.y, Align.center);
     }
 
+    /** Centra el actor en un punto relativo (fx, fy) del otro actor, que esta en el mismo grupo */
+    public static void ActorCenter(Actor actor, Actor ref, float fx, float fy) {
+        actor.setPosition(ref.getX() + ref.getWidth() * fx, ref.getY() + ref.getHeight() * fy, Align.center);
+    }
+
+    public static float GetTextWidth(com.badlogic.gdx.graphics.g2d.BitmapFont font, String text) {
+        return new GlyphLayout(font, text).width;
+    }
+
+    public static float GetTextWidth(com.badlogic.gdx.scenes.scene2d.ui.Skin skin, String style, String text) {
+        return GetTextWidth(skin.get(style, Label.LabelStyle.class).font, text);
+    }
+
+    public static float GetTextWidth(Label label) {
+        return GetTextWidth(label.getStyle().font, label.getText().toString()) * label.getFontScaleX();
+    }
+
+    public static float GetTextHeight(com.badlogic.gdx.scenes.scene2d.ui.Skin skin, String style) {
+        return skin.get(style, Label.LabelStyle.class).font.getLineHeight();
+    }
+
+    public static float GetTextHeight(com.badlogic.gdx.scenes.scene2d.ui.Skin skin, String style, String text) {
+        return new GlyphLayout(skin.get(style, Label.LabelStyle.class).font, text).height;
+    }
+
+    /** El punto (coordenadas del actor) esta dentro del actor, ampliado en margin (fraccion de su tamaño) */
+    public static boolean IsPositionInActorBounds(float x, float y, Actor actor, float margin) {
+        float mx = actor.getWidth() * margin, my = actor.getHeight() * margin;
+        return x >= -mx && y >= -my && x <= actor.getWidth() + mx && y <= actor.getHeight() + my;
+    }
+
     /** Alto del texto de la etiqueta; con wrapWidth>0, el del texto partido a ese ancho */
     public static float GetTextHeight(Label label, float wrapWidth) {
         Label.LabelStyle style = label.getStyle();
@@ -60,5 +99,18 @@ public class UIUtils {
         layout.setText(style.font, label.getText(), label.getColor(), wrapWidth, Align.left, wrapWidth > 0);
         style.font.getData().setScale(sx, sy);
         return layout.height;
+    }
+
+    /** Etiqueta de varias líneas en su celda: su ancho natural, como mucho el 80 % de la pantalla */
+    public static void LabelWrap(Label label, Cell<?> cell) {
+        float max = Gdx.graphics.getWidth() * UIScreenUtils.GetPixelsScale() * 0.8f;
+        float width = Math.min(label.getPrefWidth(), max);
+        label.setWrap(true);
+        cell.width(width);
+    }
+
+    /** Medidas de un texto con el estilo de etiqueta del skin */
+    public static GlyphLayout GetTextSize(Skin skin, String labelStyle, String text) {
+        return new GlyphLayout(skin.get(labelStyle, Label.LabelStyle.class).font, text);
     }
 }

@@ -16,7 +16,7 @@ public class ActorCardsHand {
 
     private static final float SCALE_TOP = 0.8f, SCALE_SMALL = 0.6f;
     private static final float TIME_PLACE = 0.3f;
-    private static final float ROW_STEP = 0.6f; // distancia entre filas, en altos de carta
+    private static final float ROW_STEP = 0.45f; // distancia entre filas, en altos de carta
 
     private final ControlGame controlGame;
     private final Stage stage;
@@ -79,7 +79,7 @@ public class ActorCardsHand {
 
     private Vector2 GetCardPositionInRow(int i, int n) {
         float sw = cardW * scale, sh = cardH * scale;
-        float step = IsVertical() ? sh * 0.4f : Math.min(sw * 1.08f, (stage.getWidth() - sw) / Math.max(1, n - 1));
+        float step = IsVertical() ? sh * (n > 4 ? 0.2f : 0.4f) : Math.min(sw * 1.08f, (stage.getWidth() - sw) / Math.max(1, n - 1));
         float offset = (i - (n - 1) / 2f) * step;
         Vector2 p = new Vector2(center.x - cardW / 2, center.y - cardH / 2);
         if (IsVertical()) p.y -= offset;
@@ -93,7 +93,7 @@ public class ActorCardsHand {
 
     public float GetLimitTopY() {
         float n = Math.max(1, actorCards.size());
-        return center.y + cardH * scale / 2 + (numRows - 1) * cardH * scale * ROW_STEP + (IsVertical() ? cardH * scale * 0.4f * (n - 1) / 2 : 0);
+        return center.y + cardH * scale / 2 + (numRows - 1) * cardH * scale * ROW_STEP + (IsVertical() ? cardH * scale * (n > 4 ? 0.2f : 0.4f) * (n - 1) / 2 : 0);
     }
 
     // coloca las cartas directamente, sin animacion
@@ -308,8 +308,10 @@ public class ActorCardsHand {
         return new Rectangle(margin, top - h * (band + 1), w - margin * 2, h);
     }
 
-    // al acabar la ronda, las cartas que quedan en la mano se juntan
+    // al acabar la ronda la mano se vacía: las cartas que quedan se dejan donde están
     public void PlaceInEnd() {
-        RePlace();
+        for (ActorCard actorCard : actorCards) actorCard.actorCardsHand = null;
+        actorCards.clear();
+        countSecondRow = 0;
     }
 }

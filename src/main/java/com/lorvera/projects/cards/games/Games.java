@@ -23,6 +23,26 @@ import com.lorvera.projects.cards.games.brisca.MatchDataBrisca;
 import com.lorvera.projects.cards.games.brisca.MissionsBrisca;
 import com.lorvera.projects.cards.games.brisca.RulesDataBrisca;
 import com.lorvera.projects.cards.games.brisca.TutorialBrisca;
+import com.lorvera.projects.cards.games.chinchon.AIChinchon;
+import com.lorvera.projects.cards.games.chinchon.AchievementsChinchon;
+import com.lorvera.projects.cards.games.chinchon.ControlGameChinchon;
+import com.lorvera.projects.cards.games.chinchon.FinishWidgetChinchon;
+import com.lorvera.projects.cards.games.chinchon.GameDataChinchon;
+import com.lorvera.projects.cards.games.chinchon.GameMoveChinchon;
+import com.lorvera.projects.cards.games.chinchon.MatchDataChinchon;
+import com.lorvera.projects.cards.games.chinchon.MissionsChinchon;
+import com.lorvera.projects.cards.games.chinchon.RulesDataChinchon;
+import com.lorvera.projects.cards.games.chinchon.TutorialChinchon;
+import com.lorvera.projects.cards.games.ginrummy.AIGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.AchievementsGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.ControlGameGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.FinishWidgetGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.GameDataGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.GameMoveGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.MatchDataGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.MissionsGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.RulesDataGinRummy;
+import com.lorvera.projects.cards.games.ginrummy.TutorialGinRummy;
 
 import java.util.Random;
 
@@ -40,6 +60,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return new RulesDataEscoba();
             case BRISCA: return new RulesDataBrisca();
+            case CHINCHON: return new RulesDataChinchon();
+            case GINRUMMY: return new RulesDataGinRummy();
             default: return null;
         }
     }
@@ -48,6 +70,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return MissionsEscoba.Get(appGlobal, nMission);
             case BRISCA: return MissionsBrisca.Get(appGlobal, nMission);
+            case CHINCHON: return MissionsChinchon.Get(appGlobal, nMission);
+            case GINRUMMY: return MissionsGinRummy.Get(appGlobal, nMission);
             default: return null;
         }
     }
@@ -56,6 +80,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return new GameDataEscoba((RulesDataEscoba) rules);
             case BRISCA: return new GameDataBrisca((RulesDataBrisca) rules);
+            case CHINCHON: return new GameDataChinchon((RulesDataChinchon) rules);
+            case GINRUMMY: return new GameDataGinRummy((RulesDataGinRummy) rules);
             default: return null;
         }
     }
@@ -64,6 +90,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return new MatchDataEscoba((RulesDataEscoba) rules);
             case BRISCA: return new MatchDataBrisca((RulesDataBrisca) rules);
+            case CHINCHON: return new MatchDataChinchon((RulesDataChinchon) rules);
+            case GINRUMMY: return new MatchDataGinRummy((RulesDataGinRummy) rules);
             default: return null;
         }
     }
@@ -72,6 +100,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return new GameMoveEscoba();
             case BRISCA: return new GameMoveBrisca();
+            case CHINCHON: return new GameMoveChinchon();
+            case GINRUMMY: return new GameMoveGinRummy();
             default: return null;
         }
     }
@@ -80,6 +110,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return new ControlGameEscoba();
             case BRISCA: return new ControlGameBrisca();
+            case CHINCHON: return new ControlGameChinchon();
+            case GINRUMMY: return new ControlGameGinRummy();
             default: return null;
         }
     }
@@ -88,6 +120,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return new FinishWidgetEscoba();
             case BRISCA: return new FinishWidgetBrisca();
+            case CHINCHON: return new FinishWidgetChinchon();
+            case GINRUMMY: return new FinishWidgetGinRummy();
             default: return null;
         }
     }
@@ -96,6 +130,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return new AchievementsEscoba(appGlobal);
             case BRISCA: return new AchievementsBrisca(appGlobal);
+            case CHINCHON: return new AchievementsChinchon(appGlobal);
+            case GINRUMMY: return new AchievementsGinRummy(appGlobal);
             default: return null;
         }
     }
@@ -105,6 +141,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return TutorialEscoba.GetSaveGame(appGlobal);
             case BRISCA: return TutorialBrisca.GetSaveGame(appGlobal);
+            case CHINCHON: return TutorialChinchon.GetSaveGame(appGlobal);
+            case GINRUMMY: return TutorialGinRummy.GetSaveGame(appGlobal);
             default: return null;
         }
     }
@@ -113,6 +151,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return TutorialEscoba.GetMove(gameState);
             case BRISCA: return TutorialBrisca.GetMove(gameState);
+            case CHINCHON: return TutorialChinchon.GetMove(gameState);
+            case GINRUMMY: return TutorialGinRummy.GetMove(gameState);
             default: return null;
         }
     }
@@ -121,6 +161,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return TutorialEscoba.MessageParse(message, appGlobal, gameState);
             case BRISCA: return TutorialBrisca.MessageParse(message, appGlobal, gameState);
+            case CHINCHON: return TutorialChinchon.MessageParse(message, appGlobal, gameState);
+            case GINRUMMY: return TutorialGinRummy.MessageParse(message, appGlobal, gameState);
             default: return message;
         }
     }
@@ -129,6 +171,8 @@ public enum Games {
         switch (this) {
             case ESCOBA: return AIEscoba.GetAIMove(gameState, random);
             case BRISCA: return AIBrisca.GetAIMove(gameState, random);
+            case CHINCHON: return AIChinchon.GetAIMove(gameState, random);
+            case GINRUMMY: return AIGinRummy.GetAIMove(gameState, random);
             default: return null;
         }
     }

@@ -13,6 +13,7 @@ public class AchievementsGinRummy extends Achievements {
 
     public AchievementsGinRummy(AppGlobal appGlobal) {
         super(appGlobal);
+        CheckOldStats(); //antes de contar nada nuevo
     }
 
     public final static String ROUNDSSTARTED = "roundstarted";
@@ -47,7 +48,7 @@ public class AchievementsGinRummy extends Achievements {
         MatchDataGinRummy matchData = (MatchDataGinRummy) gameState.match;
 
         //si la acaba por undo no sumar nada
-        if (!gameState.IsUndoAvailable()) {
+        if (!finishedViaUNDO) {
 
             int playerPosGS = gameState.GetMyPosPlayer();
 
