@@ -87,8 +87,10 @@ public class EscobaScreenTest {
         if (move.cardsTable != null) {
             for (Card c : move.cardsTable) {
                 ActorCard ac = Find(cards, c, false);
+                if (ac == null) return false;
                 if (ac.HasColorBorder()) continue;
                 Vector2 p = Visible(stage, ac);
+                if (p == null) return false;
                 stage.touchDown((int) p.x, (int) p.y, 0, 0);
                 stage.touchUp((int) p.x, (int) p.y, 0, 0);
             }

@@ -6,7 +6,6 @@ import com.lorvera.libs.cards.Card2Char;
 import com.lorvera.libs.cards.CardsHand;
 import com.lorvera.projects.cards.GameConfig;
 import com.lorvera.projects.cards.GameState;
-import com.lorvera.projects.cards.MapPreferences;
 import com.lorvera.projects.cards.games.Games;
 import com.lorvera.projects.cards.games.MatchData;
 import com.lorvera.projects.cards.games.PlayersData;
@@ -24,10 +23,20 @@ public class EscobaTest {
     // cartas: a..g,j..l oros (1-7, Sota, Caballo, Rey), n..t,w..y copas, A..G,J..L espadas, N..T,W..Y bastos
 
     static GameState NewGame(int configPlayers, Random rnd) {
-        GameConfig config = new GameConfig(null, new MapPreferences());
-        config.game_numplayers = configPlayers;
         GameState gs = new GameState();
-        gs.Create1PlayerGame(Games.ESCOBA, config, rnd);
+        RulesDataEscoba rules = new RulesDataEscoba();
+        rules.isTeamGame = configPlayers == GameConfig.NUMPLAYERS_2vs2;
+        rules.numPlayers = rules.isTeamGame ? 4 : configPlayers;
+        gs.rules = rules;
+        gs.players = new PlayersData();
+        gs.players.SetNumPlayers(rules.numPlayers, false);
+        gs.players.teams = rules.isTeamGame;
+        gs.players.SetPlayerHuman(0, "", "me");
+        for (int pos = 1; pos < rules.numPlayers; pos++) gs.players.SetPlayerAI(pos, 3, "", "ai" + pos);
+        gs.match = Games.ESCOBA.NewMatchData(rules);
+        gs.match.Create(rnd, gs.gameMode, 0);
+        gs.gameData = Games.ESCOBA.NewGameData(rules);
+        gs.gameData.Create(gs, rnd);
         return gs;
     }
 
