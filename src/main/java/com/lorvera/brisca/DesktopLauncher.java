@@ -17,6 +17,7 @@ public class DesktopLauncher {
 
     public static Game CreateGame(String appCode) {
         if (appCode.equals(CardsBriscaGame.APP_CODE)) return new CardsBriscaGame();
+        if (appCode.equals("cardsescoba")) return new com.lorvera.projects.cards.MainGame(appCode) {};
         if (appCode.equals("cardschinchon")) return new MainGame("cardschinchon") {};
         if (appCode.equals("cardsginrummy")) return new MainGame("cardsginrummy") {};
         if (appCode.equals("solitarios")) return new com.lorvera.projects.solitarios.MainGame(appCode) {};

@@ -1,6 +1,7 @@
 package com.lorvera.libs.utils;
 
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
 public class RectangleUtils {
@@ -34,5 +35,15 @@ public class RectangleUtils {
     public static Rectangle RectangleScale(Rectangle r, float factor) {
         float w = r.width * factor, h = r.height * factor;
         return new Rectangle(r.x + (r.width - w) / 2f, r.y + (r.height - h) / 2f, w, h);
+    }
+
+    public static float GetOverlappingIntersectArea(Rectangle r, Actor actor) {
+        return GetOverlappingIntersectArea(r, actor.getX(), actor.getY(), actor.getWidth(), actor.getHeight());
+    }
+
+    /** Cambia el alto del rectangulo sin mover su centro */
+    public static void RectangleSetNewHeight(Rectangle r, float height) {
+        r.y -= (height - r.height) / 2f;
+        r.height = height;
     }
 }

@@ -154,6 +154,11 @@ public class ActorCard extends Actor {
         currentY = y;
     }
 
+    // modos de la mesa de la Escoba (1 = al tocarla o arrastrarla sube al frente y muestra sombra)
+    public int showShadowWhenTouchMode = 0;
+    public int changeZIndexWhenTouchingMode = 0;
+    public int changeZIndexWhenDraggingMode = 0;
+
     public void MoveBack(float time, Interpolation interpolation) {
         addAction(Actions.moveTo(currentX, currentY, time, interpolation));
     }

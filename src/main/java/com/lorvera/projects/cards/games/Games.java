@@ -3,6 +3,16 @@ package com.lorvera.projects.cards.games;
 import com.lorvera.projects.cards.AppGlobal;
 import com.lorvera.projects.cards.ControlGame;
 import com.lorvera.projects.cards.GameState;
+import com.lorvera.projects.cards.games.escoba.AIEscoba;
+import com.lorvera.projects.cards.games.escoba.AchievementsEscoba;
+import com.lorvera.projects.cards.games.escoba.ControlGameEscoba;
+import com.lorvera.projects.cards.games.escoba.FinishWidgetEscoba;
+import com.lorvera.projects.cards.games.escoba.GameDataEscoba;
+import com.lorvera.projects.cards.games.escoba.GameMoveEscoba;
+import com.lorvera.projects.cards.games.escoba.MatchDataEscoba;
+import com.lorvera.projects.cards.games.escoba.MissionsEscoba;
+import com.lorvera.projects.cards.games.escoba.RulesDataEscoba;
+import com.lorvera.projects.cards.games.escoba.TutorialEscoba;
 import com.lorvera.projects.cards.games.brisca.AchievementsBrisca;
 import com.lorvera.projects.cards.games.brisca.ControlGameBrisca;
 import com.lorvera.projects.cards.games.brisca.FinishWidgetBrisca;
@@ -48,6 +58,7 @@ public enum Games {
 
     public RulesData NewRulesData() {
         switch (this) {
+            case ESCOBA: return new RulesDataEscoba();
             case BRISCA: return new RulesDataBrisca();
             case CHINCHON: return new RulesDataChinchon();
             case GINRUMMY: return new RulesDataGinRummy();
@@ -57,6 +68,7 @@ public enum Games {
 
     public MissionData GetMissionData(AppGlobal appGlobal, int nMission) {
         switch (this) {
+            case ESCOBA: return MissionsEscoba.Get(appGlobal, nMission);
             case BRISCA: return MissionsBrisca.Get(appGlobal, nMission);
             case CHINCHON: return MissionsChinchon.Get(appGlobal, nMission);
             case GINRUMMY: return MissionsGinRummy.Get(appGlobal, nMission);
@@ -66,6 +78,7 @@ public enum Games {
 
     public GameData NewGameData(RulesData rules) {
         switch (this) {
+            case ESCOBA: return new GameDataEscoba((RulesDataEscoba) rules);
             case BRISCA: return new GameDataBrisca((RulesDataBrisca) rules);
             case CHINCHON: return new GameDataChinchon((RulesDataChinchon) rules);
             case GINRUMMY: return new GameDataGinRummy((RulesDataGinRummy) rules);
@@ -75,6 +88,7 @@ public enum Games {
 
     public MatchData NewMatchData(RulesData rules) {
         switch (this) {
+            case ESCOBA: return new MatchDataEscoba((RulesDataEscoba) rules);
             case BRISCA: return new MatchDataBrisca((RulesDataBrisca) rules);
             case CHINCHON: return new MatchDataChinchon((RulesDataChinchon) rules);
             case GINRUMMY: return new MatchDataGinRummy((RulesDataGinRummy) rules);
@@ -84,6 +98,7 @@ public enum Games {
 
     public GameMove NewGameMove() {
         switch (this) {
+            case ESCOBA: return new GameMoveEscoba();
             case BRISCA: return new GameMoveBrisca();
             case CHINCHON: return new GameMoveChinchon();
             case GINRUMMY: return new GameMoveGinRummy();
@@ -93,6 +108,7 @@ public enum Games {
 
     public ControlGame NewControlGame() {
         switch (this) {
+            case ESCOBA: return new ControlGameEscoba();
             case BRISCA: return new ControlGameBrisca();
             case CHINCHON: return new ControlGameChinchon();
             case GINRUMMY: return new ControlGameGinRummy();
@@ -102,6 +118,7 @@ public enum Games {
 
     public FinishedWidget NewFinishedWidget() {
         switch (this) {
+            case ESCOBA: return new FinishWidgetEscoba();
             case BRISCA: return new FinishWidgetBrisca();
             case CHINCHON: return new FinishWidgetChinchon();
             case GINRUMMY: return new FinishWidgetGinRummy();
@@ -111,6 +128,7 @@ public enum Games {
 
     public Achievements NewAchievements(AppGlobal appGlobal) {
         switch (this) {
+            case ESCOBA: return new AchievementsEscoba(appGlobal);
             case BRISCA: return new AchievementsBrisca(appGlobal);
             case CHINCHON: return new AchievementsChinchon(appGlobal);
             case GINRUMMY: return new AchievementsGinRummy(appGlobal);
@@ -121,6 +139,7 @@ public enum Games {
     // partida guardada del tutorial, su jugada forzada y sus mensajes
     public String GetTutorialSaveGame(AppGlobal appGlobal) {
         switch (this) {
+            case ESCOBA: return TutorialEscoba.GetSaveGame(appGlobal);
             case BRISCA: return TutorialBrisca.GetSaveGame(appGlobal);
             case CHINCHON: return TutorialChinchon.GetSaveGame(appGlobal);
             case GINRUMMY: return TutorialGinRummy.GetSaveGame(appGlobal);
@@ -130,6 +149,7 @@ public enum Games {
 
     public GameMove GetTutorialMove(GameState gameState) {
         switch (this) {
+            case ESCOBA: return TutorialEscoba.GetMove(gameState);
             case BRISCA: return TutorialBrisca.GetMove(gameState);
             case CHINCHON: return TutorialChinchon.GetMove(gameState);
             case GINRUMMY: return TutorialGinRummy.GetMove(gameState);
@@ -139,6 +159,7 @@ public enum Games {
 
     public String TutorialMessageParse(String message, AppGlobal appGlobal, GameState gameState) {
         switch (this) {
+            case ESCOBA: return TutorialEscoba.MessageParse(message, appGlobal, gameState);
             case BRISCA: return TutorialBrisca.MessageParse(message, appGlobal, gameState);
             case CHINCHON: return TutorialChinchon.MessageParse(message, appGlobal, gameState);
             case GINRUMMY: return TutorialGinRummy.MessageParse(message, appGlobal, gameState);
@@ -148,6 +169,7 @@ public enum Games {
 
     public GameMove GetAIMove(GameState gameState, Random random) {
         switch (this) {
+            case ESCOBA: return AIEscoba.GetAIMove(gameState, random);
             case BRISCA: return AIBrisca.GetAIMove(gameState, random);
             case CHINCHON: return AIChinchon.GetAIMove(gameState, random);
             case GINRUMMY: return AIGinRummy.GetAIMove(gameState, random);
