@@ -90,7 +90,7 @@ public class GinRummyHand {
         Move move = new Move();
         CardsDeck cardsTemp = new CardsDeck(nonGroups);
         Collections.sort(cardsTemp, sortDeck);
-        if (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, true)) FindAndRemoveGroupLadderOrNumber(cardsTemp, move, true);
+        while (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, true));
         move.ungrouped =  cardsTemp;
         return move;
     }
@@ -101,7 +101,7 @@ public class GinRummyHand {
         Collections.sort(cardsTemp, sortDeck);
         if (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, true)) {
                 Collections.sort(cardsTemp, sortNumber);
-                FindAndRemoveGroupLadderOrNumber(cardsTemp, move, false);
+                while (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, false));
             }
         move.ungrouped =  cardsTemp;
         return move;
@@ -113,7 +113,7 @@ public class GinRummyHand {
         if (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, false))
         {
             Collections.sort(cardsTemp, sortDeck);
-            FindAndRemoveGroupLadderOrNumber(cardsTemp, move, true);
+            while (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, true));
         }
         move.ungrouped = cardsTemp;
         return move;
@@ -123,7 +123,7 @@ public class GinRummyHand {
         CardsDeck cardsTemp = new CardsDeck(nonGroups);
         Collections.sort(cardsTemp, sortNumber);
 
-        if (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, false)) FindAndRemoveGroupLadderOrNumber(cardsTemp, move, false);
+        while (FindAndRemoveGroupLadderOrNumber(cardsTemp, move, false));
 
         move.ungrouped =  cardsTemp;
         return move;

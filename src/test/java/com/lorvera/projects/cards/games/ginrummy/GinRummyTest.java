@@ -113,6 +113,13 @@ public class GinRummyTest {
     }
 
     @Test
+    public void AHandInThreeGroupsClosesWithMinusTen() {
+        CardsHand hand = new CardsHand(false);
+        hand.FromString("mzMZdqQDEFN");
+        assertEquals(-10, new GinRummyHand(new RulesDataGinRummy()).GetPointsClose(hand, Card2Char.Char2Card('N')));
+    }
+
+    @Test
     public void AfterAClosingWithALooseCardTheOthersLayOffAndSaveRestores() {
         GameState gs = Round(new RulesDataGinRummy(), "bcdefgtGTnY", "ahwLKBOqDs");
         GameDataGinRummy gd = (GameDataGinRummy) gs.gameData;
