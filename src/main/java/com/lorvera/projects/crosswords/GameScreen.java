@@ -36,6 +36,8 @@ public class GameScreen extends AbstractScreen {
                 : appGlobal.GetAdventure().GetCrosswordParametersCreation(language);
         crossword = new Crossword(parameters, Crossword.LoadWords(Gdx.files.internal("words/crosswords.txt")));
         if (isCotd && !COTD.GetIsFinished(appGlobal.GetPreferences(), date)) COTD.PutStarted(appGlobal.GetPreferences(), date);
+        finished = isCotd && COTD.GetIsFinished(appGlobal.GetPreferences(), date);
+        if (finished) for (Crossword.Word w : crossword.words) crossword.SetAnswer(w, w.word);
     }
 
     public Crossword GetCrossword() {
@@ -157,7 +159,7 @@ public class GameScreen extends AbstractScreen {
         StringBuilder current = new StringBuilder();
         for (int i = 0; i < word.word.length(); i++) {
             char c = crossword.typed[word.CellY(i)][word.CellX(i)];
-            current.append(c == 0 ? ' ' : c);
+            current.append(c == 0 ? '_' : c);
         }
         appGlobal.UIGetTextInput(new Input.TextInputListener() {
             @Override
@@ -173,7 +175,7 @@ public class GameScreen extends AbstractScreen {
             @Override
             public void canceled() {
             }
-        }, stage, ClueText(word), current.toString().replaceAll("\\s+$", ""), word.word.length() + " " + appGlobal.LANG_GET("crosswords_letters"));
+        }, stage, ClueText(word), "", current.toString());
     }
 
     private String ClueText(Crossword.Word w) {

@@ -48,7 +48,10 @@ public abstract class MainGame extends LorveraGame {
 
     public synchronized void ChangeScreen(int screen_code, int previous_screen) {
         // una partida online no sigue tras cerrar la app
-        if (screen_code == SCREEN_GAME && !GameScreen.ExistsGame(appGlobal)) screen_code = SCREEN_MENU;
+        if (screen_code == SCREEN_GAME && !GameScreen.ExistsGame(appGlobal)) {
+            appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, GameState.CODE_1PLAYER);
+            if (getScreen() == null) screen_code = SCREEN_MENU;
+        }
         appGlobal.GetPreferences().putInteger("last_screen", screen_code);
         appGlobal.GetPreferences().putInteger("previous_screen", previous_screen);
         appGlobal.GetPreferences().flush();

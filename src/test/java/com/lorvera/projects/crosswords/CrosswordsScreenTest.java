@@ -67,6 +67,11 @@ public class CrosswordsScreenTest {
                     ScreenTestHelper.Click(game, "but_finished");
                     Label cotd = ScreenTestHelper.Find(game, "label_cotd");
                     assertTrue(cotd.getText().toString().endsWith(game.appGlobal.LANG_GET("crosswords_cotd_solved")));
+                    // abierto otra vez: resuelto, sin volver a pagar
+                    int coins = game.appGlobal.GetCoins().GetCurrent();
+                    ScreenTestHelper.Click(game, "but_cotd");
+                    assertTrue(Finished(game) && ((GameScreen) game.getScreen()).GetCrossword().IsSolved());
+                    assertEquals(coins, game.appGlobal.GetCoins().GetCurrent());
                 });
     }
 }

@@ -28,4 +28,14 @@ public class FourInARowScreenTest {
                     assertEquals(1, saved.gameData.currentTurn);
                 });
     }
+
+    @Test
+    public void PlayAfterAnOnlineGameWithNoSessionOpensAGameAgainstTheComputer() throws Throwable {
+        new ScreenTestHelper<MainGame>().Run(new MainGame("fourinarow") {},
+                game -> {
+                    game.appGlobal.GetPreferences().putString(GameState.PREF_LASTCODE, GameState.CODE_ONLINE);
+                    ScreenTestHelper.Click(game, "but1");
+                },
+                game -> assertEquals(GameState.GameMode.MODE_1PLAYER, ((GameScreen) game.getScreen()).GetGameState().gameMode));
+    }
 }
