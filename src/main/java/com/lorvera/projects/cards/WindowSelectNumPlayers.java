@@ -35,8 +35,8 @@ public class WindowSelectNumPlayers extends WindowModal {
         Skin skin = getSkin();
         float wButton = Math.round(Math.min(25 * appGlobal.charsizex, stage.getWidth() * 0.8f));
         float hButton = Math.round(3f * appGlobal.charsizey);
-        // Brisca se juega también por parejas
-        int[] values = appGlobal.GetGameID() == Games.BRISCA ? Set1PlayerNewScreen.OPTIONS_NUMPLAYERS_4with2vs2 : Set1PlayerNewScreen.OPTIONS_NUMPLAYERS_4;
+        // Brisca y Escoba se juegan también por parejas
+        int[] values = appGlobal.GetGameID() == Games.BRISCA || appGlobal.GetGameID() == Games.ESCOBA ? Set1PlayerNewScreen.OPTIONS_NUMPLAYERS_4with2vs2 : Set1PlayerNewScreen.OPTIONS_NUMPLAYERS_4;
 
         Table grid = new Table(skin);
         for (int i = 0; i < values.length; i++) {

@@ -173,7 +173,10 @@ public class ControlGameBrisca extends ControlGame {
 
     // acabada la ronda las manos no tapan el resultado
     private void RemoveHands() {
-        for (Player player : players) player.actorCardsHand.RemoveAll();
+        for (Player player : players) {
+            for (Card card : player.actorCardsHand.GetCardsCopy()) player.actorCardsHand.FindCard(card).remove();
+            player.actorCardsHand.RemoveAll();
+        }
     }
 
     // la carta de triunfo, girada bajo el mazo, y el mazo encima

@@ -1,6 +1,7 @@
 package com.lorvera.projects.cards.games.escoba;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -249,6 +250,9 @@ public class FinishWidgetEscoba extends FinishedWidget {
     public void UpdateButtonShowCards(boolean visible) {
         if (buttonShowCards != null)
             buttonShowCards.setText(appGlobal.LANG_GET(visible ? "finish_button_hidecards" : "finish_button_showcards"));
+        // las cartas ganadas salen bajo el panel: mientras se ven, solo quedan los botones pequeños
+        for (Actor actor : getChildren())
+            if (actor != buttonShowCards && !"BUT_GAMEINFO".equals(actor.getName())) actor.setVisible(!visible);
     }
 
     @Override

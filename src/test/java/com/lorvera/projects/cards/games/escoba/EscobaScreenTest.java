@@ -131,6 +131,7 @@ public class EscobaScreenTest {
                 },
                 game -> {
                     assertEquals(game.appGlobal.LANG_GET("finish_button_hidecards"), ((TextButton) ScreenTestHelper.Find(game, "BUT_SHOWCARDS")).getText().toString());
+                    ScreenTestHelper.Click(game, "BUT_SHOWCARDS");
                     ScreenTestHelper.Click(game, "BUT_NEXT1");
                 },
                 game -> {
