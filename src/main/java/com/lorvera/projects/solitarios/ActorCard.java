@@ -26,26 +26,28 @@ public class ActorCard extends Actor {
     public int changeZIndexWhenTouchingMode = 1, changeZIndexWhenDraggingMode = 1;
     public boolean isDraggingManually = false;
     private final Game game;
-    private boolean canTouch = true, canDrag = false;
+    private boolean canTouch = false, canDrag = false;
     private float currentX, currentY;
+    private String nameFaceDown;
 
     public ActorCard(Game game, Card card, float x, float y, float w, float h, String name) {
         this.game = game;
         this.card = card;
         setBounds(x, y, w, h);
         setOrigin(w / 2, h / 2);
-        // boca abajo, el nombre lleva "R" delante de la carta (CARD_R..., DECK_R...)
-        if (card.isReverse && name != null && name.endsWith("_" + card)) name = name.substring(0, name.length() - card.toString().length()) + "R" + card;
+        // boca abajo responde a su nombre (DECK_...); vuelta por la partida y aún no en la mesa, con "R" delante de la carta (DECK_R...)
+        if (card.isReverse && name != null && name.endsWith("_" + card)) nameFaceDown = name;
         setName(name);
         SetCurrentPositions(x, y);
         addListener(new InputListener() {
             float startX, startY;
-            boolean dragging;
+            boolean dragging, tapping;
 
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 if (pointer > 0 || (!canTouch && !canDrag)) return false;
-                if (!ActorCard.this.game.CardTouching(ActorCard.this, event.getStageX(), event.getStageY(), 1)) return false;
+                tapping = ActorCard.this.game.CardTouching(ActorCard.this, event.getStageX(), event.getStageY(), 1);
+                if (!tapping && !canDrag) return false;
                 if (changeZIndexWhenTouchingMode == 1) toFront();
                 startX = x;
                 startY = y;
@@ -69,7 +71,7 @@ public class ActorCard extends Actor {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 if (dragging) ActorCard.this.game.CardDragging(ActorCard.this, CenterX(), CenterY(), 3);
-                else if (canTouch) ActorCard.this.game.CardTouching(ActorCard.this, event.getStageX(), event.getStageY(), 3);
+                else if (canTouch && tapping) ActorCard.this.game.CardTouching(ActorCard.this, event.getStageX(), event.getStageY(), 3);
                 dragging = false;
             }
         });
@@ -110,8 +112,16 @@ public class ActorCard extends Actor {
         font.setColor(Color.WHITE);
     }
 
+    @Override
+    public String getName() {
+        String name = super.getName();
+        if (card.isReverse || nameFaceDown == null || !nameFaceDown.equals(name)) return name;
+        return name.substring(0, name.length() - card.toString().length()) + "R" + card;
+    }
+
     public void SetReverse(boolean reverse) {
         card.isReverse = reverse;
+        nameFaceDown = null;
     }
 
     public void ConfirmCardReverseDelayed(final boolean reverse, float delay) {

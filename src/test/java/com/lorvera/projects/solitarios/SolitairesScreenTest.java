@@ -1,11 +1,15 @@
 package com.lorvera.projects.solitarios;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lorvera.libs.cards.Card;
 import com.lorvera.libs.cards.CardsDeck;
 import com.lorvera.projects.cards.ScreenTestHelper;
+import com.lorvera.projects.solitarios.games.GameState_Sol4Kings;
 import com.lorvera.projects.solitarios.games.GameState_SolKlondike;
+import com.lorvera.projects.solitarios.games.GameState_SolPyramid;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -20,7 +24,33 @@ public class SolitairesScreenTest {
     // el mazo se toca cuando ninguna carta vuela (un toque en una carta en vuelo seria otra jugada)
     static void ClickDeckTop(MainGame game) {
         if (Moving(ScreenTestHelper.GetStage(game).getRoot())) return;
-        ScreenTestHelper.Click(game, "DECK_R" + State(game).deckAll.GetLastCard());
+        ScreenTestHelper.Click(game, "DECK_" + State(game).deckAll.GetLastCard());
+    }
+
+    static GameState_SolPyramid Pyramid(MainGame game) {
+        return (GameState_SolPyramid) ((GameScreen) game.getScreen()).GetGame().GetState();
+    }
+
+    static void ClickPyramidStock(MainGame game) {
+        Actor top = ActorOf(ScreenTestHelper.GetStage(game).getRoot(), Pyramid(game).deckAll.GetLastCard());
+        if (!Moving(ScreenTestHelper.GetStage(game).getRoot())) Touch(top, top);
+    }
+
+    static ActorCard ActorOf(Actor actor, Card card) {
+        if (actor instanceof ActorCard && ((ActorCard) actor).card == card) return (ActorCard) actor;
+        ActorCard found = null;
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) if (found == null) found = ActorOf(child, card);
+        return found;
+    }
+
+    // un dedo en el centro de una carta, soltado en el de otro actor (en el suyo: un toque)
+    static void Touch(Actor from, Actor to) {
+        Stage stage = from.getStage();
+        Vector2 a = stage.stageToScreenCoordinates(from.localToStageCoordinates(new Vector2(from.getWidth() / 2, from.getHeight() / 2)));
+        Vector2 b = stage.stageToScreenCoordinates(to.localToStageCoordinates(new Vector2(to.getWidth() / 2, to.getHeight() / 2)));
+        stage.touchDown((int) a.x, (int) a.y, 0, 0);
+        stage.touchDragged((int) b.x, (int) b.y, 0);
+        stage.touchUp((int) b.x, (int) b.y, 0, 0);
     }
 
     static boolean Moving(Actor actor) {
@@ -62,5 +92,29 @@ public class SolitairesScreenTest {
                 new ScreenTestHelper.Until<>(g -> ScreenTestHelper.GetStage(g).getRoot().findActor("finished") != null, g -> {
                 }, 30),
                 g -> assertTrue(State(g).IsWon()));
+    }
+
+    @Test
+    public void FourKingsFreeCardIsDraggedToItsPlace() throws Throwable {
+        new ScreenTestHelper<MainGame>().Run(new MainGame("solitarios") {
+                },
+                g -> g.StartGame(13),
+                new ScreenTestHelper.Until<>(g -> !Moving(ScreenTestHelper.GetStage(g).getRoot()), g -> {
+                }, 30),
+                g -> {
+                    GameState_Sol4Kings s = (GameState_Sol4Kings) ((GameScreen) g.getScreen()).GetGame().GetState();
+                    Card free = s.freecard;
+                    Touch(ActorOf(ScreenTestHelper.GetStage(g).getRoot(), free), ScreenTestHelper.Find(g, (free.suit - 1) + "." + s.deckType.NumberToPos(free.number)));
+                    assertEquals(1, s.moves);
+                });
+    }
+
+    @Test
+    public void PyramidStockDealsCardAfterCard() throws Throwable {
+        new ScreenTestHelper<MainGame>().Run(new MainGame("solitarios") {
+                },
+                g -> g.StartGame(22),
+                new ScreenTestHelper.Until<>(g -> Pyramid(g).draws.size() == 1, SolitairesScreenTest::ClickPyramidStock, 30),
+                new ScreenTestHelper.Until<>(g -> Pyramid(g).draws.size() == 2, SolitairesScreenTest::ClickPyramidStock, 30));
     }
 }
