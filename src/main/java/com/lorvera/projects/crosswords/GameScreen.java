@@ -122,7 +122,7 @@ public class GameScreen extends AbstractScreen {
         stage.addActor(labelClue);
 
         UpdateCells();
-        if (finished) ShowFinished();
+        if (finished) ShowFinished(false);
         Gdx.input.setInputProcessor(stage);
         helper_AddStageBackListener(stage);
     }
@@ -215,18 +215,20 @@ public class GameScreen extends AbstractScreen {
         appGlobal.GetCoins().AddCoins(Coins.REWARD_FINISHED_LEVEL);
         appGlobal.Sound(1);
         UpdateCells();
-        ShowFinished();
+        ShowFinished(true);
     }
 
-    private void ShowFinished() {
+    private void ShowFinished(boolean paid) {
         AppGlobal appGlobal = GetAppGlobal();
         Table table = new Table(appGlobal.GetSkin());
         table.setName("finished");
         table.setBackground(appGlobal.GetSkin().newDrawable("white", new Color(0, 0, 0, 0.7f)));
         table.add(new Label(appGlobal.GetFinishMsg(), appGlobal.GetSkin(), "label_big")).pad(appGlobal.pad);
         table.row();
-        table.add(new Label("+" + Coins.GetCoinString(Coins.REWARD_FINISHED_LEVEL, false), appGlobal.GetSkin())).pad(appGlobal.pad / 2);
-        table.row();
+        if (paid) {
+            table.add(new Label("+" + Coins.GetCoinString(Coins.REWARD_FINISHED_LEVEL, false), appGlobal.GetSkin())).pad(appGlobal.pad / 2);
+            table.row();
+        }
         TextButton button = new TextButton(appGlobal.LANG_GET("but_label_close"), appGlobal.GetSkin(), "button_big");
         button.setName("but_finished");
         button.addListener(new ClickListener() {

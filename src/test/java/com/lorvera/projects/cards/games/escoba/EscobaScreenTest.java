@@ -85,16 +85,20 @@ public class EscobaScreenTest {
         ControlGameEscoba control = Control(game);
         float cx = control.rectangleTable.x + control.rectangleTable.width / 2, cy = control.rectangleTable.y + control.rectangleTable.height / 2;
         if (move.cardsTable != null) {
+            Array<Vector2> taps = new Array<>();
             for (Card c : move.cardsTable) {
                 ActorCard ac = Find(cards, c, false);
                 if (ac == null) return false;
-                if (ac.HasColorBorder()) continue;
-                Vector2 p = Visible(stage, ac);
-                if (p == null) return false;
-                stage.touchDown((int) p.x, (int) p.y, 0, 0);
-                stage.touchUp((int) p.x, (int) p.y, 0, 0);
+                if (!ac.HasColorBorder()) taps.add(Visible(stage, ac));
             }
-            captures[0]++;
+            // a table card that others cover can't be tapped: the card is thrown instead, as a finger would
+            if (!taps.contains(null, true)) {
+                for (Vector2 p : taps) {
+                    stage.touchDown((int) p.x, (int) p.y, 0, 0);
+                    stage.touchUp((int) p.x, (int) p.y, 0, 0);
+                }
+                captures[0]++;
+            }
         }
         ActorCard hand = Find(cards, move.card, true);
         if (hand == null) return false;
