@@ -10,6 +10,7 @@ import com.lorvera.projects.cards.ScreenTestHelper;
 import com.lorvera.projects.solitarios.games.GameState_Sol4Kings;
 import com.lorvera.projects.solitarios.games.GameState_SolKlondike;
 import com.lorvera.projects.solitarios.games.GameState_SolPyramid;
+import com.lorvera.projects.solitarios.games.GameState_SolTriPeaks;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -106,6 +107,35 @@ public class SolitairesScreenTest {
                     Card free = s.freecard;
                     Touch(ActorOf(ScreenTestHelper.GetStage(g).getRoot(), free), ScreenTestHelper.Find(g, (free.suit - 1) + "." + s.deckType.NumberToPos(free.number)));
                     assertEquals(1, s.moves);
+                    ScreenTestHelper.Click(g, "but_undo");
+                    // la carta destapada (o la del mazo, si la libre era un rey) vuelve boca abajo
+                    int pos = s.deckType.NumberToPos(free.number);
+                    CardsDeck row = s.suits[free.suit - 1];
+                    assertTrue((pos == row.size() ? s.deckAll.GetLastCard() : row.get(pos)).isReverse);
+                    // fase final: una carta fuera de su sitio, boca abajo; al destaparla se acaba la partida
+                    while (s.freecard != null) s.Move(new GameState_Sol4Kings.Command_Sol4Kings(s.freecard));
+                    Card a = s.suits[0].get(0), b = s.suits[1].set(0, a);
+                    s.suits[0].set(0, b);
+                    a.isReverse = b.isReverse = true;
+                    ((GameScreen) g.getScreen()).RebuildStage();
+                    Actor misplaced = ScreenTestHelper.Find(g, "0.0");
+                    Touch(misplaced, misplaced);
+                    assertTrue(s.IsFinished());
+                },
+                new ScreenTestHelper.Until<>(g -> ScreenTestHelper.GetStage(g).getRoot().findActor("finished") != null, g -> {
+                }, 30));
+    }
+
+    @Test
+    public void TriPeaksIsBuiltAgainAfterItsLastBottomCardIsGone() throws Throwable {
+        new ScreenTestHelper<MainGame>().Run(new MainGame("solitarios") {
+                },
+                g -> g.StartGame(25),
+                g -> {
+                    GameState_SolTriPeaks s = (GameState_SolTriPeaks) ((GameScreen) g.getScreen()).GetGame().GetState();
+                    s.grid.set(s.grid.size() - 1, new Card());
+                    ((GameScreen) g.getScreen()).RebuildStage();
+                    assertNotNull(ScreenTestHelper.Find(g, "CARDPOS_1"));
                 });
     }
 

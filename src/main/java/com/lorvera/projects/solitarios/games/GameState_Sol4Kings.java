@@ -46,6 +46,9 @@ public class GameState_Sol4Kings extends GameState {
             CardsDeck row = suits[c.suit - 1];
             int pos = deckType.NumberToPos(c.number);
             if (pos < 0 || pos > row.size() || (pos == row.size() && pos != deckType.GetNumCardsPerSuit() - 1)) return false;
+            // la pantalla destapa la carta siguiente antes de la jugada: se guarda boca abajo
+            Card uncovered = pos == row.size() ? deckAll.GetLastCard() : row.get(pos);
+            if (uncovered != null) uncovered.isReverse = true;
             SaveUndo();
             c.isReverse = false;
             if (pos == row.size()) {
@@ -57,10 +60,12 @@ public class GameState_Sol4Kings extends GameState {
             }
             return true;
         }
-        if (!IsEndPhase() || IsFinished()) return false;
+        if (!IsEndPhase()) return false;
         for (CardsDeck row : suits)
             for (Card r : row)
                 if (r.EqualsWithDeckId(c)) {
+                    r.isReverse = true; // la pantalla le da la vuelta antes de la jugada
+                    if (IsFinished()) return false;
                     SaveUndo();
                     r.isReverse = false;
                     return true;

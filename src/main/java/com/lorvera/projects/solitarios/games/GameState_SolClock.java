@@ -40,14 +40,15 @@ public class GameState_SolClock extends GameState {
             freecard.isReverse = false;
             CardsDeck hour = hours[c.number - 1];
             hour.add(0, freecard);
-            freecard = hour.GetLastCard().isReverse ? hour.GetLastCard() : null;
+            freecard = hour.GetLastCard().isReverse ? hour.remove(hour.size() - 1) : null;
             if (freecard != null) freecard.isReverse = false;
             return true;
         }
-        if (IsFinished()) return false;
         for (CardsDeck h : hours)
             for (Card r : h)
                 if (r.EqualsWithDeckId(c)) {
+                    r.isReverse = true; // la pantalla le da la vuelta antes de la jugada
+                    if (IsFinished()) return false;
                     SaveUndo();
                     r.isReverse = false;
                     return true;

@@ -65,8 +65,7 @@ public class GameState_SolTriPeaks extends GameState {
     }
 
     public CardPos GetCardPos(int pos1) {
-        if (pos1 < 1 || pos1 > grid.size() || grid.get(pos1 - 1).isNull()) return null;
-        return new CardPos(LAYOUT[pos1 - 1][0], LAYOUT[pos1 - 1][2]);
+        return pos1 < 1 || pos1 > LAYOUT.length ? null : new CardPos(LAYOUT[pos1 - 1][0], LAYOUT[pos1 - 1][2]);
     }
 
     public int FindCardPos(Card card) {
