@@ -35,8 +35,8 @@ public class GameScreen extends AbstractScreen {
         CrosswordParameters parameters = isCotd ? COTD.GetCrosswordParametersCreation(date, language)
                 : appGlobal.GetAdventure().GetCrosswordParametersCreation(language);
         crossword = new Crossword(parameters, Crossword.LoadWords(Gdx.files.internal("words/crosswords.txt")));
-        if (isCotd && !COTD.GetIsFinished(appGlobal.GetPreferences(), date)) COTD.PutStarted(appGlobal.GetPreferences(), date);
         finished = isCotd && COTD.GetIsFinished(appGlobal.GetPreferences(), date);
+        if (isCotd && !finished) COTD.PutStarted(appGlobal.GetPreferences(), date);
         if (finished) for (Crossword.Word w : crossword.words) crossword.SetAnswer(w, w.word);
     }
 
