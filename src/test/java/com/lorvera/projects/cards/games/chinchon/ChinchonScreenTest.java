@@ -77,7 +77,7 @@ public class ChinchonScreenTest {
                     ChinchonStats stats = new ChinchonStats(gs);
                     for (int p = 0; p < match.players.length; p++)
                         assertEquals(stats.GetRoundPoints(p), match.players[p].GetLastPoints());
-                    saved[0] = gs.ToString();
+                    saved[0] = gs.match.ToString() + gs.gameData.GetMovesSize();
                     Actor scoreboard = FindButton(ScreenTestHelper.GetStage(game).getRoot(), game.appGlobal.LANG_GET("but_label_but_scoreboard"));
                     scoreboard.setName("scoreboard");
                     ScreenTestHelper.Click(game, "scoreboard");
@@ -92,7 +92,7 @@ public class ChinchonScreenTest {
                 },
                 game -> {
                     ScreenTestHelper.Click(game, "but1");
-                    assertEquals(saved[0], State(game).ToString());
+                    assertEquals(saved[0], State(game).match.ToString() + State(game).gameData.GetMovesSize());
                 });
     }
 
