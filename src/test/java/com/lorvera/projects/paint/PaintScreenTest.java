@@ -35,7 +35,7 @@ public class PaintScreenTest {
                     GameScreen screen = (GameScreen) game.getScreen();
                     int w = screen.GetPixmap().getWidth();
                     assertEquals(Color.rgba8888(GameScreen.PALETTE[1]), screen.GetPixmap().getPixel(w / 2, w / 2));
-                    assertEquals(Color.rgba8888(Color.WHITE), screen.GetPixmap().getPixel(w / 2, w / 4));
+                    assertEquals(Color.rgba8888(Color.WHITE), screen.GetPixmap().getPixel(w / 2, 2));
                     ScreenTestHelper.Click(game, "done");
                 },
                 game -> {
