@@ -56,6 +56,7 @@ public class TextUtils
     public static String[] split(String s, char separator, int minsize)
     {
         String[] pieces =  split(s, separator);
+        if (pieces == null) pieces = new String[0];
 
         if (pieces.length >= minsize) return pieces;
         else
@@ -373,7 +374,7 @@ public class TextUtils
     public static String longFormat(long n)
     {
         if (n < 10000000L) return intFormat((int) n);
-        else return intFormat((int) (n/10000000L)) + " M";
+        else return intFormat((int) (n/1000000L)) + " M";
     }
 
     public static int parseInt(String s)
@@ -1034,10 +1035,12 @@ public class TextUtils
 
             if ((vals1 != null) && (vals2 != null))
             {
-                for (int k = 0; k < Math.min(vals1.length, vals2.length); k++)
+                for (int k = 0; k < Math.max(vals1.length, vals2.length); k++)
                 {
-                    if (vals1[k] < vals2[k]) return -1;
-                    else if (vals1[k] > vals2[k]) return 1;
+                    int v1 = (k < vals1.length) ? vals1[k] : 0;
+                    int v2 = (k < vals2.length) ? vals2[k] : 0;
+                    if (v1 < v2) return -1;
+                    else if (v1 > v2) return 1;
                 }
 
                 return 0;
