@@ -15,7 +15,7 @@ public class CardsSize {
 
     public CardsSize(Stage stage, float cols, float marginCols, float fullRows, float overlapRows) {
         this(stage.getWidth(), stage.getHeight(), cols + marginCols * 0.5f,
-                1f + fullRows * 0.4f + Math.max(overlapRows - 1, 0) * OVERLAP_Y, overlapRows);
+                1f + fullRows + Math.max(overlapRows - 1, 0) * OVERLAP_Y, overlapRows);
     }
 
     private CardsSize(float w, float h, float across, float down, float overlapRows) {
