@@ -15,6 +15,7 @@ public class ParticleEffectActorQz extends Actor {
 
     public void start_delayed(float seconds) {
         delay = seconds;
+        if (delay == 0) effect.start();
     }
 
     @Override
