@@ -252,6 +252,9 @@ public class ActorCardsHand {
         }
         actorCards.add(index, actorCard);
         actorCard.actorCardsHand = this;
+        actorCard.setScale(scale);
+        actorCard.SetCanTouchDrag(canTouch);
+        actorCard.SetCanDrag(canDrag);
         if (second) countSecondRow++;
         RePlace();
         return true;
