@@ -578,7 +578,7 @@ public class GameDataChinchon extends GameData {
         if (m == null)
             return false;
 
-        if (rules.placeCardsAtEnd==1)
+        if (rules.placeCardsAtEnd==1 || IsFinished())
             PlaceCardsUndo();
 
         SetFinished(FINISHED_NO);
