@@ -524,7 +524,7 @@ public class AIEscoba {
 
         //Find ESCOBA!!!
         if (!DEBUG_ONLY_THROW_CARD) {
-            int decision = GetAIDecision();
+            int decision = (_aiLevel == 5) ? 2 : GetAIDecision();
             if (decision == 2) //find big escobas
                 idx = findBestEscoba(handCards);
             else if (decision == 1) //decision: rnd escoba
@@ -537,7 +537,7 @@ public class AIEscoba {
             } else {
                 //if table has anything
                 if (table.size() >= 1) {
-                    int decisionMove = GetAIDecision();
+                    int decisionMove = (_aiLevel == 5) ? 2 : GetAIDecision();
                     if (decisionMove == 2) {
                         card = findBestMove(handCards, cardsToWon, table);
                     } else if (decisionMove == 1) {
