@@ -137,6 +137,17 @@ public class ControlGameGinRummyPlacing {
 
             tableGroups.add(new TableGroup(rectTable, group0_zonePlayer/2f, totalCardsPlacingGroup0,       cardSize));    //hasta la mitad
             tableGroups.add(new TableGroup(rectTable, group0_zonePlayer + (1- group0_zonePlayer)/2f, totalCardsPlacingGroup1, cardSize));    //a partir de la mitad
+        } else {
+            int totalCardsPlacing = 0;
+            for (GameDataGinRummy.CardsHandPlaced group : player.groupsCompleted) {
+                totalCardsPlacing += group.size();
+            }
+            float zoneStart = 0f;
+            for (GameDataGinRummy.CardsHandPlaced group : player.groupsCompleted) {
+                float zone = ((float) group.size()) / totalCardsPlacing;
+                tableGroups.add(new TableGroup(rectTable, zoneStart + zone/2f, group.size(), cardSize));    //zona proporcional
+                zoneStart += zone;
+            }
         }
 
 
