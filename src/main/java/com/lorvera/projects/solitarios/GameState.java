@@ -142,7 +142,8 @@ public abstract class GameState {
         } else if (v instanceof CardsDeck[]) {
             for (CardsDeck x : (CardsDeck[]) v) sb.append(enc(x)).append('|');
         } else if (v instanceof List) {
-            boolean decks = v.getClass() != CardsDeck.class;
+            boolean decks = false;
+            for (Object x : (List<?>) v) decks |= x instanceof CardsDeck;
             for (Object x : (List<?>) v) sb.append(enc(x)).append(decks ? '|' : ',');
         } else return v.toString();
         return sb.toString();
