@@ -47,7 +47,8 @@ public class MenuScreen extends ScreenAdapter {
     }
 
     private void RebuildStage() {
-        stage.clear();
+        stage.unfocusAll();
+        stage.getRoot().clearChildren();
         final AppGlobal appGlobal = mainGame.appGlobal;
         Skin skin = appGlobal.GetSkin();
         float pad = appGlobal.pad * 0.4f;
