@@ -605,11 +605,10 @@ public class Game_SolTenPiles extends Game {
 					float block_dstX = grid[xPosDest].x;
 					float block_dstY = gridY;
 					
-					ActorCard acDest;
 					if (sizeDeckDest >= 1) {
-						acDest = findCardFromPos(xPosDest, sizeDeckDest - 1);
-						if (acDest != null) {
-							block_dstY = acDest.getY() - CARD_OVERLAP_FAC*cardY;
+						for (int k = 0; k < sizeDeckDest; k++) {
+							Card cDest = gameState.grid[xPosDest].get(k);
+							block_dstY -= cardY * (cDest.isReverse?CARD_OVERLAP_REV:CARD_OVERLAP_FAC);
 						}
 					}
 					
