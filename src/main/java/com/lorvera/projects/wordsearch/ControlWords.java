@@ -424,7 +424,7 @@ public class ControlWords {
                                 word.labelActor = label;
                                 if (word.isFound) {
                                     //tachar la palabra (entera)
-                                    final Image imageStrike = UIActorCreator.Line(pixmap, x, fila + highlighyHeight * 0.7f, textlen, true, tickness);
+                                    final Image imageStrike = UIActorCreator.Line(pixmap, label.getX(), label.getY() + highlighyHeight * 0.7f, textlen, true, tickness);
                                     layerWords.addActor(imageStrike);
                                     word.strikeActor = imageStrike;
                                     label.setColor(theme.wordsearch.colorFound);
@@ -504,6 +504,7 @@ public class ControlWords {
                 this.layerWords.removeActor(word.strikeActor);
             }
         }
+        this.layerWords.clearChildren();
         for (Word word : words) {
             word.isFound = gameState.wordSearchData.words.get(word.wordPosIndex).found;
         }
