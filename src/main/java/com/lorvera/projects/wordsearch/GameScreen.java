@@ -24,6 +24,7 @@ import com.lorvera.libs.utils.WindowQuestion;
 
 public class GameScreen extends AbstractScreen {
     ParticleEffect particleEffect1;
+    private TextureAtlas particleAtlas = null;
 
     Table ui_layer = null;
     Table particles_layer = null;
@@ -358,6 +359,7 @@ public class GameScreen extends AbstractScreen {
     public void GameCloseCOTD() {
         if (gameState.IsStateFinished()) {
             mainGame.appGlobal.GetPreferences().putString("lastcode", "game_modeCust_").flush();
+            gameState = new GameState();
             LoadLastGameAndCheck(); //loads CUSTOM
             RebuildStage();
         } else {
@@ -369,6 +371,7 @@ public class GameScreen extends AbstractScreen {
                         @Override
                         public void PressedYes() {
                             mainGame.appGlobal.GetPreferences().putString("lastcode", "game_modeCust_").flush();
+                            gameState = new GameState();
                             LoadLastGameAndCheck(); //loads CUSTOM
                             RebuildStage();
                         }
@@ -560,8 +563,10 @@ public class GameScreen extends AbstractScreen {
     }
 
     private void ParticlesRebuildStage() {
+        if (particleAtlas != null) particleAtlas.dispose();
+        particleAtlas = new TextureAtlas(Gdx.files.internal("effects/star.atlas"));
         particleEffect1 = new ParticleEffect();
-        particleEffect1.load(Gdx.files.internal("effects/stars06.pe"),new TextureAtlas(Gdx.files.internal("effects/star.atlas")));
+        particleEffect1.load(Gdx.files.internal("effects/stars06.pe"),particleAtlas);
         particleEffect1.scaleEffect(1.0f);
 
         ((ParticleEmitter)particleEffect1.getEmitters().get(0)).setMaxParticleCount(2);

@@ -81,6 +81,10 @@ public class GameScreenTest {
                     assertEquals(1, COTD.GetStateFinished(g.appGlobal.GetPreferences(), today));
                     FindAll(g);
                     assertEquals(2, COTD.GetStateFinished(g.appGlobal.GetPreferences(), today));
+                    ScreenTestHelper.Click(g, "tool7");
+                },
+                g -> {
+                    assertNotEquals(3, ((GameScreen) g.getScreen()).gameState.gameMode);
                     ScreenTestHelper.Click(g, "header_back");
                 },
                 g -> {
