@@ -155,7 +155,12 @@ public class MainGame extends LorveraGame {
                             } catch (Exception ex) {
                             }
 
-                            new WindowCoinsInfo(appGlobal, coins_bought, type_coins).show(screen.GetStage());
+                            Gdx.app.postRunnable(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new WindowCoinsInfo(appGlobal, coins_bought, type_coins).show(screen.GetStage());
+                                }
+                            });
                         }
                     }).start();
                 }
