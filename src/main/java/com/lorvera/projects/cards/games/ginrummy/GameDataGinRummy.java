@@ -567,7 +567,7 @@ public class GameDataGinRummy extends GameData {
         if (m == null)
             return false;
 
-        if (rules.placeCardsAtEnd==1)
+        if (rules.placeCardsAtEnd==1 || IsFinished())
             PlaceCardsUndo();
 
         SetFinished(FINISHED_NO);
