@@ -114,7 +114,8 @@ public class GameScreen extends ScreenAdapter {
         AppGlobal appGlobal = GetAppGlobal();
         Skin skin = appGlobal.GetSkin();
         GameState s = game.GetState();
-        stage.clear();
+        stage.unfocusAll();
+        stage.getRoot().clearChildren();
         headerH = appGlobal.charsizey * 2.4f;
         game.PrepareRebuild(stage);
         Table selectionLayer = game.PrepareSelectionLayer();

@@ -1,11 +1,13 @@
 package com.lorvera.projects.solitarios;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.lorvera.libs.cards.Card;
 import com.lorvera.libs.cards.CardsDeck;
+import com.lorvera.libs.utils.WindowQuestion;
 import com.lorvera.projects.cards.ScreenTestHelper;
 import com.lorvera.projects.solitarios.games.GameState_Sol4Kings;
 import com.lorvera.projects.solitarios.games.GameState_SolKlondike;
@@ -92,7 +94,13 @@ public class SolitairesScreenTest {
                 g -> ScreenTestHelper.Click(g, "but_autofinish"),
                 new ScreenTestHelper.Until<>(g -> ScreenTestHelper.GetStage(g).getRoot().findActor("finished") != null, g -> {
                 }, 30),
-                g -> assertTrue(State(g).IsWon()));
+                g -> assertTrue(State(g).IsWon()),
+                g -> ScreenTestHelper.GetStage(g).keyUp(Input.Keys.BACK),
+                g -> {
+                    assertTrue(g.getScreen() instanceof MenuScreen);
+                    ScreenTestHelper.GetStage(g).keyUp(Input.Keys.BACK);
+                },
+                g -> assertTrue(ScreenTestHelper.GetStage(g).getRoot().getChildren().peek() instanceof WindowQuestion));
     }
 
     @Test
