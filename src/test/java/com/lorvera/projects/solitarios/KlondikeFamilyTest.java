@@ -10,7 +10,7 @@ import java.util.HashSet;
 
 import static org.junit.Assert.*;
 
-// Reglas de Klondike, Canfield, Cuarenta ladrones, FreeCell, Spider y Diez montones (issue 16)
+// Reglas de Klondike, Canfield, Cuarenta ladrones, FreeCell, Spider y Diez montones
 public class KlondikeFamilyTest {
 
     // todas las cartas de la partida (mazos, columnas, fuentes, celdas), por su nombre

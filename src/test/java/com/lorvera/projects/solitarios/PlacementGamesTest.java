@@ -11,7 +11,7 @@ import static com.lorvera.projects.solitarios.KlondikeFamilyTest.CountCards;
 import static com.lorvera.projects.solitarios.KlondikeFamilyTest.Up;
 import static org.junit.Assert.*;
 
-// Reglas de 4Kings, Clock, Add8, MakePairs, BlackJackDiamond, PokerSquares, FaceCardsDance y Dimaryp (issue 17)
+// Reglas de 4Kings, Clock, Add8, MakePairs, BlackJackDiamond, PokerSquares, FaceCardsDance y Dimaryp
 public class PlacementGamesTest {
 
     @Test

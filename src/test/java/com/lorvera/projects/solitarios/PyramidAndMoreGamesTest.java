@@ -13,7 +13,7 @@ import static com.lorvera.projects.solitarios.KlondikeFamilyTest.Deck;
 import static com.lorvera.projects.solitarios.KlondikeFamilyTest.Up;
 import static org.junit.Assert.*;
 
-// Reglas de Giza, Pyramid, TheEgg, TriPeaks, Golf, Grandma, Memory, MonteCarlo, Puzzle y ReturnHome (issue 18)
+// Reglas de Giza, Pyramid, TheEgg, TriPeaks, Golf, Grandma, Memory, MonteCarlo, Puzzle y ReturnHome
 public class PyramidAndMoreGamesTest {
 
     @Test
