@@ -482,7 +482,7 @@ public class TextUtils
 
         if (minutes >= 60)
         {
-            hours = (int) (minutes/60);
+            hours = minutes/60;
             minutes -= (hours*60);
 
         }
@@ -501,7 +501,7 @@ public class TextUtils
         else if (total == amount) answer = "100";
         else
         {
-            float perc = (float) (amount*100.00f)/total;
+            float perc = (amount*100.00f)/total;
 
             if (decimals==0) answer = ""+Math.round(perc);
             else if (decimals==1) answer = StringFormat("%.01f", perc);
@@ -523,7 +523,7 @@ public class TextUtils
         else if (total == amount) answer = "100";
         else
         {
-            float perc = (float) (amount*100.00f)/total;
+            float perc = (amount*100.00f)/total;
 
             if (decimals==0) answer = ""+Math.round(perc);
             else if (decimals==1) answer = StringFormat("%.01f", perc);
@@ -954,7 +954,7 @@ public class TextUtils
                 try
                 {
                     if (byteval.length()==1) c = byteval.charAt(0);
-                    else if (byteval.length()>=2) c = (char) ((int) Integer.parseInt(byteval));
+                    else if (byteval.length()>=2) c = (char) Integer.parseInt(byteval);
                     else c = 0;
                 }
                 catch (Exception e) { }

@@ -659,7 +659,7 @@ public class MenuScreen extends AbstractScreen {
 			}
 
 
-			UIStyles.ApplyStyle((TextButton)butModal, UIStyles.Styles.STYLE_CUSTOM, GetAppGlobal().GetAssets().uiControlsAtlas,
+			UIStyles.ApplyStyle(butModal, UIStyles.Styles.STYLE_CUSTOM, GetAppGlobal().GetAssets().uiControlsAtlas,
 					color, colorDis,colorDis);
 
 			butModal.setDisabled((!currentWheelAvailable));

@@ -8,7 +8,6 @@ import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.FPSLogger;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
-import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -569,8 +568,8 @@ public class GameScreen extends AbstractScreen {
         particleEffect1.load(Gdx.files.internal("effects/stars06.pe"),particleAtlas);
         particleEffect1.scaleEffect(1.0f);
 
-        ((ParticleEmitter)particleEffect1.getEmitters().get(0)).setMaxParticleCount(2);
-        ((ParticleEmitter)particleEffect1.getEmitters().get(0)).setMinParticleCount(1);
+        particleEffect1.getEmitters().get(0).setMaxParticleCount(2);
+        particleEffect1.getEmitters().get(0).setMinParticleCount(1);
 
     }
 
@@ -583,7 +582,7 @@ public class GameScreen extends AbstractScreen {
         if ((lastCol == null) || !lastCol.equals(cellColor)) {
             lastCol = (new Color(cellColor));
             float[] col = {cellColor.r, cellColor.g, cellColor.b};
-            ((ParticleEmitter)particleEffect1.getEmitters().get(0)).getTint().setColors(col);
+            particleEffect1.getEmitters().get(0).getTint().setColors(col);
         }
 
         float x = a.getX();

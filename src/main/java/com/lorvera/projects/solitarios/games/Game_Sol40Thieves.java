@@ -537,7 +537,7 @@ public class Game_Sol40Thieves extends Game {
         if(ar.size()==0) return null;
         if(ar.size()==1) return ar.get(0);
         //get only lowest number
-        ActorCard actorAux = (ActorCard)ar.get(0);
+        ActorCard actorAux = ar.get(0);
         for(ActorCard actorCard: ar) {
             if(actorCard.card.number < actorAux.card.number) actorAux = actorCard;
         }

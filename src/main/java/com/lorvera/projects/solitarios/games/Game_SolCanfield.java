@@ -505,7 +505,7 @@ public class Game_SolCanfield extends Game {
                                     cardTiradoActor.SetCurrentPositions((this.drawsX + (indice * cardOverlapXY)) - sobreoverlap2,
                                             this.drawsY + (indice * cardOverlapXY));
                                     cardTiradoActor.SetDataPos(0, pos);
-                                    cardTiradoActor.setZIndex((int) (9899 + i));
+                                    cardTiradoActor.setZIndex(9899 + i);
                                     gameScreen.GetAppGlobal().Sound(1);
                                 }
                             }

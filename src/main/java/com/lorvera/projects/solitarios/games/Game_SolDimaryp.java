@@ -80,7 +80,7 @@ public class Game_SolDimaryp extends Game {
 
         float screenAspectRatio = 0;
         if(screenX > 0 && screenY > 0) {
-            screenAspectRatio = (float) screenX / (float) screenY;
+            screenAspectRatio = screenX / screenY;
         }
         CardsSize cardsSize;
         if(screenX > screenY) {

@@ -665,7 +665,7 @@ public class Game_SolKlondikeClassic extends Game {
 		for (CardsDeck ptog : gameState.grid) {
 			if (ptog.size() > 0) {
 				Card card =  ptog.get(ptog.size() - 1);
-				ActorCard ac = (ActorCard) findCardFromCard(card);
+				ActorCard ac = findCardFromCard(card);
 				if (ac != null)
 					lowActorList.add(ac);
 			}

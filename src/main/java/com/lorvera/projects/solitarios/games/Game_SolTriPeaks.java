@@ -72,7 +72,7 @@ public class Game_SolTriPeaks extends Game {
         notchX = GameScreen.GetNotchX();
 
         float xyratio = 0;
-        if (screenX > 0 && screenY > 0) xyratio = (float)screenX / (float)screenY;
+        if (screenX > 0 && screenY > 0) xyratio = screenX / screenY;
 
         CardsSize cardsSize;
         if (screenX > screenY) { //horizontal

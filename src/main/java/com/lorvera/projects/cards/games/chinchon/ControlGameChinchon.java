@@ -1510,7 +1510,7 @@ public class ControlGameChinchon extends ControlGame {
             cardsOne = new ArrayList<Card>();
             cardsTwo = new ArrayList<Card>();
             
-            int half = (int)((cards.size()+1) / 2);
+            int half = (cards.size()+1) / 2;
             for (int c=0; c< half; c++) {
                 cardsOne.add(cards.get(c));
             }

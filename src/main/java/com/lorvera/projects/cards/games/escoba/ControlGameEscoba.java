@@ -921,8 +921,8 @@ public class ControlGameEscoba extends ControlGame  {
 			else {
 				//posicion aleatoria dentro de la mesa
 				if (randomPos == null) randomPos = new Random();
-				float nr = ((float)rectangleTable.width-cardW);
-				float nr2 = ((float)rectangleTable.height-cardH);
+				float nr = (rectangleTable.width-cardW);
+				float nr2 = (rectangleTable.height-cardH);
 				centerX = rectangleTable.x + (randomPos.nextFloat())*nr + cardW2;
 				centerY = rectangleTable.y + (randomPos.nextFloat())*nr2 + cardH2;
 			}

@@ -171,10 +171,10 @@ public class FinishWidgetGinRummy extends FinishedWidget
         boolean horizontal = getWidth() > getHeight();
         float filterWidth = getWidth(); if(horizontal) filterWidth *= HORIZONTAL_COLUMN1;
         float colWidth = appGlobal.charsizex * 7;
-        colWidth = Math.min(colWidth,(float) filterWidth * PERCENTAGES[nPlayers][1]);
+        colWidth = Math.min(colWidth,filterWidth * PERCENTAGES[nPlayers][1]);
         float rowHeight0 = colWidth - appGlobal.charsizey * 0.4f;
         float rowHeight1 = appGlobal.charsizey * 1.75f;
-        float colWidth0 = (float) filterWidth * PERCENTAGES[nPlayers][0];
+        float colWidth0 = filterWidth * PERCENTAGES[nPlayers][0];
         float tableWidth = colWidth0 + nPlayers * colWidth;
         startX = (filterWidth - tableWidth) / 2;
 

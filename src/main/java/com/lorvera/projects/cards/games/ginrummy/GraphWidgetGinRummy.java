@@ -89,7 +89,7 @@ public class GraphWidgetGinRummy extends Table {
                     imageInside.getX()-(spaceTick/2), imageInside.getY() + (i*(imageBluish_height/4)) -space,
                     spaceTick,true, space));
 
-            int val = (int)(Math.round(rangeFlt - (((rangeFlt/4))*(4-i))))+min; //problemas con el redondeo?
+            int val = Math.round(rangeFlt - (((rangeFlt/4))*(4-i)))+min; //problemas con el redondeo?
             String strVal = ""+val;
 
             Label label = new Label(strVal, global.GetSkin(), "label_tiny");
