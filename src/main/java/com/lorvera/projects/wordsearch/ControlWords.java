@@ -494,16 +494,6 @@ public class ControlWords {
     }
 
     public void UpdateNewWordFound() {
-        Iterator<Word> it = words.iterator();
-        while (it.hasNext()) {
-            final Word word = it.next();
-            if (word.labelActor != null) {
-                this.layerWords.removeActor(word.labelActor);
-            }
-            if (word.strikeActor != null) {
-                this.layerWords.removeActor(word.strikeActor);
-            }
-        }
         this.layerWords.clearChildren();
         for (Word word : words) {
             word.isFound = gameState.wordSearchData.words.get(word.wordPosIndex).found;
