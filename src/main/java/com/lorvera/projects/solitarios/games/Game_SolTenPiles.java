@@ -605,11 +605,9 @@ public class Game_SolTenPiles extends Game {
 					float block_dstX = grid[xPosDest].x;
 					float block_dstY = gridY;
 					
-					if (sizeDeckDest >= 1) {
-						for (int k = 0; k < sizeDeckDest; k++) {
-							Card cDest = gameState.grid[xPosDest].get(k);
-							block_dstY -= cardY * (cDest.isReverse?CARD_OVERLAP_REV:CARD_OVERLAP_FAC);
-						}
+					for (int k = 0; k < sizeDeckDest; k++) {
+						Card cDest = gameState.grid[xPosDest].get(k);
+						block_dstY -= cardY * (cDest.isReverse?CARD_OVERLAP_REV:CARD_OVERLAP_FAC);
 					}
 					
 					for(int j = 0; j<sizeBlock; j++) {
