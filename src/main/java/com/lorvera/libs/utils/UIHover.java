@@ -44,6 +44,7 @@ public class UIHover {
     public static class ImageButton extends com.badlogic.gdx.scenes.scene2d.ui.ImageButton {
         public ImageButton(AppGlobalInterface appGlobal, Drawable drawable) {
             super(drawable);
+            setTransform(true);
             AddHover(this);
         }
 

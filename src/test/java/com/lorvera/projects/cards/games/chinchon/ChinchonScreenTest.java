@@ -1,8 +1,10 @@
 package com.lorvera.projects.cards.games.chinchon;
 
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.lorvera.projects.cards.ActorCard;
 import com.lorvera.projects.cards.GameScreen;
@@ -68,6 +70,14 @@ public class ChinchonScreenTest {
                     game.appGlobal.GetGameConfig().SetAnimationsSpeed(1000);
                     ScreenTestHelper.Click(game, "but1");
                     assertTrue(State(game).gameData instanceof GameDataChinchon);
+                    // el raton sobre el boton de ordenar lo agranda (la entrada se avisa en el siguiente act)
+                    ImageButton sort = ((ControlGameChinchon) ((GameScreen) game.getScreen()).GetControlGame()).buttonSort;
+                    Vector2 p = sort.localToScreenCoordinates(new Vector2(sort.getWidth() / 2, sort.getHeight() / 2));
+                    ScreenTestHelper.GetStage(game).mouseMoved((int) p.x, (int) p.y);
+                },
+                game -> {
+                    ImageButton sort = ((ControlGameChinchon) ((GameScreen) game.getScreen()).GetControlGame()).buttonSort;
+                    assertTrue(sort.isTransform() && sort.getScaleX() > 1);
                 },
                 new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
                         this::PlayMyTurn, 900),
