@@ -288,14 +288,21 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         int numMove = gameState.gameData.GetMovesSize() - 1;
         final boolean finished = gameState.match.IsFinishedAll(gameState);
         // el final se avisa despues de que el servidor tenga la ultima jugada
-        if (move != null && online.GetGame().moves.size() == numMove)
-            online.SendMove(OnlineRound(), numMove, move.ToString(), new OnlineResponse(!finished ? null : new Runnable() {
+        if (move != null && online.GetGame().moves.size() == numMove) {
+            final int round = OnlineRound();
+            final String text = move.ToString();
+            new Runnable() {
                 @Override
                 public void run() {
-                    OnlineSendFinished(false);
+                    online.SendMove(round, numMove, text, new OnlineResponse(!finished ? null : new Runnable() {
+                        @Override
+                        public void run() {
+                            OnlineSendFinished(false);
+                        }
+                    }, this));
                 }
-            }));
-        else if (finished) OnlineSendFinished(move == null);
+            }.run();
+        } else if (finished) OnlineSendFinished(move == null);
     }
 
     // ronda en juego de la partida online (las terminadas ya estan contadas en la partida)
@@ -303,11 +310,17 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         return gameState.match.GetRoundsFinished() - (gameState.gameData.IsFinished() ? 1 : 0);
     }
 
-    private void OnlineSendFinished(boolean resign) {
+    private void OnlineSendFinished(final boolean resign) {
         int winnerId = 0;
         for (int pos = 0; pos < gameState.players.Size(); pos++)
             if (gameState.match.GetResultAll(gameState, pos) == MatchData.Result.WON) winnerId = gameState.players.GetPlayerByPos(pos).onlineId;
-        online.SendFinished(winnerId, resign, new OnlineResponse(null));
+        final int winner = winnerId;
+        new Runnable() {
+            @Override
+            public void run() {
+                online.SendFinished(winner, resign, new OnlineResponse(null, this));
+            }
+        }.run();
     }
 
     // la jugada del rival, cuando el servidor la tiene; si no, se vuelve a preguntar
@@ -337,12 +350,18 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         }));
     }
 
-    // respuesta del servidor: los errores se avisan; la conexion perdida se reintenta al preguntar de nuevo
+    // respuesta del servidor: los errores se avisan; la conexion perdida se reintenta al preguntar de nuevo,
+    // o al enviar de nuevo lo que el servidor aun no tiene (resend)
     private class OnlineResponse implements OnlineController.Response {
-        final Runnable ok;
+        final Runnable ok, resend;
 
         OnlineResponse(Runnable ok) {
+            this(ok, null);
+        }
+
+        OnlineResponse(Runnable ok, Runnable resend) {
             this.ok = ok;
+            this.resend = resend;
         }
 
         @Override
@@ -353,7 +372,8 @@ public class GameScreen extends AbstractScreen implements FinishedWidget.Finishe
         @Override
         public void Error(int errorCode, String errorText) {
             OnlineErrors.ShowErrorToast(GameScreen.this, GetAppGlobal(), errorCode, errorText);
-            if (ok != null) timers.Add(SECONDS_ONLINE_POLL * 3, ok);
+            if (resend != null && errorCode == OnlineErrors.ERROR_CONNECTION) timers.Add(SECONDS_ONLINE_POLL * 3, resend);
+            else if (ok != null) timers.Add(SECONDS_ONLINE_POLL * 3, ok);
         }
     }
 

@@ -38,7 +38,7 @@ public class OnlineGameTest {
     }
 
     // la respuesta del servidor; un error falla el test con su codigo
-    private static String Call(Consumer<OnlineController.Response> request) throws InterruptedException {
+    public static String Call(Consumer<OnlineController.Response> request) throws InterruptedException {
         final String[] result = new String[1];
         final int[] error = {0};
         CountDownLatch done = new CountDownLatch(1);
