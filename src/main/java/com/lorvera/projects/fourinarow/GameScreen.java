@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ScreenUtils;
+import com.badlogic.gdx.utils.Timer;
 import com.lorvera.libs.framework.Messages;
 import com.lorvera.libs.framework.MessagesOnline;
 import com.lorvera.libs.framework.online.OnlineController;
@@ -199,12 +200,18 @@ public class GameScreen extends AbstractScreen {
         final int f = gameState.gameData.GetFinished();
         boolean send = gameState.gameMode == GameState.GameMode.MODE_ONLINE && player == gameState.myPlayer && online.GetGame().moves.size() == gameState.gameData.moves.size() - 1;
         // el final se avisa despues de que el servidor tenga la ultima jugada
-        if (send) online.SendMove(0, gameState.gameData.moves.size() - 1, "" + col, new OnlineResponse(f == 0 ? null : new Runnable() {
+        final int numMove = gameState.gameData.moves.size() - 1;
+        if (send) new Runnable() {
             @Override
             public void run() {
-                OnlineSendFinished(f);
+                online.SendMove(0, numMove, "" + col, new OnlineResponse(f == 0 ? null : new Runnable() {
+                    @Override
+                    public void run() {
+                        OnlineSendFinished(f);
+                    }
+                }, this));
             }
-        }));
+        }.run();
         Save();
         if (f != 0) GameFinished(f, !send);
         busy = true;
@@ -344,6 +351,9 @@ public class GameScreen extends AbstractScreen {
         } else {
             gameState.gameData = new GameData(gameState.gameData.firstTurn);
         }
+        // el ordenador que aun piensa la partida anterior no impide que piense la nueva
+        if (threadIA != null) threadIA.interrupt();
+        threadIA = null;
         Save();
         RebuildStage();
     }
@@ -383,11 +393,17 @@ public class GameScreen extends AbstractScreen {
         }));
     }
 
+    // los errores se avisan; sin conexion se envia de nuevo lo que el servidor aun no tiene (resend)
     private class OnlineResponse implements OnlineController.Response {
-        final Runnable ok;
+        final Runnable ok, resend;
 
         OnlineResponse(Runnable ok) {
+            this(ok, null);
+        }
+
+        OnlineResponse(Runnable ok, Runnable resend) {
             this.ok = ok;
+            this.resend = resend;
         }
 
         @Override
@@ -398,7 +414,14 @@ public class GameScreen extends AbstractScreen {
         @Override
         public void Error(int errorCode, String errorText) {
             OnlineErrors.ShowErrorToast(GameScreen.this, GetAppGlobal(), errorCode, errorText);
-            if (ok != null) stage.addAction(Actions.sequence(Actions.delay(SECONDS_ONLINE_POLL * 3), Actions.run(ok)));
+            // el envio de nuevo no va en el stage: al acabar la partida se reconstruye y perderia sus acciones
+            if (resend != null && errorCode == OnlineErrors.ERROR_CONNECTION) Timer.schedule(new Timer.Task() {
+                @Override
+                public void run() {
+                    if (alive) resend.run();
+                }
+            }, SECONDS_ONLINE_POLL * 3);
+            else if (ok != null) stage.addAction(Actions.sequence(Actions.delay(SECONDS_ONLINE_POLL * 3), Actions.run(ok)));
         }
     }
 }
