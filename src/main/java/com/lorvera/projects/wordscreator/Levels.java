@@ -205,7 +205,7 @@ public class Levels {
                 break;
         }
 
-        return GetPackName(appGlobal) + ". " + appGlobal.LANG_GET("level_label") + " " + str;
+        return GetPackName(appGlobal, appGlobal.GetLevelCurrent().GetCurrentPack()) + ". " + appGlobal.LANG_GET("level_label") + " " + str;
     }
 
     public static String GetLevelName(AppGlobal appGlobal) {
