@@ -60,6 +60,23 @@ public class OnlineGameTest {
         return result[0];
     }
 
+    public static final OnlineController.Response IGNORED = new OnlineController.Response() {
+        public void Ok(String response) { }
+
+        public void Error(int errorCode, String errorText) { }
+    };
+
+    /** me (this app's client) creates a private game of the app code; rival joins it */
+    public static void Paired(OnlineController me, OnlineController rival, String code) throws InterruptedException {
+        me.Init(code, "1", "en", "me");
+        rival.Init(code, "1", "en", "rival");
+        me.FinishedUserLogin(Call(r -> me.UserLogin("", "", r)));
+        rival.FinishedUserLogin(Call(r -> rival.UserLogin("", "", r)));
+        Call(me::CreateCustom);
+        Call(r -> rival.JoinCustom("" + me.GetGame().id, r));
+        Call(me::UpdateGame);
+    }
+
     private static OnlineController LoggedIn() throws InterruptedException {
         OnlineController c = new OnlineController();
         c.Init("brisca", "1", "en", "test");

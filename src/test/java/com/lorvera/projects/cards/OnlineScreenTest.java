@@ -41,20 +41,9 @@ public class OnlineScreenTest {
         Gdx.app = null;
         Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
         OnlineController me = OnlineController.GetInstance(), rival = new OnlineController();
-        OnlineController.Response ignored = new OnlineController.Response() {
-            public void Ok(String response) { }
-
-            public void Error(int errorCode, String errorText) { }
-        };
         final int[] sent = {0}, moves = {-1};
         try {
-            me.Init("brisca", "1", "en", "me");
-            rival.Init("brisca", "1", "en", "rival");
-            me.FinishedUserLogin(OnlineGameTest.Call(r -> me.UserLogin("", "", r)));
-            rival.FinishedUserLogin(OnlineGameTest.Call(r -> rival.UserLogin("", "", r)));
-            OnlineGameTest.Call(me::CreateCustom);
-            OnlineGameTest.Call(r -> rival.JoinCustom("" + me.GetGame().id, r));
-            OnlineGameTest.Call(me::UpdateGame);
+            OnlineGameTest.Paired(me, rival, "brisca");
             OnlineGameTest.Call(rival::UpdateGame);
             GameState rivalState = new GameState();
             rivalState.CreateOnlineGame(Games.BRISCA, GameState.GameMode.MODE_ONLINE_CUS, rival.GetGame(), rival.GetUser().id);
@@ -66,7 +55,7 @@ public class OnlineScreenTest {
                     // si sale el rival, juega su primera carta
                     new ScreenTestHelper.Until<>(game -> ((GameScreen) game.getScreen()).GetGameState().IsHumanTurn(), game -> {
                         if (rivalState.IsHumanTurn() && sent[0]++ == 0)
-                            rival.SendMove(0, 0, Games.BRISCA.GetAIMove(rivalState, new Random(1)).ToString(), ignored);
+                            rival.SendMove(0, 0, Games.BRISCA.GetAIMove(rivalState, new Random(1)).ToString(), OnlineGameTest.IGNORED);
                     }, 50),
                     // mi carta, con el servidor caido (cuando el reparto deja jugar)
                     new ScreenTestHelper.Until<>(game -> ((GameScreen) game.getScreen()).GetGameState().gameData.GetMovesSize() == moves[0], game -> {
@@ -77,7 +66,7 @@ public class OnlineScreenTest {
                     }, 20),
                     new ScreenTestHelper.Until<>(game -> ((GameScreen) game.getScreen()).toast != null, game -> { }, 20),
                     game -> System.setProperty("online.server", up),
-                    new ScreenTestHelper.Until<>(game -> rival.GetGame().moves.size() == moves[0], game -> rival.UpdateGame(ignored), 40));
+                    new ScreenTestHelper.Until<>(game -> rival.GetGame().moves.size() == moves[0], game -> rival.UpdateGame(OnlineGameTest.IGNORED), 40));
         } finally {
             server.Stop();
             System.clearProperty("online.server");

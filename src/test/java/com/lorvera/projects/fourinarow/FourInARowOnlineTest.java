@@ -23,19 +23,8 @@ public class FourInARowOnlineTest {
         System.setProperty("online.server", up);
         Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
         OnlineController me = OnlineController.GetInstance(), rival = new OnlineController();
-        OnlineController.Response ignored = new OnlineController.Response() {
-            public void Ok(String response) { }
-
-            public void Error(int errorCode, String errorText) { }
-        };
         try {
-            me.Init("fourinarow", "1", "en", "me");
-            rival.Init("fourinarow", "1", "en", "rival");
-            me.FinishedUserLogin(OnlineGameTest.Call(r -> me.UserLogin("", "", r)));
-            rival.FinishedUserLogin(OnlineGameTest.Call(r -> rival.UserLogin("", "", r)));
-            OnlineGameTest.Call(me::CreateCustom);
-            OnlineGameTest.Call(r -> rival.JoinCustom("" + me.GetGame().id, r));
-            OnlineGameTest.Call(me::UpdateGame);
+            OnlineGameTest.Paired(me, rival, "fourinarow");
             new ScreenTestHelper<MainGame>().Run(new MainGame("fourinarow") {},
                     game -> {
                         GameScreen.ResetOnlineGame(game.appGlobal);
@@ -49,7 +38,7 @@ public class FourInARowOnlineTest {
                     },
                     new ScreenTestHelper.Until<>(game -> ((GameScreen) game.getScreen()).toast != null, game -> { }, 20),
                     game -> System.setProperty("online.server", up),
-                    new ScreenTestHelper.Until<>(game -> rival.GetGame().moves.size() == 1, game -> rival.UpdateGame(ignored), 40),
+                    new ScreenTestHelper.Until<>(game -> rival.GetGame().moves.size() == 1, game -> rival.UpdateGame(OnlineGameTest.IGNORED), 40),
                     game -> assertEquals("3", rival.GetGame().moves.get(0)));
         } finally {
             server.Stop();
