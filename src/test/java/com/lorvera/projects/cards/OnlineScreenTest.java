@@ -6,6 +6,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.lorvera.brisca.CardsBriscaGame;
 import com.lorvera.gameserver.GameServer;
 import com.lorvera.libs.framework.online.OnlineController;
+import com.lorvera.projects.cards.games.GameMove;
 import com.lorvera.projects.cards.games.Games;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class OnlineScreenTest {
         Gdx.app = null;
         Gdx.net = new Lwjgl3Net(new Lwjgl3ApplicationConfiguration());
         OnlineController me = OnlineController.GetInstance(), rival = new OnlineController();
-        final int[] sent = {0}, moves = {-1};
+        final int[] moves = {-1};
         try {
             OnlineGameTest.Paired(me, rival, "brisca");
             OnlineGameTest.Call(rival::UpdateGame);
@@ -52,10 +53,13 @@ public class OnlineScreenTest {
                         GameScreen.ResetOnlineGame(game.appGlobal);
                         game.ChangeScreen(MainGame.SCREEN_GAME, MainGame.SCREEN_ONLINE_CUS);
                     },
-                    // si sale el rival, juega su primera carta
+                    // si sale el rival, juega hasta que me toca (cambiar el triunfo no acaba su turno), cada jugada cuando el servidor tiene la anterior
                     new ScreenTestHelper.Until<>(game -> ((GameScreen) game.getScreen()).GetGameState().IsHumanTurn(), game -> {
-                        if (rivalState.IsHumanTurn() && sent[0]++ == 0)
-                            rival.SendMove(0, 0, Games.BRISCA.GetAIMove(rivalState, new Random(1)).ToString(), OnlineGameTest.IGNORED);
+                        if (rivalState.IsHumanTurn() && rival.GetGame().moves.size() == rivalState.gameData.GetMovesSize()) {
+                            GameMove move = Games.BRISCA.GetAIMove(rivalState, new Random(1));
+                            rivalState.DoMove(null, move);
+                            rival.SendMove(0, rivalState.gameData.GetMovesSize() - 1, move.ToString(), OnlineGameTest.IGNORED);
+                        }
                     }, 50),
                     // mi carta, con el servidor caido (cuando el reparto deja jugar)
                     new ScreenTestHelper.Until<>(game -> ((GameScreen) game.getScreen()).GetGameState().gameData.GetMovesSize() == moves[0], game -> {
