@@ -198,9 +198,9 @@ public class GameScreen extends AbstractScreen {
         gameState.DoMove(col);
         controlBoard.AddPiece(col, row, player, true);
         final int f = gameState.gameData.GetFinished();
-        boolean send = gameState.gameMode == GameState.GameMode.MODE_ONLINE && player == gameState.myPlayer && online.GetGame().moves.size() == gameState.gameData.moves.size() - 1;
-        // el final se avisa despues de que el servidor tenga la ultima jugada
         final int numMove = gameState.gameData.moves.size() - 1;
+        boolean send = gameState.gameMode == GameState.GameMode.MODE_ONLINE && player == gameState.myPlayer && online.GetGame().moves.size() == numMove;
+        // el final se avisa despues de que el servidor tenga la ultima jugada
         if (send) new Runnable() {
             @Override
             public void run() {
