@@ -51,6 +51,13 @@ public class GameScreenTest {
         }
     }
 
+    // una ronda empatada a 60 no la gana nadie: la partida sigue con otra, como con el boton del final
+    private static void TapMyCardOrPlayOnAfterATie(MainGame game) {
+        GameScreen screen = (GameScreen) game.getScreen();
+        if (ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null) screen.ButtonNextRoundOrNewGame(false);
+        else TapMyCard(game);
+    }
+
     @Test
     public void PlayOpensTheGameAndARoundIsPlayedToTheFinishWidget() throws Throwable {
         final int[] moves = new int[1];
@@ -75,8 +82,9 @@ public class GameScreenTest {
                     assertTrue(Data(game).GetMovesSize() < moves[0]);
                     assertTrue(((GameScreen) game.getScreen()).GetGameState().IsHumanTurn());
                 },
-                new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null,
-                        GameScreenTest::TapMyCard, 600),
+                new ScreenTestHelper.Until<MainGame>(game -> ScreenTestHelper.GetStage(game).getRoot().findActor("finished") != null
+                        && ((GameScreen) game.getScreen()).GetGameState().match.IsFinishedAll(((GameScreen) game.getScreen()).GetGameState()),
+                        GameScreenTest::TapMyCardOrPlayOnAfterATie, 600),
                 game -> {
                     GameDataBrisca data = Data(game);
                     assertTrue(data.IsFinished());
