@@ -122,7 +122,10 @@ public class SolitairesScreenTest {
                     assertTrue((pos == row.size() ? s.deckAll.GetLastCard() : row.get(pos)).isReverse);
                     // fase final: una carta fuera de su sitio, boca abajo; al destaparla se acaba la partida
                     while (s.freecard != null) s.Move(new GameState_Sol4Kings.Command_Sol4Kings(s.freecard));
-                    Card a = s.suits[0].get(0), b = s.suits[1].set(0, a);
+                    // la que va al sitio 0.0 es de otro palo (la primera de la fila 1 podria ser justo la suya)
+                    int j = 0;
+                    while (s.suits[1].get(j).suit == 1) j++;
+                    Card a = s.suits[0].get(0), b = s.suits[1].set(j, a);
                     s.suits[0].set(0, b);
                     a.isReverse = b.isReverse = true;
                     ((GameScreen) g.getScreen()).RebuildStage();
